@@ -1,0 +1,143 @@
+package com.melvolio.quranuzbek;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.elvoto.Constants;
+import com.push.PushNotificationActivity;
+
+import java.util.Calendar;
+import java.util.Set;
+
+/**
+ * Launch screen. On every resume it waits about a second in the background, then routes by intent
+ * extras: "url" first, then "playstore", otherwise MainActivity.
+ */
+public class SplashActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash2);
+
+        // Both ad flags are set on each creation of this screen, so every launch through the
+        // splash turns ad display back on.
+        Constants.WILL_SHOW_AD = true;
+        Constants.WILL_SHOW_AD_NEW_LOGIC = true;
+
+    }
+
+    /**
+     * Shown only when the background wait is interrupted. The dialog cannot be cancelled, so
+     * pressing OK, which finishes this activity, is the only way out.
+     */
+    public void showDatabaseErrorAlertMessage() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Your device has not much memory to run the app.").setCancelable(false)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final DialogInterface dialog, final int id) {
+                        finish();
+                    }
+                });
+
+        final AlertDialog dialog = builder.create();
+        dialog.setTitle("Sorry");
+        dialog.show();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Built in onResume, so a fresh task, and a fresh delayed navigation, starts each time the
+        // activity returns to the foreground.
+        final AsyncTask<String, String, String> preRequisiteAsyncTask = new AsyncTask<String, String, String>() {
+            private boolean exceptionFound;
+
+            @Override
+            protected void onPreExecute() {
+                exceptionFound = false;
+            }
+
+            @Override
+            protected String doInBackground(final String... paramArgs) {
+
+                try {
+                    // This sleep is the only background work. An interruption sets exceptionFound,
+                    // which sends onPostExecute to the error dialog.
+                    Thread.sleep(1000);
+                } catch (final Exception ex) {
+                    exceptionFound = true;
+                    ex.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(final String result) {
+
+                int currentyear = Calendar.getInstance().get(Calendar.YEAR);
+                // Before 2018 the layout's own text in splash3 is left as it is.
+                if (currentyear >= 2018) {
+
+                    AppCompatTextView tvsetcurrentyear = findViewById(R.id.splash3);
+                    tvsetcurrentyear.setText("\u00a9 " + currentyear + ", Example Studio Inc.");
+                }
+
+                if (exceptionFound) {
+                    showDatabaseErrorAlertMessage();
+                } else {
+
+
+                    if (getIntent().getExtras() != null) {
+                        Set<String> keys = getIntent().getExtras().keySet();
+                        for (String x : keys) {
+                            Object value = getIntent().getExtras().get(x);
+                        }
+                        if (getIntent().getExtras().get("url") != null) {
+                            // Concatenating with "" turns a non-String extra into its string form.
+                            // The value is stored before PushNotificationActivity is started a
+                            // second later.
+                            Constants.WEBURL = getIntent().getExtras().get("url") + "";
+
+                            final Handler handler = new Handler();
+                            handler.postDelayed(() -> {
+
+                                startActivity(new Intent(getApplicationContext(), PushNotificationActivity.class));
+                            }, 1000);
+                        } else if (getIntent().getExtras().get("playstore") != null) {
+                            // Opens the store page at once, with no second delay. The extra's
+                            // value is appended to the id as it is.
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getIntent().getExtras().get("playstore"))));
+
+                        } else {
+                            // Extras without a routing key are treated the same as no extras.
+                            final Handler handler = new Handler();
+                            handler.postDelayed(() -> {
+                                startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                            }, 1000);
+                        }
+                    } else {
+                        final Handler handler = new Handler();
+                        handler.postDelayed(() -> {
+                            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                        }, 1000);
+
+                    }
+
+                }
+            }
+
+        };
+        preRequisiteAsyncTask.execute();
+    }
+
+}
