@@ -48,7 +48,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -71,8 +71,7 @@ public class HafeziPractice extends Activity {
 
 	File wallPaperFile;
 	CurlView mCurlView;
-	TextView loaderImageView;
-	ImageView otherAppImageView, zoomButton;
+	ImageView loaderImageView, otherAppImageView, zoomButton;
 	Context context;
 	ProgressDialog progress;
 	String root = Downloader.ROOT.toString();
@@ -99,6 +98,10 @@ public class HafeziPractice extends Activity {
 	 * Set by storeUrl() to the last index of the online list, which holds qm1.
 	 */
 	public static int currentItemIndex = 612;
+	/**
+	 * The page index chosen in OnlineSuraTalikaActivity or OnlineParaTalikaActivity.
+	 */
+	public static int currentposition = -1;
 	public static int deviceWidth, deviceHeight;
 	public static boolean fromSuraOrParaTalika, isMobile;
 	Button suraListButton, paraListButton;
@@ -218,7 +221,7 @@ public class HafeziPractice extends Activity {
 			}
 		});
 		mCurlView = (CurlView) findViewById(R.id.curl);
-		loaderImageView = (TextView) findViewById(R.id.loader_image);
+		loaderImageView = (ImageView) findViewById(R.id.loader_image);
 		suraListButton.setText(getResources().getString(R.string.surah_list));
 		suraListButton.setTypeface(null, Typeface.NORMAL);
 		paraListButton.setText(getResources()
@@ -468,7 +471,7 @@ public class HafeziPractice extends Activity {
 				// displayImage only drives the progress dialog and failure toasts. The bitmap used
 				// for the page comes from the loadImage call below.
 				imageLoader.displayImage(aUrl.getUrlName(),
-						(ImageAware) loaderImageView, options,
+						new ImageViewAware(loaderImageView), options,
 						new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(
@@ -641,7 +644,7 @@ public class HafeziPractice extends Activity {
 		System.out.println("first image link " + imageUri);
 		System.out.println("json load first image 1");
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.displayImage(imageUri, (ImageAware) loaderImageView,
+		imageLoader.displayImage(imageUri, new ImageViewAware(loaderImageView),
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri,

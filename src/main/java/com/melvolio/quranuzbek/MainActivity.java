@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 int hasReadExternalStorage = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
                 int hasWriteExternalStorage = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hasReadExternalStorage == PackageManager.PERMISSION_GRANTED && hasWriteExternalStorage == PackageManager.PERMISSION_GRANTED) {
-                    startActivity(new Intent(this, HafiziActivity.class));
+                    startActivity(new Intent(this, HafeziPractice.class));
                 } else {
                    Utils.storagePermission(this);
                 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.elvoto.Constants;
 
 /**
- * Full-screen viewer for HafiziActivity.zoomBitmap with one-finger drag, two-finger pinch zoom and
+ * Full-screen viewer for HafeziPractice.zoomBitmap with one-finger drag, two-finger pinch zoom and
  * three-finger rotation.
  */
 public class MultiTouch extends Activity implements View.OnTouchListener {
@@ -48,8 +48,8 @@ public class MultiTouch extends Activity implements View.OnTouchListener {
 
         ImageView view=(ImageView)findViewById(R.id.imageView);
 
-        if(HafiziActivity.zoomBitmap !=null)
-			view.setImageBitmap(HafiziActivity.zoomBitmap);
+        if(HafeziPractice.zoomBitmap !=null)
+			view.setImageBitmap(HafeziPractice.zoomBitmap);
 
         view.setOnTouchListener(this);
 		

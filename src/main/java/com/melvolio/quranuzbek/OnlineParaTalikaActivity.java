@@ -56,7 +56,7 @@ public class OnlineParaTalikaActivity extends Activity {
 	ArrayList<ParaNew> offlineParaList;
 	private Context context;
 	String root = Downloader.ROOT.toString();
-	String path = root+"/"+HafiziActivity.appFolder;
+	String path = root+"/"+HafeziPractice.appFolder;
 	
 	public static boolean isActivityActive=false;
 	public static boolean isfromParalist;
@@ -146,7 +146,7 @@ public class OnlineParaTalikaActivity extends Activity {
 				HafeziPractice.currentItemFirst=false;
 				Constants.currentItem=613-startIndex-2;
 				// Positions run in reverse page order: start page 22 gives 613 - 22 - 2 = 589.
-				HafiziActivity.currentposition=613-sura.getStartIndex()-2;
+				HafeziPractice.currentposition=613-sura.getStartIndex()-2;
 
 				finish();
 			
@@ -443,7 +443,7 @@ public class OnlineParaTalikaActivity extends Activity {
 			// The page number is every digit in the file name joined together: "page_045.png"
 			// gives 45, and "p12_v2" gives 122. A missing folder or a name without digits throws,
 			// so readable names seen before that point are kept and the rest are skipped.
-			File f = new File("/sdcard/Pictures/"+HafiziActivity.appFolder);
+			File f = new File("/sdcard/Pictures/"+HafeziPractice.appFolder);
 			File[] files=f.listFiles();
 
 			for(int i=0; i<f.listFiles().length; i++) {

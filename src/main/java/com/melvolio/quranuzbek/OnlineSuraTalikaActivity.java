@@ -65,7 +65,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 	public static boolean isfromOnlinesuratalika=false;
 	String root = Downloader.ROOT.toString();
 
-    String path = root+"/"+HafiziActivity.appFolder;
+    String path = root+"/"+HafeziPractice.appFolder;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -156,7 +156,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 				OnlineParaTalikaActivity.isfromParalist=false;
 				// The target position counts back from the fixed value 613, so a sura starting at
 				// index 5 gives 613 - 5 - 2 = 606.
-				HafiziActivity.currentposition=613-sura.getStartIndex()-2;
+				HafeziPractice.currentposition=613-sura.getStartIndex()-2;
 				isfromOnlinesuratalika=true;
 
 				// The chosen range and flags leave this screen only through these static fields,
@@ -346,7 +346,7 @@ public class OnlineSuraTalikaActivity extends Activity {
         System.out.println("Found read file called ");
 		try{
 			
-		File directory=new File("/sdcard/Pictures/"+HafiziActivity.appFolder);
+		File directory=new File("/sdcard/Pictures/"+HafeziPractice.appFolder);
 		// listFiles() returns null when the folder is missing. The resulting exception is caught,
 		// so both image lists stay empty and no sura counts as offline.
 		File[] files = directory.listFiles();
