@@ -269,6 +269,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
 
         readingLayout = (LinearLayout)findViewById(R.id.readingLayout);
+        listLayout = (LinearLayout)findViewById(R.id.listLayout);
             versesItems = new ArrayList<>();
 
             toolbar = findViewById(R.id.app_bar);

@@ -3,7 +3,13 @@ package com.melvolio.quranuzbek;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -11,6 +17,20 @@ import java.util.function.BooleanSupplier;
 /** Shared steps of the tests: running the main looper until the app has done its work. */
 final class TestSupport {
     private TestSupport() {
+    }
+
+    /** Grants the storage permissions that the screens ask for. */
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The activity that from started last, created and shown from the intent it was started with. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** Runs the main looper, background tasks and delayed posts until done holds (10 s at most). */
