@@ -29,6 +29,8 @@ public class Constants {
 	public static String RECITER_URL = "http://cdn.appmaker.example/quran-audio/reciters/maher/ayat/";
 	public static String RECITER_FOLDER_without_translation = "MAHER_without_translation/";
 	public static String RECITER_URL_without_translation = "http://cdn.appmaker.example/quran-audio/reciters/maher/sura/";
+	/** Where a sura's translation audio is fetched from: TRANSLATION_URL + SSS.mp3. */
+	public static String TRANSLATION_URL = "http://cdn.quranaudio.example/quran-audio/translate/bn/";
 	public static String TRANSLATOR_TABLE = BENGALI_TABLE;
 	public static String reciterName = "";
 	public static String translatorName = "";

@@ -582,8 +582,7 @@ public class ParaListActivity extends AppCompatActivity {
 		if (isfirst) {
 			suraID = Utils.getThreeDigits(suraId);
 			fileName = Utils.getThreeDigits(suraId) + ".mp3";
-			fileUrl = "http://cdn.audio-files.example/quran-audio/"
-					+ "translate/bn/" + fileName;
+			fileUrl = Constants.TRANSLATION_URL + fileName;
 
 			Constants.folderName = suraID;
 			Constants.AudiofileName = fileName;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elvoto.Constants;
+import com.elvoto.Downloader;
 import com.elvoto.Utils;
 
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class PlayerActivity extends Activity {
         seekBar.setClickable(false);
         pauseImageView.setClickable(false);
         reciterNameTextView.setText(HomeSuraListActivity.suraNameBng + "\n(" + getResources().getString(R.string.translated_in)+")");
-        String filePath = Environment.getExternalStorageDirectory() + "/Quran_UZBEK/TRANSLATION/" + Constants.folderName + "/" + Constants.AudiofileName;
+        String filePath = Downloader.ROOT + "/Quran_UZBEK/TRANSLATION/" + Constants.folderName + "/" + Constants.AudiofileName;
         System.out.println("json audio file path " + filePath);
         // Failures are only printed. playFirst still runs after this.
         try {
@@ -209,6 +209,7 @@ public class PlayerActivity extends Activity {
     };
 
     public void pause(View view) {
+        isPlaying = false;
         mediaPlayer.pause();
         pauseImageView.setClickable(false);
         playImageView.setClickable(true);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elvoto.Constants;
+import com.elvoto.Downloader;
 import com.elvoto.Utils;
 
 import java.io.IOException;
@@ -134,7 +134,7 @@ public class PopupActivityMethodWithoutTranslation {
 
         try {
             try {
-                audioPlayer(Environment.getExternalStorageDirectory() + "/Quran_UZBEK/TRANSLATION/" + Constants.folderName + "/" + Constants.AudiofileName);
+                audioPlayer(Downloader.ROOT + "/Quran_UZBEK/TRANSLATION/" + Constants.folderName + "/" + Constants.AudiofileName);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -18,7 +18,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -2511,7 +2510,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         if (isTranslation) {
             suraID = Utils.getThreeDigits(suraId);
             fileName = Utils.getThreeDigits(suraId) + ".mp3";
-            url = "http://cdn.quranaudio.example/quran-audio/translate/bn/" + fileName;
+            url = Constants.TRANSLATION_URL + fileName;
 
             Constants.folderName = suraID;
             AudiofileName = fileName;
@@ -2616,7 +2615,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                     // Offline, the player bar is shown only if the sura's first verse is on the
                     // device; otherwise playback is switched off with a toast.
-                    final String filePath = Environment.getExternalStorageDirectory() + "/Quran_UZBEK/" + RECITER_FOLDER + currentSuraID + "/001.mp3";
+                    final String filePath = Downloader.ROOT + "/Quran_UZBEK/" + RECITER_FOLDER + currentSuraID + "/001.mp3";
 
                     Log.d("MOROG", filePath);
 

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,13 +39,6 @@ public class ReadingTest {
         DatabaseAccessor.closeDB();
     }
 
-    private HomeSuraListActivity home() {
-        HomeSuraListActivity home = Robolectric.buildActivity(HomeSuraListActivity.class).setup().get();
-        ListView suras = home.findViewById(R.id.suraListView);
-        TestSupport.waitFor(() -> suras.getAdapter() != null && suras.getAdapter().getCount() > 0);
-        return home;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -55,18 +47,9 @@ public class ReadingTest {
         list.performItemClick(null, position, position);
     }
 
-    private VersesListActivity2 openSura(int position) {
-        HomeSuraListActivity home = home();
-        click(home.findViewById(R.id.suraListView), position);
-        VersesListActivity2 verses = TestSupport.startNext(home, VersesListActivity2.class);
-        ListView list = verses.findViewById(R.id.list_view);
-        TestSupport.waitFor(() -> list.getAdapter() != null);
-        return verses;
-    }
-
     @Test
     public void homeListsSurasAndParas() {
-        HomeSuraListActivity home = home();
+        HomeSuraListActivity home = TestSupport.home();
         ListView suras = home.findViewById(R.id.suraListView);
         assertEquals(114, suras.getAdapter().getCount());
         View row = suras.getAdapter().getView(111, null, suras);
@@ -81,7 +64,7 @@ public class ReadingTest {
 
     @Test
     public void suraShowsItsVersesTheIndexBarAndTheReadingMode() {
-        VersesListActivity2 verses = openSura(0);
+        VersesListActivity2 verses = TestSupport.openSura(0);
         assertEquals("Fotiha", text(verses.findViewById(R.id.app_bar), R.id.toolbar_title));
         ListView list = verses.findViewById(R.id.list_view);
         ListAdapter adapter = list.getAdapter();
@@ -108,7 +91,7 @@ public class ReadingTest {
 
     @Test
     public void fontSizeDialogResizesTheVerseRows() {
-        VersesListActivity2 verses = openSura(111);
+        VersesListActivity2 verses = TestSupport.openSura(111);
         verses.findViewById(R.id.fabFontSize).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((SeekBar) dialog.findViewById(R.id.seekBar_ar)).setProgress(30);
@@ -124,7 +107,7 @@ public class ReadingTest {
     public void withoutArabicFontSupportTheRowsAreShapedForDisplay() {
         Constants.isArabicFontSupported = false;
         try {
-            VersesListActivity2 verses = openSura(113);
+            VersesListActivity2 verses = TestSupport.openSura(113);
             ListView list = verses.findViewById(R.id.list_view);
             String arabic = text(list.getAdapter().getView(1, null, list), R.id.view_verses_ara);
             assertTrue(arabic.chars().anyMatch(c -> c >= 0xFE70 && c <= 0xFEFF));
@@ -135,14 +118,14 @@ public class ReadingTest {
 
     @Test
     public void suraWithoutStoredVersesShowsAnEmptyList() {
-        VersesListActivity2 verses = openSura(1);
+        VersesListActivity2 verses = TestSupport.openSura(1);
         assertEquals("Baqara", text(verses.findViewById(R.id.app_bar), R.id.toolbar_title));
         assertEquals(0, ((ListView) verses.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
     @Test
     public void telawatModeOpensTheSuraAsOneTextWithVerseMarkers() {
-        HomeSuraListActivity home = home();
+        HomeSuraListActivity home = TestSupport.home();
         Utils.putBoolean(home, Constants.TELWAT_MODE_IS_ON, true);
         click(home.findViewById(R.id.suraListView), 112);
         SuraDetailsActivity telawat = TestSupport.startNext(home, SuraDetailsActivity.class);
@@ -158,7 +141,7 @@ public class ReadingTest {
 
     @Test
     public void paraShowsItsSurasWithHeadings() {
-        HomeSuraListActivity home = home();
+        HomeSuraListActivity home = TestSupport.home();
         click(home.findViewById(R.id.paraListView), 29);
         ParaDetailsActivity para = TestSupport.startNext(home, ParaDetailsActivity.class);
         String text = ((TextView) para.findViewById(R.id.tvReading)).getText().toString();

@@ -7,10 +7,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +33,36 @@ final class TestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The sura list, once it has loaded. */
+    static HomeSuraListActivity home() {
+        HomeSuraListActivity home = Robolectric.buildActivity(HomeSuraListActivity.class).setup().get();
+        ListView suras = home.findViewById(R.id.suraListView);
+        waitFor(() -> suras.getAdapter() != null && suras.getAdapter().getCount() > 0);
+        return home;
+    }
+
+    /** Taps a row of the sura list and opens the verses screen it starts, once they have loaded. */
+    static VersesListActivity2 openSura(int position) {
+        HomeSuraListActivity home = home();
+        ListView suras = home.findViewById(R.id.suraListView);
+        suras.performItemClick(null, position, position);
+        VersesListActivity2 verses = startNext(home, VersesListActivity2.class);
+        ListView list = verses.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null);
+        return verses;
+    }
+
+    /** Deletes a folder and all it holds. */
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     /** Runs the main looper, background tasks and delayed posts until done holds (10 s at most). */

@@ -1,0 +1,256 @@
+package com.melvolio.quranuzbek;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.db.DatabaseAccessor;
+import com.elvoto.Constants;
+import com.elvoto.Downloader;
+import com.elvoto.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest {
+    private FileHost host;
+    /** The files the app's players were asked to play, in order. */
+    private final List<File> played = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.grantStorage();
+        host = new FileHost();
+        for (int verse = 1; verse <= 4; verse++) {
+            host.files.put("/ayat/112" + Utils.getThreeDigits(verse) + ".mp3", new byte[] { 1, 2, (byte) verse });
+        }
+        host.files.put("/translation/112.mp3", new byte[] { 7, 7, 7 });
+        host.files.put("/sura/112.mp3", new byte[] { 9, 9, 9 });
+        Constants.RECITER_FOLDER = "MAHER/";
+        Constants.RECITER_URL = host.url("ayat");
+        Constants.TRANSLATION_URL = host.url("translation");
+        Constants.RECITER_FOLDER_without_translation = "MAHER_without_translation/";
+        Constants.RECITER_URL_without_translation = host.url("sura");
+        TestSupport.deleteTree(new File(Downloader.ROOT, "Quran_UZBEK"));
+        // The players are told about each file that is on the device (and about the raw resource).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String path = ReflectionHelpers.getField(source, "dataSource");
+            if (path.startsWith("/")) {
+                File file = new File(path);
+                if (!file.isFile()) {
+                    return null;
+                }
+                played.add(file.getAbsoluteFile().toPath().normalize().toFile());
+            }
+            return new ShadowMediaPlayer.MediaInfo(path.contains("TRANSLATION/112/") ? 20000 : 1000, 0);
+        });
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        DatabaseAccessor.closeDB();
+    }
+
+    private static File verseFile(int verse) {
+        return new File(Downloader.ROOT, "Quran_UZBEK/MAHER/112/" + Utils.getThreeDigits(verse) + ".mp3");
+    }
+
+    private static View row(VersesListActivity2 verses, int position, int id) {
+        ListView list = verses.findViewById(R.id.list_view);
+        return list.getAdapter().getView(position, null, list).findViewById(id);
+    }
+
+    @Test
+    public void verseIsDownloadedThenPlayedAndASecondTapStopsIt() {
+        VersesListActivity2 verses = TestSupport.openSura(111);
+        row(verses, 0, R.id.playView).performClick();
+        TestSupport.waitFor(() -> VersesListActivity2.mediaPlayer != null);
+        assertTrue(verseFile(1).isFile());
+        assertEquals(List.of("/ayat/112001.mp3"), host.requests);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(VersesListActivity2.mediaPlayer).getState());
+        assertEquals(verseFile(1), played.get(played.size() - 1));
+
+        row(verses, 0, R.id.playView).performClick();
+        assertNull(VersesListActivity2.mediaPlayer);
+
+        row(verses, 0, R.id.playView).performClick();
+        assertTrue(VersesListActivity2.mediaPlayer.isPlaying());
+        assertEquals("a saved verse plays without a download", 1, host.requests.size());
+    }
+
+    @Test
+    public void verseMissingOnTheServerOrWithoutNetworkIsNotPlayed() {
+        host.files.remove("/ayat/112002.mp3");
+        VersesListActivity2 verses = TestSupport.openSura(111);
+        row(verses, 1, R.id.playView).performClick();
+        TestSupport.waitFor(() -> host.requests.contains("/ayat/112002.mp3"));
+        TestSupport.waitFor(() -> true);
+        assertFalse(verseFile(2).exists());
+        assertNull(VersesListActivity2.mediaPlayer);
+
+        row(verses, 1, R.id.playView).performClick();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        row(verses, 2, R.id.playView).performClick();
+        assertEquals("No internet", ShadowToast.getTextOfLatestToast());
+        assertFalse(verseFile(3).exists());
+    }
+
+    private Dialog openPlayMenu(VersesListActivity2 verses) {
+        verses.findViewById(R.id.fabPlayVerses).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void rangeIsCheckedThenPlayedVerseByVerse() {
+        VersesListActivity2 verses = TestSupport.openSura(111);
+        Utils.putReciterValue(verses, Constants.KEY_RECITER, Constants.reciterMaher);
+        openPlayMenu(verses).findViewById(R.id.layout_play_verse).performClick();
+        Dialog range = ShadowDialog.getLatestDialog();
+        EditText from = range.findViewById(R.id.edittext);
+        EditText to = range.findViewById(R.id.edittext_to);
+        assertEquals("4", to.getText().toString());
+        View play = range.findViewById(R.id.button);
+        play.performClick();
+        assertEquals("Fill input", ShadowToast.getTextOfLatestToast());
+        from.setText("2");
+        to.setText("5");
+        play.performClick();
+        assertEquals("Limit exceded", ShadowToast.getTextOfLatestToast());
+        from.setText("4");
+        to.setText("3");
+        play.performClick();
+        assertEquals("Invalid range", ShadowToast.getTextOfLatestToast());
+        assertTrue(range.isShowing());
+
+        from.setText("2");
+        to.setText("4");
+        play.performClick();
+        assertFalse(range.isShowing());
+        View bar = verses.findViewById(R.id.play_verses);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        TestSupport.waitFor(() -> played.contains(verseFile(4)));
+        assertTrue(played.indexOf(verseFile(2)) < played.indexOf(verseFile(3)));
+        assertTrue(played.indexOf(verseFile(3)) < played.indexOf(verseFile(4)));
+
+        bar.findViewById(R.id.stop).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(Constants.isEnableAllplay);
+    }
+
+    @Test
+    public void suraTranslationIsDownloadedThenPlayedInItsPanel() {
+        VersesListActivity2 verses = TestSupport.openSura(111);
+        openPlayMenu(verses).findViewById(R.id.layout_play_translation).performClick();
+        TestSupport.waitFor(() -> PopupActivityMethod.mediaPlayer != null && PopupActivityMethod.mediaPlayer.isPlaying());
+        assertTrue(new File(Downloader.ROOT, "Quran_UZBEK/TRANSLATION/112/112.mp3").isFile());
+        assertEquals(View.VISIBLE, verses.findViewById(R.id.player_layout).getVisibility());
+        assertEquals(View.GONE, verses.findViewById(R.id.player_layout_without_translation).getVisibility());
+
+        verses.findViewById(R.id.player_layout).findViewById(R.id.stop).performClick();
+        assertFalse(PopupActivityMethod.mediaPlayer.isPlaying());
+        assertEquals(View.GONE, verses.findViewById(R.id.player_layout).getVisibility());
+    }
+
+    @Test
+    public void suraRecitationWithoutTranslationIsDownloadedThenPlayedInItsPanel() {
+        VersesListActivity2 verses = TestSupport.openSura(111);
+        // A reciter this screen has no address of its own for, so the test host's address stays.
+        Utils.putReciterValue(verses, Constants.KEY_RECITER, "test host");
+        openPlayMenu(verses).findViewById(R.id.layout_play_without_translation).performClick();
+        TestSupport.waitFor(() -> PopupActivityMethodWithoutTranslation.mediaPlayer != null
+                && PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying());
+        File file = new File(Downloader.ROOT, "Quran_UZBEK/TRANSLATION/MAHER_without_translation/112.mp3");
+        assertTrue(file.isFile());
+        assertEquals(file, played.get(played.size() - 1));
+        View panel = verses.findViewById(R.id.player_layout_without_translation);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("00:01", ((android.widget.TextView) panel.findViewById(R.id.tv_time)).getText().toString());
+
+        panel.findViewById(R.id.play).performClick();
+        assertFalse(PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying());
+        panel.findViewById(R.id.stop).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void olderVersesScreenPlaysTheTranslationInPlayerActivity() throws Exception {
+        DatabaseAccessor.initDB(RuntimeEnvironment.getApplication());
+        HomeSuraListActivity.suraId = 112;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParaListActivity.class).putExtra("sura_no", "112");
+        ParaListActivity verses = Robolectric.buildActivity(ParaListActivity.class, intent).setup().get();
+        shadowOf(verses).clickMenuItem(R.id.action_play_translation);
+        TestSupport.waitFor(() -> shadowOf(verses).peekNextStartedActivity() != null);
+        PlayerActivity player = TestSupport.startNext(verses, PlayerActivity.class);
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "mediaPlayer");
+        assertTrue(mediaPlayer.isPlaying());
+        assertEquals(new File(Downloader.ROOT, "Quran_UZBEK/TRANSLATION/112/112.mp3"), played.get(played.size() - 1));
+
+        player.findViewById(R.id.pause).performClick();
+        assertFalse(mediaPlayer.isPlaying());
+        player.findViewById(R.id.play).performClick();
+        assertTrue(mediaPlayer.isPlaying());
+        ViewGroup skips = (ViewGroup) player.findViewById(R.id.seekBar1).getParent();
+        ((ViewGroup) skips.getChildAt(skips.getChildCount() - 1)).getChildAt(1).performClick();
+        TestSupport.waitFor(() -> mediaPlayer.getCurrentPosition() >= 5000);
+        player.findViewById(R.id.forword).performClick();
+        assertEquals(0.9f, shadowOf(mediaPlayer).getLeftVolume(), 0.001);
+    }
+
+    @Test
+    public void reciterChoiceIsSavedAndRestoredOnTheNextLaunch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.setting_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_reciter_setting).performClick();
+        Dialog reciters = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.CheckBox) reciters.findViewById(R.id.maherCheckbox)).isChecked());
+        reciters.findViewById(R.id.jaberCheckbox).performClick();
+        reciters.findViewById(R.id.buttonok).performClick();
+        assertEquals(Constants.reciterJaber, Utils.getReciterValue(main, Constants.KEY_RECITER));
+        assertEquals("JABER/", Constants.RECITER_FOLDER);
+        assertEquals("JABER_without_translation/", Constants.RECITER_FOLDER_without_translation);
+
+        Constants.RECITER_FOLDER = "MAHER/";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("JABER/", Constants.RECITER_FOLDER);
+        assertTrue(Constants.RECITER_URL.contains("jaber"));
+
+        VersesListActivity2 verses = TestSupport.openSura(111);
+        verses.findViewById(R.id.fabChangeQari).performClick();
+        Dialog four = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.CheckBox) four.findViewById(R.id.jaberCheckbox)).isChecked());
+        four.findViewById(R.id.misharCheckbox).performClick();
+        four.findViewById(R.id.buttonok).performClick();
+        assertEquals(Constants.recitermishar, Utils.getReciterValue(verses, Constants.KEY_RECITER));
+        assertEquals("MISHAR/", Constants.RECITER_FOLDER);
+        assertTrue(Constants.RECITER_URL.contains("alafasy"));
+    }
+}
