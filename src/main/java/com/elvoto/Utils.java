@@ -150,9 +150,12 @@ public class Utils {
 		return sections;
 	}
 
-	/** Whether verse ayat of sura suraId has been downloaded for the current reciter. */
+	/**
+	 * Whether a verse of sura suraId has been downloaded for the current reciter. ayat is the verse's
+	 * 0-based position in the sura, as the callers count it: position 0 is file 001.
+	 */
 	public static boolean does_ayat_exists(Context context, int ayat, boolean flag, int suraId) {
-		File file = Downloader.getFile(getThreeDigits(suraId), getThreeDigits(ayat) + ".mp3", context, flag,
+		File file = Downloader.getFile(getThreeDigits(suraId), getThreeDigits(ayat + 1) + ".mp3", context, flag,
 				Constants.RECITER_FOLDER);
 		return file != null && file.exists();
 	}
