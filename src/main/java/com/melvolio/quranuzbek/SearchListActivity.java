@@ -109,15 +109,9 @@ public class SearchListActivity extends Activity implements OnClickListener {
 				mSections = Utils.getSelections(hintsItem.size());
 				searchAdapter = new BengaliAdapter(context);
 				searchListView.setAdapter(searchAdapter);
-				for (int i = 0; i < hintsItem.size(); i++) {
-					hintsFilterable.add(hintsItem.get(i));
-				}
 				ArabicmSections = Utils.getSelections(ArabichintsItem.size());
 				ArabicsearchAdapter = new ArabicAdapter(context);
 				ArabicsearchListView.setAdapter(ArabicsearchAdapter);
-				for (int i = 0; i < ArabichintsItem.size(); i++) {
-					ArabichintsFilterable.add(ArabichintsItem.get(i));
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -324,11 +318,13 @@ public class SearchListActivity extends Activity implements OnClickListener {
 						ArabicmSections = Utils.getSelections(ArabichintsItem.size());
 						searchAdapter = new BengaliAdapter(context);
 						searchListView.setAdapter(searchAdapter);
+						hintsFilterable.clear();
 						for (int i = 0; i < hintsItem.size(); i++) {
 							hintsFilterable.add(hintsItem.get(i));
 						}					
 						ArabicsearchAdapter = new ArabicAdapter(context);
 						ArabicsearchListView.setAdapter(ArabicsearchAdapter);
+						ArabichintsFilterable.clear();
 						for (int i = 0; i < ArabichintsItem.size(); i++) {
 							ArabichintsFilterable.add(ArabichintsItem.get(i));
 						}
