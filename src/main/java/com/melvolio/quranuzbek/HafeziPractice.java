@@ -587,6 +587,13 @@ public class HafeziPractice extends Activity {
 		super.onResume();
 		dismissProgress();
 		mCurlView.onResume();
+		// A page chosen in the sura or para index moves the book there.
+		if (currentposition != -1) {
+			Constants.currentItem = currentposition;
+			currentposition = -1;
+			arraylistUrl.clear();
+			setCurrentIndex();
+		}
 	}
 
 	@Override
@@ -847,7 +854,7 @@ public class HafeziPractice extends Activity {
 		try {
 			// The folder is read under /sdcard/Pictures, and the URLs below are built under
 			// /mnt/sdcard/Pictures.
-			File f = new File("/sdcard/Pictures/" + HafeziPractice.appFolder);
+			File f = new File(path);
 			// If the folder cannot be listed, the exception is caught and the lists stay empty.
 			File file[] = f.listFiles();
 			for (int i = 0; i < f.listFiles().length; i++) {
@@ -869,8 +876,7 @@ public class HafeziPractice extends Activity {
 				for (int j = 0; j < imageNameListString.size(); j++) {
 					if (Integer.parseInt(imageNameListString.get(j)
 							.replaceAll("\\D+", "")) == imageNameList.get(i)) {
-						String url = "file:///mnt/sdcard/Pictures/"
-								+ HafeziPractice.appFolder + "/"
+						String url = "file://" + path + "/"
 								+ imageNameListString.get(j);
 						imageNameListSorted.add(url);
 						break;
@@ -1076,7 +1082,7 @@ public class HafeziPractice extends Activity {
 			} else {
 				if (containsImage) {
 					System.out.println("sd card ontains " + i);
-					url = "file:///mnt/sdcard/" + path;
+					url = "file://" + url2;
 					aUrl = new Url();
 					aUrl.setFromAsset(false);
 					aUrl.setUrlName(url);

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Chapter list with two modes: online shows every entry from para_list.json, offline shows only
- * entries with at least one page image saved under /sdcard/Pictures/<appFolder>.
+ * entries with at least one page image saved under root/<appFolder>.
  */
 public class OnlineParaTalikaActivity extends Activity {
 
@@ -144,7 +144,7 @@ public class OnlineParaTalikaActivity extends Activity {
 				Constants.suraIndex=sura.getStartIndex();
 				Constants.suraendIndex=sura.getEndIndex();
 				HafeziPractice.currentItemFirst=false;
-				Constants.currentItem=613-startIndex-2;
+				Constants.currentItem=613-sura.getStartIndex()-2;
 				// Positions run in reverse page order: start page 22 gives 613 - 22 - 2 = 589.
 				HafeziPractice.currentposition=613-sura.getStartIndex()-2;
 
@@ -443,7 +443,7 @@ public class OnlineParaTalikaActivity extends Activity {
 			// The page number is every digit in the file name joined together: "page_045.png"
 			// gives 45, and "p12_v2" gives 122. A missing folder or a name without digits throws,
 			// so readable names seen before that point are kept and the rest are skipped.
-			File f = new File("/sdcard/Pictures/"+HafeziPractice.appFolder);
+			File f = new File(path);
 			File[] files=f.listFiles();
 
 			for(int i=0; i<f.listFiles().length; i++) {

@@ -346,7 +346,7 @@ public class OnlineSuraTalikaActivity extends Activity {
         System.out.println("Found read file called ");
 		try{
 			
-		File directory=new File("/sdcard/Pictures/"+HafeziPractice.appFolder);
+		File directory=new File(path);
 		// listFiles() returns null when the folder is missing. The resulting exception is caught,
 		// so both image lists stay empty and no sura counts as offline.
 		File[] files = directory.listFiles();

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ParaTalikaActivity extends Activity {
     String root = Downloader.ROOT.toString();
-    public static String appFolder = "BanglaQuranImages";
+    public static String appFolder = HafeziPractice.appFolder;
     String path = root + '/' + appFolder;
     private ArrayList<Para> paraItems;
     private ArrayList<String> sectionItems;
@@ -133,11 +133,11 @@ public class ParaTalikaActivity extends Activity {
             finish();
         } else {
             finish();
-            ParaNew para = (ParaNew) paraAdapter.getItem(0);
-            Constants.suraIndex = para.getStartIndex();
-            Constants.suraendIndex = para.getEndIndex();
+            Para para = (Para) paraAdapter.getItem(0);
+            Constants.suraIndex = para.startIndex;
+            Constants.suraendIndex = getEndIndex(0);
             HafeziPractice.currentItemFirst = false;
-            navigatePrevious(para.getStartIndex(), para.getEndIndex(),
+            navigatePrevious(para.startIndex, getEndIndex(0),
                     2);
             super.onBackPressed();
         }

@@ -52,7 +52,7 @@ public class SuraTalikaActivity extends Activity{
 	ArrayList<String> imageNameListString;
 	
 	String root = Downloader.ROOT.toString();
-	public static String appFolder="BanglaQuranImages";
+	public static String appFolder=HafeziPractice.appFolder;
 	String path=root+"/"+appFolder;
 	
 	@Override
@@ -107,7 +107,11 @@ public class SuraTalikaActivity extends Activity{
 	}
 
 	private void setItems() {
-
+		newSuraItemList.clear();
+		suraListForAdapter.clear();
+		alistArabicString.clear();
+		imageNameList.clear();
+		imageNameListString.clear();
 		try {
 			/*Getting list of sura from json file*/
 			byte[] stream = Utils.getAssetsFileData(context, "sura_list.json");
@@ -372,7 +376,7 @@ public class SuraTalikaActivity extends Activity{
 	public void readSdcardFile() {
 		System.out.println("Found read file called ");
 		try {
-			File f = new File("/sdcard/Pictures/UrduQuranImages");
+			File f = new File(path);
 			File[] files = f.listFiles();
 			for (int i = 0; i < f.listFiles().length; i++) {
 				String fileName = files[i].getName();
