@@ -1,0 +1,184 @@
+package com.melvolio.quranuzbek;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.MyAlertDialog.MyAlertDialog;
+import com.db.DatabaseAccessor;
+import com.elvoto.Constants;
+import com.elvoto.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+    private static final String[] PROMOTED = { "com.melvolio.tasbih", "com.dua.android", "com.melvolio.contact",
+            "com.melvolio.quran.audio", "com.melvolio.hafeziquran" };
+
+    @Before
+    public void setUp() {
+        TestSupport.grantStorage();
+    }
+
+    @After
+    public void tearDown() {
+        DatabaseAccessor.closeDB();
+    }
+
+    private static Activity splash(Intent intent) {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
+    }
+
+    private static Dialog settings(MainActivity main) {
+        main.findViewById(R.id.setting_id).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void splashRoutesANotificationPageAndAStoreLink() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("url", "http://127.0.0.1/notice.html");
+        com.push.PushNotificationActivity push = TestSupport.startNext(splash(page), com.push.PushNotificationActivity.class);
+        WebView web = (WebView) ((android.view.ViewGroup) push.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://127.0.0.1/notice.html", shadowOf(web).getLastLoadedUrl());
+
+        Intent store = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("playstore", "com.melvolio.quran");
+        Intent opened = shadowOf(splash(store)).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("market://details?id=com.melvolio.quran", opened.getDataString());
+    }
+
+    @Test
+    public void settingsFlipContinuousPlayAndKeepTheTranslator() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog dialog = settings(main);
+        assertEquals(main.getString(R.string.enable_background_play), text(dialog, R.id.txtInfo));
+        dialog.findViewById(R.id.layout_info).performClick();
+        assertTrue(Utils.getBoolValue(main, "key_continuous_play"));
+        assertEquals(main.getString(R.string.disable_background_play), text(settings(main), R.id.txtInfo));
+
+        settings(main).findViewById(R.id.layout_translator_setting).performClick();
+        Dialog translators = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.CheckBox) translators.findViewById(R.id.bengaliCheckbox)).isChecked());
+        translators.findViewById(R.id.hoqueCheckbox).performClick();
+        assertFalse(((android.widget.CheckBox) translators.findViewById(R.id.bengaliCheckbox)).isChecked());
+        translators.findViewById(R.id.buttonok).performClick();
+        assertEquals(Constants.HOQUE_TABLE, Constants.TRANSLATOR_TABLE);
+
+        Constants.TRANSLATOR_TABLE = Constants.BENGALI_TABLE;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(Constants.HOQUE_TABLE, Constants.TRANSLATOR_TABLE);
+    }
+
+    @Test
+    public void settingsOpenMoreAppsRatingFeedbackAndSharing() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settings(main).findViewById(R.id.layout_more).performClick();
+        Dialog apps = ShadowDialog.getLatestDialog();
+        apps.findViewById(R.id.layout_tasbih).performClick();
+        assertEquals("market://details?id=com.melvolio.tasbih", shadowOf(main).getNextStartedActivity().getDataString());
+        assertFalse(apps.isShowing());
+
+        settings(main).findViewById(R.id.layout_rate).performClick();
+        assertEquals("market://details?id=com.melvolio.quranuzbek", shadowOf(main).getNextStartedActivity().getDataString());
+
+        settings(main).findViewById(R.id.layout_feedback).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("info@appmaker.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        settings(main).findViewById(R.id.layout_feedback).performClick();
+        assertEquals("There is no email client installed.", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
+        settings(main).findViewById(R.id.layout_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        main.findViewById(R.id.share_id).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("id=com.melvolio.quranuzbek"));
+    }
+
+    @Test
+    public void returnsFromASuraCountTowardsAnAdThatNeverLoads() {
+        HomeSuraListActivity home = TestSupport.home();
+        Constants.showAddCounter = 0;
+        android.widget.ListView suras = home.findViewById(R.id.suraListView);
+        suras.performItemClick(null, 0, 0);
+        assertTrue(Utils.iAd != null && !Utils.iAd.isLoaded());
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(0, Constants.showAddCounter);
+        Constants.showAddCounter = 1;
+        home.onActivityResult(Constants.AD_REQUEST_CODE, Activity.RESULT_OK, null);
+        assertEquals(2, Constants.showAddCounter);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moreAppsPromotesOnlyAnAppThatIsNotInstalled() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 4; i++) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = PROMOTED[i];
+            shadowOf(main.getPackageManager()).installPackage(installed);
+        }
+        MoreApps.dialogShowRandomApps(main, PROMOTED);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Hafizi Quran (15 Line)", text(dialog, R.id.tvChangeTranslator));
+        dialog.findViewById(R.id.buttonDownload).performClick();
+        assertEquals("market://details?id=com.melvolio.hafeziquran", shadowOf(main).getNextStartedActivity().getDataString());
+
+        PackageInfo last = new PackageInfo();
+        last.packageName = PROMOTED[4];
+        shadowOf(main.getPackageManager()).installPackage(last);
+        MoreApps.dialogShowRandomApps(main, PROMOTED);
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void promotionDialogStaysHiddenAfterItsDatesAndOtherwiseSavesTheChoice() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof android.app.ProgressDialog);
+
+        boolean[] seen = new boolean[2];
+        Dialog promotion = new MyAlertDialog.Builder(main).showTitle(false).setMessage("Ramadan")
+                .setCheckBoxListnerr(checked -> seen[0] = checked)
+                .setCancelListner("Cancel", v -> { })
+                .setOkListner("Download", v -> seen[1] = true).build();
+        promotion.show();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) promotion.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Ramadan", ((TextView) layout.getChildAt(0)).getText().toString());
+        layout.getChildAt(1).performClick();
+        ((ViewGroup) layout.getChildAt(2)).getChildAt(1).performClick();
+        assertTrue(seen[0] && seen[1]);
+        assertFalse(promotion.isShowing());
+    }
+}
