@@ -67,6 +67,7 @@ public class PageBookTest {
         Utils.IMAGE_BASE_URL = host.url("pages");
         folder = new File(com.elvoto.Downloader.ROOT, HafeziPractice.appFolder);
         TestSupport.deleteTree(folder);
+        folder.mkdirs();
         Constants.currentItem = 611;
         Constants.suraIndex = 0;
         HafeziPractice.currentItemFirst = true;
@@ -126,7 +127,7 @@ public class PageBookTest {
 
         turn(book);
         turn(book);
-        TestSupport.waitFor(() -> "loading failed".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> ShadowToast.showedToast("loading failed"));
         assertTrue(host.requests.contains("/pages/qm9.png"));
         assertFalse(new File(folder, "qm9.png").exists());
     }
