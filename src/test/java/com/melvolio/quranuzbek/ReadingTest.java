@@ -90,6 +90,15 @@ public class ReadingTest {
     }
 
     @Test
+    public void telawatButtonOpensTheSuraInTelawatMode() {
+        VersesListActivity2 verses = TestSupport.openSura(111);
+        verses.findViewById(R.id.fabReadingMode).performClick();
+        assertEquals(112, shadowOf(verses).getNextStartedActivity().getIntExtra("suraID", 0));
+        assertTrue(Utils.getBoolean(verses, Constants.TELWAT_MODE_IS_ON));
+        assertTrue(verses.isFinishing());
+    }
+
+    @Test
     public void fontSizeDialogResizesTheVerseRows() {
         VersesListActivity2 verses = TestSupport.openSura(111);
         verses.findViewById(R.id.fabFontSize).performClick();
@@ -148,5 +157,12 @@ public class ReadingTest {
         assertTrue(text.contains("سورةالإخلاص"));
         assertTrue(text.contains("قُلْ هُوَ اللَّهُ أَحَدٌ   \ufd3f١\ufd3e"));
         assertTrue(text.indexOf("سورةالعصر") < text.indexOf("سورةالناس"));
+
+        shadowOf(para).clickMenuItem(R.id.menu_font);
+        SeekBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.seekBar_ar);
+        bar.setProgress(30);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        TextView reading = para.findViewById(R.id.tvReading);
+        assertEquals(40f, reading.getTextSize() / para.getResources().getDisplayMetrics().scaledDensity, 0.01);
     }
 }
