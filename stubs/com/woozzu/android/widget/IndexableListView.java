@@ -12,8 +12,9 @@ import android.widget.SectionIndexer;
 
 /**
  * Stand-in for an indexable list library: a ListView that draws its adapter's sections
- * (SectionIndexer.getSections) as a bar down the right edge. A touch on the bar moves the list to
- * getPositionForSection of the section under the finger; every other touch goes to the rows.
+ * (SectionIndexer.getSections) as a bar down the right edge, beside the rows. A touch on the bar
+ * moves the list to getPositionForSection of the section under the finger; every other touch goes
+ * to the rows.
  */
 public class IndexableListView extends ListView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -44,6 +45,13 @@ public class IndexableListView extends ListView {
 
     private float barWidth() {
         return 24 * getResources().getDisplayMetrics().density;
+    }
+
+    /** The rows keep clear of the bar, so that their own buttons still get their touches. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setPadding(getPaddingLeft(), getPaddingTop(), (int) barWidth(), getPaddingBottom());
     }
 
     @Override

@@ -74,6 +74,8 @@ public class ReadingTest {
         assertEquals("Hamd olamlarning Robbi Allohgadir.", text(row, R.id.view_verses_others));
         assertEquals("(Fotiha - 2)", text(row, R.id.suraView));
         assertEquals(0, ((SectionIndexer) adapter).getPositionForSection(0));
+        TestSupport.waitFor(() -> list.getChildCount() > 0);
+        assertTrue(list.getChildAt(0).findViewById(R.id.view_verses_ara).isShown());
 
         CheckBox readingMode = verses.findViewById(R.id.checked);
         readingMode.setChecked(true);
