@@ -207,6 +207,13 @@ public class AudioTest {
         HomeSuraListActivity.suraId = 112;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParaListActivity.class).putExtra("sura_no", "112");
         ParaListActivity verses = Robolectric.buildActivity(ParaListActivity.class, intent).setup().get();
+        shadowOf(verses).clickMenuItem(R.id.action_increase_font);
+        shadowOf(verses).clickMenuItem(R.id.action_increase_font);
+        int larger = Utils.getFontsize(verses, Constants.KEY_ARABIC_VERSES_FONT_SIZE, 0);
+        shadowOf(verses).clickMenuItem(R.id.action_decrease_font);
+        assertEquals(larger - 1, Utils.getFontsize(verses, Constants.KEY_ARABIC_VERSES_FONT_SIZE, 0));
+        shadowOf(verses).clickMenuItem(R.id.action_restore_font);
+        assertEquals(larger - 2, Utils.getFontsize(verses, Constants.KEY_ARABIC_VERSES_FONT_SIZE, 0));
         shadowOf(verses).clickMenuItem(R.id.action_play_translation);
         TestSupport.waitFor(() -> shadowOf(verses).peekNextStartedActivity() != null);
         PlayerActivity player = TestSupport.startNext(verses, PlayerActivity.class);
