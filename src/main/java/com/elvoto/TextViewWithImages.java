@@ -14,8 +14,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A TextView that shows each "[img src=NAME/]" marker in its text as the drawable NAME, sized to
- * the text's line height.
+ * A TextView that shows each "[img src=NAME/]" marker in its text as the drawable NAME, as high as
+ * a line of the text.
  */
 public class TextViewWithImages extends AppCompatTextView {
     private static final Pattern IMAGE_MARKER = Pattern.compile("\\[img src=([a-zA-Z0-9_]+?)/\\]");
@@ -47,7 +47,7 @@ public class TextViewWithImages extends AppCompatTextView {
                 continue;
             }
             Drawable drawable = ContextCompat.getDrawable(getContext(), id);
-            drawable.setBounds(0, 0, size, size);
+            drawable.setBounds(0, 0, size * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight(), size);
             spannable.setSpan(new ImageSpan(drawable), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         super.setText(spannable, BufferType.SPANNABLE);
