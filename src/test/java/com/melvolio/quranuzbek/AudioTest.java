@@ -23,7 +23,9 @@ import com.elvoto.Utils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,9 +45,11 @@ public class AudioTest {
     /** The files the app's players were asked to play, in order. */
     private final List<File> played = new CopyOnWriteArrayList<>();
 
+    @Rule
+    public final ExternalResource app = TestSupport.app();
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.grantStorage();
         host = new FileHost();
         for (int verse = 1; verse <= 4; verse++) {
             host.files.put("/ayat/112" + Utils.getThreeDigits(verse) + ".mp3", new byte[] { 1, 2, (byte) verse });
@@ -75,7 +79,6 @@ public class AudioTest {
     @After
     public void tearDown() {
         host.close();
-        DatabaseAccessor.closeDB();
     }
 
     private static File verseFile(int verse) {

@@ -15,15 +15,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.db.DatabaseAccessor;
 import com.elvoto.Constants;
 import com.elvoto.Downloader;
 import com.elvoto.SharingKit;
 import com.elvoto.Utils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,9 +37,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 
+    @Rule
+    public final ExternalResource app = TestSupport.app();
+
     @Before
     public void setUp() {
-        TestSupport.grantStorage();
         // A messaging app that takes shared text.
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
         ResolveInfo messenger = new ResolveInfo();
@@ -47,11 +49,6 @@ public class BookmarkTest {
         messenger.activityInfo.packageName = "org.example.messenger";
         messenger.activityInfo.name = "Share";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, messenger);
-    }
-
-    @After
-    public void tearDown() {
-        DatabaseAccessor.closeDB();
     }
 
     /** Clicks a button of the last alert dialog; the dialog acts on it from the main looper. */

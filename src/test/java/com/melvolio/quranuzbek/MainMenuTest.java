@@ -16,13 +16,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.MyAlertDialog.MyAlertDialog;
-import com.db.DatabaseAccessor;
 import com.elvoto.Constants;
 import com.elvoto.Utils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +34,8 @@ public class MainMenuTest {
     private static final String[] PROMOTED = { "com.melvolio.tasbih", "com.dua.android", "com.melvolio.contact",
             "com.melvolio.quran.audio", "com.melvolio.hafeziquran" };
 
-    @Before
-    public void setUp() {
-        TestSupport.grantStorage();
-    }
-
-    @After
-    public void tearDown() {
-        DatabaseAccessor.closeDB();
-    }
+    @Rule
+    public final ExternalResource app = TestSupport.app();
 
     private static Activity splash(Intent intent) {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();

@@ -23,7 +23,9 @@ import com.elvoto.Utils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,9 +60,11 @@ public class PageBookTest {
         return out.toByteArray();
     }
 
+    @Rule
+    public final ExternalResource app = TestSupport.app();
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.grantStorage();
         host = new FileHost();
         host.files.put("/pages/qm7.png", page(7));
         host.files.put("/pages/qm8.png", page(8));
@@ -76,7 +80,6 @@ public class PageBookTest {
     @After
     public void tearDown() {
         host.close();
-        DatabaseAccessor.closeDB();
     }
 
     private static CurlView curl(HafeziPractice book) {

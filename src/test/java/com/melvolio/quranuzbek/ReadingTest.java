@@ -15,13 +15,12 @@ import android.widget.SectionIndexer;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.db.DatabaseAccessor;
 import com.elvoto.Constants;
 import com.elvoto.Utils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,15 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 
-    @Before
-    public void setUp() {
-        TestSupport.grantStorage();
-    }
-
-    @After
-    public void tearDown() {
-        DatabaseAccessor.closeDB();
-    }
+    @Rule
+    public final ExternalResource app = TestSupport.app();
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

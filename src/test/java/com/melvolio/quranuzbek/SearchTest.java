@@ -12,9 +12,9 @@ import com.db.DatabaseAccessor;
 import com.elvoto.Constants;
 import com.elvoto.Utils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    @Before
-    public void setUp() {
-        TestSupport.grantStorage();
-    }
-
-    @After
-    public void tearDown() {
-        DatabaseAccessor.closeDB();
-    }
+    @Rule
+    public final ExternalResource app = TestSupport.app();
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

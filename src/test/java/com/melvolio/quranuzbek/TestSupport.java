@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.db.DatabaseAccessor;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +28,21 @@ final class TestSupport {
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Around each test: storage granted, and afterwards the database closed, so each test opens its own. */
+    static ExternalResource app() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                grantStorage();
+            }
+
+            @Override
+            protected void after() {
+                DatabaseAccessor.closeDB();
+            }
+        };
     }
 
     /** The activity that from started last, created and shown from the intent it was started with. */
