@@ -41,8 +41,8 @@ public class CurlView extends View {
     }
 
     public void setPageProvider(PageProvider pageProvider) {
+        // Nothing is asked of the provider until the book sets its index.
         this.pageProvider = pageProvider;
-        updatePage();
     }
 
     public void setSizeChangedObserver(SizeChangedObserver observer) {

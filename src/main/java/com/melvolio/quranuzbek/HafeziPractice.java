@@ -192,11 +192,10 @@ public class HafeziPractice extends Activity {
 		zoomButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The page bitmap comes from the curl view's current index, but the file check
-				// above uses Constants.suraIndex.
+				// The saved file of the page at the curl view's current index.
 				int index = mCurlView.getCurrentIndex();
 				String url = path + "/"
-						+ String.format("qm%d.png", Constants.suraIndex);
+						+ new File(((Url) curlAdapter.getItem(index)).getUrlName()).getName();
 				File f = new File(url);
 				if (!f.exists()) {
 					Toast.makeText(context, "Page is not found",
@@ -852,8 +851,6 @@ public class HafeziPractice extends Activity {
 		imageNameListString = new ArrayList<>();
 		imageNameListSorted = new ArrayList<>();
 		try {
-			// The folder is read under /sdcard/Pictures, and the URLs below are built under
-			// /mnt/sdcard/Pictures.
 			File f = new File(path);
 			// If the folder cannot be listed, the exception is caught and the lists stay empty.
 			File file[] = f.listFiles();
@@ -973,9 +970,9 @@ public class HafeziPractice extends Activity {
 				currentIndexOffline = Constants.suraIndex;
 				System.out.println("json current offline index first "
 						+ currentIndexOffline);
-				// Matching is by the text "<suraIndex>.png" inside the URL, and the first list
-				// item that contains it is taken.
-				String urlString = String.valueOf(Constants.suraIndex) + ".png";
+				// Matching is by the page's own name "/qm<suraIndex>.png" inside the URL, and the
+				// first list item that contains it is taken.
+				String urlString = "/qm" + String.valueOf(Constants.suraIndex) + ".png";
 				System.out.println("json url string " + urlString);
 				boolean found = false;
 				for (int i = 0; i < arraylistUrlOffline.size(); i++) {

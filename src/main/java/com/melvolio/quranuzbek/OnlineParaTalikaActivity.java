@@ -144,9 +144,9 @@ public class OnlineParaTalikaActivity extends Activity {
 				Constants.suraIndex=sura.getStartIndex();
 				Constants.suraendIndex=sura.getEndIndex();
 				HafeziPractice.currentItemFirst=false;
-				Constants.currentItem=613-sura.getStartIndex()-2;
-				// Positions run in reverse page order: start page 22 gives 613 - 22 - 2 = 589.
-				HafeziPractice.currentposition=613-sura.getStartIndex()-2;
+				Constants.currentItem=612-sura.getStartIndex();
+				// Positions run in reverse page order: start page 22 gives 612 - 22 = 590.
+				HafeziPractice.currentposition=612-sura.getStartIndex();
 
 				finish();
 			

@@ -154,9 +154,8 @@ public class OnlineSuraTalikaActivity extends Activity {
 				Constants.suraendIndex=sura.getEndIndex();
 				HafeziPractice.currentItemFirst=false;
 				OnlineParaTalikaActivity.isfromParalist=false;
-				// The target position counts back from the fixed value 613, so a sura starting at
-				// index 5 gives 613 - 5 - 2 = 606.
-				HafeziPractice.currentposition=613-sura.getStartIndex()-2;
+				// Page N is at index 612 - N of the book's list, so a sura starting at page 5 gives 607.
+				HafeziPractice.currentposition=612-sura.getStartIndex();
 				isfromOnlinesuratalika=true;
 
 				// The chosen range and flags leave this screen only through these static fields,

@@ -58,6 +58,9 @@ public class ParaTalikaActivity extends Activity {
                                     int position, long id) {
                 // The range runs from this para's startIndex up to the next para's startIndex, or
                 // 613 for the last para.
+                Constants.suraIndex = paraItems.get(position).startIndex;
+                Constants.suraendIndex = getEndIndex(position);
+                HafeziPractice.currentItemFirst = false;
                 navigatePrevious(paraItems.get(position).startIndex, getEndIndex(position), 2);
             }
         });
@@ -98,12 +101,12 @@ public class ParaTalikaActivity extends Activity {
     }
 
     /**
-     * Constants.currentItem is counted back from 613: startIndex 10 gives 601. The start extra is
+     * Constants.currentItem is counted back from 612: startIndex 10 gives 602. The start extra is
      * sent one higher than startIndex, while the end is sent unchanged.
      */
     private void navigatePrevious(int startIndex, int endIndex, int state) {
         Intent intent = new Intent(ParaTalikaActivity.this, HafeziPractice.class);
-        Constants.currentItem = 613 - startIndex - 2;
+        Constants.currentItem = 612 - startIndex;
         intent.putExtra("key_start_index", startIndex + 1);
         intent.putExtra("key_end_index", endIndex);
         intent.putExtra("key_state", state);

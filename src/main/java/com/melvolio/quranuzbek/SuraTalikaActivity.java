@@ -98,7 +98,7 @@ public class SuraTalikaActivity extends Activity{
 		try{
 		setItems();
 		titleView.setText("Sura List");
-		sectionItems = Utils.getSelections(suraItems.size());
+		sectionItems = Utils.getSelections(suraListForAdapter.size());
 		suraAdapter = new SuraListAdapter();
 		suraListView.setAdapter(suraAdapter);
 		}catch (Exception e) {
@@ -327,8 +327,8 @@ public class SuraTalikaActivity extends Activity{
 	private void navigatePrevious(int start, int end, int state) {
 
 		Intent mIntent = new Intent(SuraTalikaActivity.this, HafeziPractice.class);
-		// For example, start 5 gives currentItem 606.
-		Constants.currentItem = 613 - start - 2;
+		// For example, start 5 gives currentItem 607.
+		Constants.currentItem = 612 - start;
 		// The start index is passed one higher than the stored start page.
 		mIntent.putExtra("key_start_index", start+1);
 		mIntent.putExtra("key_end_index", end);

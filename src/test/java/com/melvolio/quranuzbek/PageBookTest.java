@@ -68,6 +68,9 @@ public class PageBookTest {
         host = new FileHost();
         host.files.put("/pages/qm7.png", page(7));
         host.files.put("/pages/qm8.png", page(8));
+        for (int n : new int[] {62, 76, 77}) {
+            host.files.put("/pages/qm" + n + ".png", page(n));
+        }
         Utils.IMAGE_BASE_URL = host.url("pages");
         folder = new File(com.elvoto.Downloader.ROOT, HafeziPractice.appFolder);
         TestSupport.deleteTree(folder);
@@ -118,6 +121,7 @@ public class PageBookTest {
         HafeziPractice book = openBook();
         assertEquals(611, curl(book).getCurrentIndex());
         assertNotNull(shownPage(book));
+        assertTrue(host.requests.isEmpty());
         for (int page = 2; page <= 7; page++) {
             turn(book);
         }
@@ -136,7 +140,7 @@ public class PageBookTest {
     }
 
     @Test
-    public void offlineTheBookHoldsTheAssetAndSavedPages() {
+    public void offlineTheBookHoldsTheAssetAndSavedPages() throws Exception {
         HafeziPractice online = openBook();
         for (int page = 2; page <= 7; page++) {
             turn(online);
@@ -149,6 +153,20 @@ public class PageBookTest {
         assertTrue(book.arraylistUrlOffline.get(0).getUrlName().equals("file://" + folder + "/qm7.png"));
         assertTrue(book.arraylistUrlOffline.get(book.arraylistUrlOffline.size() - 1).getUrlName().endsWith("/qm1.png"));
         assertTrue(host.requests.size() > 0);
+
+        // Offline, the sura index opens Baqara at qm2 although qm62 is saved too.
+        java.nio.file.Files.write(new File(folder, "qm62.png").toPath(), page(62));
+        ActivityController<HafeziPractice> controller = Robolectric.buildActivity(HafeziPractice.class).setup();
+        book = controller.get();
+        book.findViewById(R.id.sura_list).performClick();
+        OnlineSuraTalikaActivity suras = TestSupport.startNext(book, OnlineSuraTalikaActivity.class);
+        ListView list = suras.findViewById(R.id.suraListView);
+        assertEquals("Baqara", ((SuraNew) list.getAdapter().getItem(1)).getNameEng());
+        list.performItemClick(null, 1, 1);
+        controller.pause().resume();
+        HafeziPractice offline = book;
+        TestSupport.waitFor(() -> offline.arraylistUrlOffline.get(curl(offline).getCurrentIndex()).getUrlName()
+                .equals("file://" + folder + "/qm2.png"));
     }
 
     @Test
@@ -159,26 +177,30 @@ public class PageBookTest {
         OnlineSuraTalikaActivity suras = TestSupport.startNext(book, OnlineSuraTalikaActivity.class);
         ListView list = suras.findViewById(R.id.suraListView);
         assertEquals(114, list.getAdapter().getCount());
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 3, 3);
         assertTrue(suras.isFinishing());
         controller.pause().resume();
-        assertEquals(611 - 2, curl(book).getCurrentIndex());
-        assertEquals(2, Constants.suraIndex);
+        TestSupport.waitFor(() -> HafeziPractice.hashmapBitmap.containsKey(host.url("pages") + "qm76.png"));
+        assertEquals(612 - 77, curl(book).getCurrentIndex());
+        assertEquals(77, Constants.suraIndex);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("/pages/qm77.png", "/pages/qm76.png")), new java.util.HashSet<>(host.requests));
 
         book.findViewById(R.id.para_list).performClick();
         OnlineParaTalikaActivity paras = TestSupport.startNext(book, OnlineParaTalikaActivity.class);
         ListView paraList = paras.findViewById(R.id.suraListView);
         assertEquals(30, paraList.getAdapter().getCount());
-        paraList.performItemClick(null, 0, 0);
-        assertEquals(611 - 1, Constants.currentItem);
+        paraList.performItemClick(null, 3, 3);
+        assertEquals(612 - 62, Constants.currentItem);
         controller.pause().resume();
-        assertEquals(611 - 1, curl(book).getCurrentIndex());
+        TestSupport.waitFor(() -> HafeziPractice.hashmapBitmap.containsKey(host.url("pages") + "qm62.png"));
+        assertEquals(612 - 62, curl(book).getCurrentIndex());
+        TestSupport.waitFor(new File(folder, "qm62.png")::isFile);
 
         book.findViewById(R.id.zoomButton).performClick();
         MultiTouch zoom = TestSupport.startNext(book, MultiTouch.class);
         Bitmap shown = ((BitmapDrawable) ((ImageView) zoom.findViewById(R.id.imageView)).getDrawable()).getBitmap();
         assertSame(HafeziPractice.zoomBitmap, shown);
-        assertSame(HafeziPractice.hashmapBitmap.get("assets://hafezi_images/qm2.png"), shown);
+        assertSame(HafeziPractice.hashmapBitmap.get(host.url("pages") + "qm62.png"), shown);
     }
 
     @Test
@@ -189,14 +211,19 @@ public class PageBookTest {
         controller.pause().resume();
         ListView list = suras.findViewById(R.id.suraListView);
         assertEquals(114, list.getAdapter().getCount());
+        assertEquals(12, ((android.widget.SectionIndexer) list.getAdapter()).getSections().length);
         list.performItemClick(null, 2, 2);
         Intent book = shadowOf(suras).getNextStartedActivity();
         assertEquals(HafeziPractice.class.getName(), book.getComponent().getClassName());
-        assertEquals(611 - 50, Constants.currentItem);
+        assertEquals(612 - 50, Constants.currentItem);
 
         ParaTalikaActivity paras = Robolectric.buildActivity(ParaTalikaActivity.class).setup().get();
+        ((ListView) paras.findViewById(R.id.suraListView)).performItemClick(null, 3, 3);
+        assertEquals(612 - 62, Constants.currentItem);
+        assertEquals(62, Constants.suraIndex);
+        assertFalse(HafeziPractice.currentItemFirst);
         paras.onBackPressed();
-        assertEquals(611 - 1, Constants.currentItem);
+        assertEquals(612 - 1, Constants.currentItem);
         assertEquals(1, Constants.suraIndex);
         assertEquals(HafeziPractice.class.getName(), shadowOf(paras).getNextStartedActivity().getComponent().getClassName());
     }
