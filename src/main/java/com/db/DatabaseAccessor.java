@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bappi.languagehandlers.ArabicFarsiUrduGlyphUtils;
+import com.elvoto.Constants;
 import com.melvolio.quranuzbek.model.Quran;
 import com.melvolio.quranuzbek.model.QuranDetails;
 import com.melvolio.quranuzbek.model.QuranSuras;
@@ -23,7 +24,8 @@ public class DatabaseAccessor {
 
     /**
      * These names choose the sura columns and the translation tables used throughout the class.
-     * Changing them switches every query that uses them at once.
+     * Changing them switches every query that uses them at once. The verse translation queries
+     * read Constants.TRANSLATOR_TABLE, the translator chosen in the settings.
      */
     private static String SURA_MEANING ="meaning_uz";
     private static String SURA_NAME = "name_uz";
@@ -195,15 +197,15 @@ public class DatabaseAccessor {
 
     /**
      * Returns null if the query fails before the list is created, and an empty list when the sura
-     * has no rows. NULL columns become "". The translation comes from the TRANSLATION table joined
+     * has no rows. NULL columns become "". The translation comes from the chosen translator's table joined
      * on verses_id.
      */
     public static ArrayList<QuranDetails> getAllVersesBySuraId(String suraID) {
         ArrayList<QuranDetails> verseList = null;
         try {
             String query = String
-                    .format("SELECT verses.id,verses.sura_id,verses.verse_id,verses.modified_content, "+TRANSLATION+".content"
-                  			+ " FROM verses,"+TRANSLATION+" "
+                    .format("SELECT verses.id,verses.sura_id,verses.verse_id,verses.modified_content, "+Constants.TRANSLATOR_TABLE+".content"
+                  			+ " FROM verses,"+Constants.TRANSLATOR_TABLE+" "
                   			+ " WHERE ((id=verses_id) AND (sura_id=%s))"
                   			+ " ORDER BY id", suraID);
 
@@ -313,13 +315,13 @@ public class DatabaseAccessor {
     public static List<String[]> getBookmark(String verseID) {
     	List<String[]> data = new ArrayList<String[]>();
         try {
-            String query = "SELECT verses.id,verses.modified_content,verses.special_chars,"+TRANSLATION+".content,bookmark,sura_id,sura."
+            String query = "SELECT verses.id,verses.modified_content,verses.special_chars,"+Constants.TRANSLATOR_TABLE+".content,bookmark,sura_id,sura."
                     + SURA_NAME
                     + ",sura.verses_start,sura.id "
-                    + " FROM verses,sura,"+TRANSLATION+" "
+                    + " FROM verses,sura,"+Constants.TRANSLATOR_TABLE+" "
                     + " WHERE "
                     + verseID
-                    + " verses.sura_id=sura.id and verses.id="+TRANSLATION+".verses_id "
+                    + " verses.sura_id=sura.id and verses.id="+Constants.TRANSLATOR_TABLE+".verses_id "
                     + " ORDER BY verses.id";
             
             Log.i("DREG", "QRY1=" + query);
@@ -507,15 +509,15 @@ public class DatabaseAccessor {
         List<String[]> data = new ArrayList<String[]>();
         try {
             String query = "SELECT verses_plain.id, verses_plain.modified_content, verses_plain.special_chars, bookmark, sura_id, "
-                    + TRANSLATION
+                    + Constants.TRANSLATOR_TABLE
                     + ".content, sura."
                     + SURA_NAME
                     + ", sura.verses_start, sura.id"
                     + " FROM verses_plain,"
-                    + TRANSLATION
+                    + Constants.TRANSLATOR_TABLE
                     + ",sura"
                     + " where verses_plain.id="
-                    + TRANSLATION
+                    + Constants.TRANSLATOR_TABLE
                     + ".verses_id and verses_plain.modified_content Like ?"
                     + " and verses_plain.sura_id=sura.id ORDER BY verses_plain.id";
 
@@ -539,24 +541,24 @@ public class DatabaseAccessor {
     }
 
     /**
-     * Matches on the TRANSLATION table content, not the Arabic text. The array layout is the same
+     * Matches on the chosen translator's table content, not the Arabic text. The array layout is the same
      * 10 slots as getArabicSearchedList.
      */
     public static List<String[]> getAmharicSearchedList(String verseText) {
         List<String[]> data = new ArrayList<String[]>();
         try {
             String query = "SELECT verses.id,verses.modified_content,verses.special_chars,bookmark,sura_id,"
-                    + TRANSLATION
+                    + Constants.TRANSLATOR_TABLE
                     + ".content,sura."
                     + SURA_NAME
                     + ",sura.verses_start,sura.id"
                     + " FROM verses,"
-                    + TRANSLATION
+                    + Constants.TRANSLATOR_TABLE
                     + ",sura"
                     + " where verses.id="
-                    + TRANSLATION
+                    + Constants.TRANSLATOR_TABLE
                     + ".verses_id and "
-                    + TRANSLATION
+                    + Constants.TRANSLATOR_TABLE
                     + ".content Like ?"
                     + " and verses.sura_id=sura.id ORDER BY verses.id";
 

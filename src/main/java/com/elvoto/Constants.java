@@ -10,7 +10,8 @@ public class Constants {
 	public static final String KEY_ARABIC_VERSES_FONT_SIZE = "key_arabic_verses_font_size";
 	public static final String KEY_VERSES_OTHERS_FONT_SIZE = "key_verses_others_font_size";
 	public static final String KEY_SURA_FONT_SIZE = "key_sura_font_size";
-	public static final String KEY_FONTSIZE_TELWAT = "key_fontsize_telwat";
+	/** The telawat and para text size: the key their font dialogs write. */
+	public static final String KEY_FONTSIZE_TELWAT = "arabic_font_size";
 	public static final String TELWAT_MODE_IS_ON = "telwat_mode_is_on";
 	public static final String adLogicKey = "ad_logic_key";
 	public static final int FONTSIZE_TELWAT_DEFAULT = 30;

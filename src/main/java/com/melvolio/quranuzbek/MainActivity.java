@@ -267,6 +267,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.reciterMaher)) {
             Constants.RECITER_FOLDER = "MAHER/";
             Constants.RECITER_URL = "http://cdn.appmaker.example/quran-audio/reciters/maher/ayat/";
+        } else if (Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.recitermishar)) {
+            Constants.RECITER_FOLDER = "MISHAR/";
+            Constants.RECITER_URL = "http://cdn.appmaker.example/quran-audio/reciters/alafasy/ayat/";
         } else {
             Constants.RECITER_FOLDER = "MAHER/";
             Constants.RECITER_URL = "http://cdn.appmaker.example/quran-audio/reciters/maher/ayat/";
@@ -633,6 +636,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final CheckBox maherCheckbox=(CheckBox)mDialog.findViewById(R.id.maherCheckbox);
         maherCheckbox.setText(getResources().getString(R.string.qari_muaikili));
 
+        final CheckBox misharCheckbox=(CheckBox)mDialog.findViewById(R.id.misharCheckbox);
+        misharCheckbox.setText(getResources().getString(R.string.mishary_rashid_alafasy));
 
         buttonok=(Button)mDialog.findViewById(R.id.buttonok);
         buttonok.setText(getResources().getString(R.string.ok));
@@ -645,13 +650,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             rahmanCheckbox.setChecked(true);
         } else if (Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.reciterMaher)) {
             maherCheckbox.setChecked(true);
+        } else if (Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.recitermishar)) {
+            misharCheckbox.setChecked(true);
         }else{
             maherCheckbox.setChecked(true);
         }
 
 
-        // These three listeners make the boxes behave like radio buttons: checking one unchecks
-        // the other two. Unchecking the only checked box leaves none checked. OK then saves
+        // These four listeners make the boxes behave like radio buttons: checking one unchecks
+        // the others. Unchecking the only checked box leaves none checked. OK then saves
         // nothing and the current reciter stays.
         jaberCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -659,6 +666,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(isChecked){
                     maherCheckbox.setChecked(false);
                     rahmanCheckbox.setChecked(false);
+                    misharCheckbox.setChecked(false);
                 }
             }
         });
@@ -669,6 +677,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(isChecked){
                     maherCheckbox.setChecked(false);
                     jaberCheckbox.setChecked(false);
+                    misharCheckbox.setChecked(false);
                 }
             }
         });
@@ -679,6 +688,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(isChecked){
                     jaberCheckbox.setChecked(false);
                     rahmanCheckbox.setChecked(false);
+                    misharCheckbox.setChecked(false);
+                }
+            }
+        });
+
+        misharCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(isChecked){
+                    jaberCheckbox.setChecked(false);
+                    rahmanCheckbox.setChecked(false);
+                    maherCheckbox.setChecked(false);
                 }
             }
         });
@@ -707,6 +728,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Constants.RECITER_URL = "http://cdn.appmaker.example/quran-audio/reciters/maher/ayat/";
                     Constants.RECITER_FOLDER_without_translation = "MAHER_without_translation/";
                     Constants.RECITER_URL_without_translation = "http://cdn.appmaker.example/quran-audio/reciters/maher/sura/";
+                } else if(misharCheckbox.isChecked()){
+                    Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.recitermishar);
+                    Constants.RECITER_FOLDER = "MISHAR/";
+                    Constants.RECITER_URL = "http://cdn.appmaker.example/quran-audio/reciters/alafasy/ayat/";
+                    Constants.RECITER_FOLDER_without_translation = "MISHAR_without_translation/";
+                    Constants.RECITER_URL_without_translation = "http://cdn.appmaker.example/quran-audio/reciters/alafasy/sura/";
                 }
                 mDialog.dismiss();
             }

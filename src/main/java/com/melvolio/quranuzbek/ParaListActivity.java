@@ -1214,6 +1214,7 @@ public class ParaListActivity extends AppCompatActivity {
 						+ Utils.getHindiNumber(Integer.parseInt(verseId));
 				title = "(" + title + ")";
 				holder.suraView.setText(title.trim());
+				holder.versesOthers.setText(finalBn_translation);
 				holder.versesOthers.setTextSize((float) fontSizeVersesOther);
 				holder.versesAra.setTextSize((float) fontSieVersesAra);
 				holder.suraView.setTextSize((float) fontSizeSura);

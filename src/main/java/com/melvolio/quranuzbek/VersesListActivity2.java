@@ -2893,15 +2893,6 @@ public class VersesListActivity2 extends AppCompatActivity {
                     indexStart = indexStart - 1;
                     System.out.println("json index start in media " + indexStart);
 
-                    if (indexStart <= indexLast) {
-                        if (bolRepeat) {
-                            indexStart = indexRepeat;
-                        } else {
-                            Constants.isEnableAllplay = false;
-
-                        }
-                    }
-
                     System.out.println("json called from own ");
 
                     startMediaPlayer(currntPlayingIndex, false, true);

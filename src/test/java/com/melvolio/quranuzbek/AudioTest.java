@@ -156,6 +156,7 @@ public class AudioTest {
 
         from.setText("2");
         to.setText("4");
+        range.findViewById(R.id.check_repeat).performClick();
         play.performClick();
         assertFalse(range.isShowing());
         View bar = verses.findViewById(R.id.play_verses);
@@ -163,6 +164,12 @@ public class AudioTest {
         TestSupport.waitFor(() -> played.contains(verseFile(4)));
         assertTrue(played.indexOf(verseFile(2)) < played.indexOf(verseFile(3)));
         assertTrue(played.indexOf(verseFile(3)) < played.indexOf(verseFile(4)));
+
+        // Backward during verse 4 plays verse 3, and the repeated range goes on from there.
+        int before = played.size();
+        bar.findViewById(R.id.backward).performClick();
+        TestSupport.waitFor(() -> played.size() > before + 1);
+        assertEquals(List.of(verseFile(3), verseFile(4)), played.subList(before, before + 2));
 
         bar.findViewById(R.id.stop).performClick();
         assertEquals(View.GONE, bar.getVisibility());
@@ -210,6 +217,19 @@ public class AudioTest {
         HomeSuraListActivity.suraId = 112;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParaListActivity.class).putExtra("sura_no", "112");
         ParaListActivity verses = Robolectric.buildActivity(ParaListActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> ParaListActivity.menu != null);
+        for (int id : new int[] { R.id.action_play_verse, R.id.action_play_translation, R.id.action_increase_font,
+                R.id.action_decrease_font, R.id.action_restore_font }) {
+            assertTrue(ParaListActivity.menu.findItem(id).isVisible());
+        }
+        ListView rows = verses.findViewById(R.id.list_view);
+        TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Ayting: U Alloh yagonadir.",
+                ((android.widget.TextView) first.findViewById(R.id.view_verses_others)).getText().toString());
+        shadowOf(verses).clickMenuItem(R.id.action_play_verse);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.misharCheckbox).isShown());
+        ShadowDialog.getLatestDialog().dismiss();
         shadowOf(verses).clickMenuItem(R.id.action_increase_font);
         shadowOf(verses).clickMenuItem(R.id.action_increase_font);
         int larger = Utils.getFontsize(verses, Constants.KEY_ARABIC_VERSES_FONT_SIZE, 0);
@@ -224,9 +244,16 @@ public class AudioTest {
         assertTrue(mediaPlayer.isPlaying());
         assertEquals(new File(Downloader.ROOT, "Quran_UZBEK/TRANSLATION/112/112.mp3"), played.get(played.size() - 1));
 
-        player.findViewById(R.id.pause).performClick();
+        assertFalse("no control that cannot be tapped", player.findViewById(R.id.pause).isShown());
+        android.widget.ImageView play = player.findViewById(R.id.play);
+        assertEquals(R.drawable.player_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
         assertFalse(mediaPlayer.isPlaying());
-        player.findViewById(R.id.play).performClick();
+        assertEquals(R.drawable.play_player, shadowOf(play.getDrawable()).getCreatedFromResId());
+        android.graphics.Bitmap playArt = android.graphics.BitmapFactory.decodeResource(player.getResources(), R.drawable.play_player);
+        android.graphics.Bitmap pauseArt = android.graphics.BitmapFactory.decodeResource(player.getResources(), R.drawable.player_pause);
+        assertFalse("the two states look different", playArt.sameAs(pauseArt));
+        play.performClick();
         assertTrue(mediaPlayer.isPlaying());
         ViewGroup skips = (ViewGroup) player.findViewById(R.id.seekBar1).getParent();
         ((ViewGroup) skips.getChildAt(skips.getChildCount() - 1)).getChildAt(1).performClick();
@@ -262,5 +289,25 @@ public class AudioTest {
         assertEquals(Constants.recitermishar, Utils.getReciterValue(verses, Constants.KEY_RECITER));
         assertEquals("MISHAR/", Constants.RECITER_FOLDER);
         assertTrue(Constants.RECITER_URL.contains("alafasy"));
+
+        Constants.RECITER_FOLDER = "MAHER/";
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("MISHAR/", Constants.RECITER_FOLDER);
+        main.findViewById(R.id.setting_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_reciter_setting).performClick();
+        reciters = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> true);
+        View title = reciters.findViewById(R.id.tvChangeKari);
+        assertTrue("the dialog is wide enough for its text",
+                ((View) title.getParent()).getWidth() >= 280 * main.getResources().getDisplayMetrics().density);
+        android.widget.CheckBox mishary = reciters.findViewById(R.id.misharCheckbox);
+        assertTrue(mishary.isChecked());
+        reciters.findViewById(R.id.maherCheckbox).performClick();
+        assertFalse(mishary.isChecked());
+        mishary.performClick();
+        assertFalse(((android.widget.CheckBox) reciters.findViewById(R.id.maherCheckbox)).isChecked());
+        reciters.findViewById(R.id.buttonok).performClick();
+        assertEquals(Constants.recitermishar, Utils.getReciterValue(main, Constants.KEY_RECITER));
+        assertEquals("MISHAR_without_translation/", Constants.RECITER_FOLDER_without_translation);
     }
 }

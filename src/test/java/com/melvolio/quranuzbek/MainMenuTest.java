@@ -79,6 +79,8 @@ public class MainMenuTest {
         settings(main).findViewById(R.id.layout_translator_setting).performClick();
         Dialog translators = ShadowDialog.getLatestDialog();
         assertTrue(((android.widget.CheckBox) translators.findViewById(R.id.bengaliCheckbox)).isChecked());
+        assertEquals("Muhammad Sodiq Muhammad Yusuf", text(translators, R.id.bengaliCheckbox));
+        assertEquals("Qisqa tarjima", text(translators, R.id.hoqueCheckbox));
         translators.findViewById(R.id.hoqueCheckbox).performClick();
         assertFalse(((android.widget.CheckBox) translators.findViewById(R.id.bengaliCheckbox)).isChecked());
         translators.findViewById(R.id.buttonok).performClick();
@@ -87,6 +89,11 @@ public class MainMenuTest {
         Constants.TRANSLATOR_TABLE = Constants.BENGALI_TABLE;
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(Constants.HOQUE_TABLE, Constants.TRANSLATOR_TABLE);
+        VersesListActivity2 verses = TestSupport.openSura(111);
+        android.widget.ListView rows = verses.findViewById(R.id.list_view);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Ayting: U Alloh, U yagonadir.", ((TextView) first.findViewById(R.id.view_verses_others)).getText().toString());
+        Constants.TRANSLATOR_TABLE = Constants.BENGALI_TABLE;
     }
 
     @Test

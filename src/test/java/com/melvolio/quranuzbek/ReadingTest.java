@@ -158,5 +158,10 @@ public class ReadingTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         TextView reading = para.findViewById(R.id.tvReading);
         assertEquals(40f, reading.getTextSize() / para.getResources().getDisplayMetrics().scaledDensity, 0.01);
+
+        click(home.findViewById(R.id.paraListView), 29);
+        ParaDetailsActivity again = TestSupport.startNext(home, ParaDetailsActivity.class);
+        TextView reopened = again.findViewById(R.id.tvReading);
+        assertEquals(40f, reopened.getTextSize() / again.getResources().getDisplayMetrics().scaledDensity, 0.01);
     }
 }

@@ -102,6 +102,7 @@ public class SearchTest {
         SearchCountingActivity counting = Robolectric.buildActivity(SearchCountingActivity.class).setup().get();
         TestSupport.waitFor(() -> counting.findViewById(R.id.no_item_found).getVisibility() == View.VISIBLE);
         assertEquals("alloh", text(counting, R.id.header_title));
+        assertEquals(counting.getString(R.string.no_item_found), text(counting, R.id.no_item_found));
 
         Constants.SEARCH_TABLE_NAME = Constants.BENGALI_TABLE;
         SearchDetailsActivity details = Robolectric.buildActivity(SearchDetailsActivity.class).setup().get();
