@@ -194,8 +194,8 @@ public class HafeziPractice extends Activity {
 			public void onClick(View v) {
 				// The saved file of the page at the curl view's current index.
 				int index = mCurlView.getCurrentIndex();
-				String url = path + "/"
-						+ new File(((Url) curlAdapter.getItem(index)).getUrlName()).getName();
+				Url aUrl = (Url) curlAdapter.getItem(index);
+				String url = path + "/" + new File(aUrl.getUrlName()).getName();
 				File f = new File(url);
 				if (!f.exists()) {
 					Toast.makeText(context, "Page is not found",
@@ -203,7 +203,6 @@ public class HafeziPractice extends Activity {
 				} else {
 
 					System.out.println("current index k " + index);
-					Url aUrl = (Url) curlAdapter.getItem(index);
 					if (hashmapBitmap.containsKey(aUrl.getUrlName())) {
 						zoomBitmap = HafeziPractice.hashmapBitmap.get(aUrl
 								.getUrlName());

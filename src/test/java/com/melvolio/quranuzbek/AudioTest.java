@@ -262,12 +262,17 @@ public class AudioTest {
         assertEquals(0.9f, shadowOf(mediaPlayer).getLeftVolume(), 0.001);
     }
 
+    /** MainActivity's settings dialog, then its reciter choice. */
+    private static Dialog reciterDialog(MainActivity main) {
+        main.findViewById(R.id.setting_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_reciter_setting).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void reciterChoiceIsSavedAndRestoredOnTheNextLaunch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.setting_id).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layout_reciter_setting).performClick();
-        Dialog reciters = ShadowDialog.getLatestDialog();
+        Dialog reciters = reciterDialog(main);
         assertTrue(((android.widget.CheckBox) reciters.findViewById(R.id.maherCheckbox)).isChecked());
         reciters.findViewById(R.id.jaberCheckbox).performClick();
         reciters.findViewById(R.id.buttonok).performClick();
@@ -293,9 +298,7 @@ public class AudioTest {
         Constants.RECITER_FOLDER = "MAHER/";
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("MISHAR/", Constants.RECITER_FOLDER);
-        main.findViewById(R.id.setting_id).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layout_reciter_setting).performClick();
-        reciters = ShadowDialog.getLatestDialog();
+        reciters = reciterDialog(main);
         TestSupport.waitFor(() -> true);
         View title = reciters.findViewById(R.id.tvChangeKari);
         assertTrue("the dialog is wide enough for its text",
