@@ -343,6 +343,9 @@ public class DatabaseAccessor {
                     + SURA_NAME
                     + ",sura.verses_start "
                     + " FROM verses,sura,bn_muhi "
+                    + " WHERE "
+                    + verseID
+                    + " verses.sura_id=sura.id and verses.id=bn_muhi.verses_id "
                     + " ORDER BY verses.id";
 
             Log.i("DREG", "QRY1=" + query);
@@ -388,7 +391,6 @@ public class DatabaseAccessor {
                 String query = String
                         .format("SELECT verses.id,verses.modified_content,verses.special_chars,bookmark,sura_id"
                                 + " FROM verses "
-                                + " WHERE (sura_id=%d)"
                                 + " ORDER BY verses.id");
 
                 Log.i("DREG", "QRY1=" + query);
@@ -880,9 +882,11 @@ public class DatabaseAccessor {
 				"ayat_no = '0' and detail_type like '%S%'", null);
 			if(cursor!=null)
 				cursor.moveToFirst();
-			Quran surahNujul = new Quran(cursor.getString(cursor.getColumnIndex("detail_text")).trim());
-			cursor.close();
-		return surahNujul;
+			try {
+				return new Quran(cursor.getString(cursor.getColumnIndex("detail_text")).trim());
+			} finally {
+				cursor.close();
+			}
 	}
 	
 	public Quran getAyatShaneNujul(String surahNo,String ayatNo){
@@ -891,9 +895,11 @@ public class DatabaseAccessor {
 				"and detail_type like '%S%'", null);
 			if(cursor!=null)
 				cursor.moveToFirst();
-			Quran ayatNujul = new Quran(cursor.getString(cursor.getColumnIndex("detail_text")).trim());
-			cursor.close();
-		return ayatNujul;
+			try {
+				return new Quran(cursor.getString(cursor.getColumnIndex("detail_text")).trim());
+			} finally {
+				cursor.close();
+			}
 	}
 	
 	public Quran getAyatBaykkha(String surahNo,String ayatNo){
@@ -902,9 +908,11 @@ public class DatabaseAccessor {
 				"and detail_type like '%B%'", null);
 			if(cursor!=null)
 				cursor.moveToFirst();
-			Quran ayatBaykkha = new Quran(cursor.getString(cursor.getColumnIndex("detail_text")).trim());
-			cursor.close();
-		return ayatBaykkha;
+			try {
+				return new Quran(cursor.getString(cursor.getColumnIndex("detail_text")).trim());
+			} finally {
+				cursor.close();
+			}
 	}
 	
 	/**
@@ -916,9 +924,11 @@ public class DatabaseAccessor {
 				" detail_type like '%T%'", null);
 			if(cursor!=null)
 				cursor.moveToFirst();
-			Quran ayatMultiWordTika = new Quran(cursor.getString(cursor.getColumnIndex("detail_text")).trim());
-			cursor.close();
-		return ayatMultiWordTika;
+			try {
+				return new Quran(cursor.getString(cursor.getColumnIndex("detail_text")).trim());
+			} finally {
+				cursor.close();
+			}
 	}
 	
 	/**
@@ -997,12 +1007,14 @@ public class DatabaseAccessor {
 				"and tika_text is not null and detail_type like '%T%'", null);
 			if(cursor!=null)
 				cursor.moveToFirst();
-			Quran ayatWordTika = new Quran(
-					cursor.getString(cursor.getColumnIndex("tika_text")).trim()
-					,cursor.getString(cursor.getColumnIndex("detail_text")).trim()
-							);
-			cursor.close();
-		return ayatWordTika;
+			try {
+				return new Quran(
+						cursor.getString(cursor.getColumnIndex("tika_text")).trim()
+						,cursor.getString(cursor.getColumnIndex("detail_text")).trim()
+								);
+			} finally {
+				cursor.close();
+			}
 	}
 	
 	public Quran getAyatJogoshutro(String surahNo,String ayatNo){
@@ -1011,11 +1023,13 @@ public class DatabaseAccessor {
 				"like '%J%'", null);
 			if(cursor!=null)
 				cursor.moveToFirst();
-			Quran ayatJogoshutro = new Quran(
-					cursor.getString(cursor.getColumnIndex("detail_text")).trim()
-							);
-			cursor.close();
-		return ayatJogoshutro;
+			try {
+				return new Quran(
+						cursor.getString(cursor.getColumnIndex("detail_text")).trim()
+								);
+			} finally {
+				cursor.close();
+			}
 	}
 	
 	public Quran getAyatMulniti(String surahNo,String ayatNo){
@@ -1024,10 +1038,12 @@ public class DatabaseAccessor {
 				"and detail_type like '%M%'", null);
 			if(cursor!=null)
 				cursor.moveToFirst();
-			Quran ayatJogoshutro = new Quran(
-					cursor.getString(cursor.getColumnIndex("detail_text")).trim()
-							);
-			cursor.close();
-		return ayatJogoshutro;
+			try {
+				return new Quran(
+						cursor.getString(cursor.getColumnIndex("detail_text")).trim()
+								);
+			} finally {
+				cursor.close();
+			}
 	}
 }

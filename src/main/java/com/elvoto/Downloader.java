@@ -51,43 +51,43 @@ public class Downloader {
 			boolean flag, String reciterFolder) throws Exception {
 		File file = getFile(folderName, fileName, context, flag, reciterFolder);
 		if (!file.exists()) {
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL(fileUrl);
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-				// Only the connect phase is bounded, at 5000 ms; reads use the connection's
-				// default.
+				connection = (HttpURLConnection) url.openConnection();
+				// The connect phase is bounded at 5000 ms and each read at 10000 ms, so a server
+				// that stalls ends in the failure path below.
 				connection.setConnectTimeout(5000);
+				connection.setReadTimeout(10000);
 				connection.setRequestMethod("GET");
 				connection.connect();
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					InputStream input = connection.getInputStream();
 					// The whole body is buffered in memory, so the file is written only after the
 					// response has been fully read.
 					ByteArrayOutputStream bytebuffer = new ByteArrayOutputStream();
 					int bufferSize = 1024;
 					byte[] buffer = new byte[bufferSize];
 					int length = 0;
-					while ((length = input.read(buffer)) != -1) {
-						if (length > 0) {
-							bytebuffer.write(buffer, 0, length);
+					try (InputStream input = connection.getInputStream()) {
+						while ((length = input.read(buffer)) != -1) {
+							if (length > 0) {
+								bytebuffer.write(buffer, 0, length);
+							}
 						}
 					}
 					byte[] data = bytebuffer.toByteArray();
 					bytebuffer.close();
 					// An empty body creates no file, so a later call will try again.
 					if (data != null && data.length > 0) {
-						try {
-							FileOutputStream writer = new FileOutputStream(file);
+						try (FileOutputStream writer = new FileOutputStream(file)) {
 							writer.write(data);
-							writer.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+							// A file cut short by a failed write is removed, so a later call fetches
+							// it again.
+							file.delete();
 						}
 					}
-					input.close();
-					connection.disconnect();
-				} else {
-					connection.disconnect();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -114,6 +114,10 @@ public class Downloader {
 
 					}
 				});
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 
 		}

@@ -138,10 +138,15 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 		Log.v("today6", "downloader shomoy file url: " + fileUrl);
 		Log.i("TEST", "DownloaderTask - " + "FilePath: " + file.getAbsolutePath());
 		if (!file.exists()) {
+			HttpURLConnection urlConnection = null;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(fileUrl);
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(5000);
+				// Each read is bounded too, so a server that stalls ends the download as failed.
+				urlConnection.setReadTimeout(10000);
 				urlConnection.setRequestMethod("GET");
 				urlConnection.connect();
 				// Returns -1 when the server sends no length. In that case, lengthOfFile == total
@@ -149,16 +154,17 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 				lengthOfFile = urlConnection.getContentLength();
 				Log.i("DREG", "File length: " + lengthOfFile);
 				if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					// Opens its own stream from the URL, separate from urlConnection.
-					InputStream input = new BufferedInputStream(url.openStream(), 10240);
-					OutputStream output = new FileOutputStream(file);
+					input = new BufferedInputStream(urlConnection.getInputStream(), 10240);
+					output = new FileOutputStream(file);
 
 					byte data[] = new byte[1024];
 					long total = 0;
 					int count = 0;
 
-					while ((count = input.read(data)) != -1) {
+					// Cancelling the dialog stops the loop; the partial file is removed below.
+					while (!isCancelled() && (count = input.read(data)) != -1) {
 						total += count;
+						completed = total;
 						// publishing the progress....
 						publishProgress("" + (int) ((total * 100) / lengthOfFile));
 						output.write(data, 0, count);
@@ -181,6 +187,21 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 			} catch (Exception e) {
 				e.printStackTrace();
 
+			} finally {
+				try {
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (urlConnection != null)
+					urlConnection.disconnect();
+				// A failed, short or cancelled download leaves no partial file behind, so the next
+				// run downloads it again.
+				if (!isDownloadSucceeded)
+					file.delete();
 			}
 		}
 	}

@@ -63,10 +63,11 @@ public class MediaPlayerUtils {
 
 	public static synchronized MediaPlayer playFile(Context context, File file,
 			final MediaPlayer.OnCompletionListener callback) {
+		MediaPlayer mp = null;
 		try {
 			// The previous player is stopped and released before a new one is built.
 			stopPlaying();
-			MediaPlayer mp = new MediaPlayer();
+			mp = new MediaPlayer();
 			if (callback != null)
 				mp.setOnCompletionListener(callback);
 			mp.setDataSource(file.getAbsolutePath());
@@ -77,6 +78,9 @@ public class MediaPlayerUtils {
 			mediaPlayerRec = mp;
 			return mp;
 		} catch (Exception e) {
+			// A player that could not be prepared is released here; nothing else holds it.
+			if (mp != null)
+				mp.release();
 			if (callback != null) {
 				// On failure the listener gets a null player to signal the end, so listeners must
 				// accept null.
@@ -88,9 +92,10 @@ public class MediaPlayerUtils {
 	}
 
 	public static synchronized MediaPlayer playFile(Context context, File file) {
+		MediaPlayer mp = null;
 		try {
 			stopPlaying();
-			MediaPlayer mp = new MediaPlayer();
+			mp = new MediaPlayer();
 			mp.setDataSource(file.getAbsolutePath());
 			mp.prepare();
 			mp.setVolume(volume, volume);
@@ -98,6 +103,8 @@ public class MediaPlayerUtils {
 			mediaPlayerRec = mp;
 			return mp;
 		} catch (Exception e) {
+			if (mp != null)
+				mp.release();
 			e.printStackTrace();
 		}
 		return null;

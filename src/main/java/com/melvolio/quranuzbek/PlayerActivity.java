@@ -72,10 +72,13 @@ public class PlayerActivity extends Activity {
         reciterNameTextView.setText(HomeSuraListActivity.suraNameBng + "\n(" + getResources().getString(R.string.translated_in)+")");
         String filePath = Downloader.ROOT + "/Quran_UZBEK/TRANSLATION/" + Constants.folderName + "/" + Constants.AudiofileName;
         System.out.println("json audio file path " + filePath);
-        // Failures are only printed. playFirst still runs after this.
+        // A file that cannot be opened or prepared is reported, and the screen closes without
+        // starting the player.
+        boolean prepared = false;
         try {
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
+            prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -84,6 +87,11 @@ public class PlayerActivity extends Activity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!prepared) {
+            Utils.showToast(getString(R.string.loading_failed), context);
+            finish();
+            return;
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -198,7 +206,7 @@ public class PlayerActivity extends Activity {
 
     /**
      * Moves the seek bar to the current position every 100 ms. It reposts itself, so it keeps
-     * running until its callbacks are removed.
+     * running until onDestroy removes its callbacks.
      */
     private Runnable UpdateSongTime = new Runnable() {
         public void run() {
@@ -245,5 +253,13 @@ public class PlayerActivity extends Activity {
         playImageView.setClickable(true);
         // A static flag that exposes to other classes that the player was left with back.
         fromBackButton = true;
+    }
+
+    /** The seek bar updates stop and the player is released when the screen goes away. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacks(UpdateSongTime);
+        mediaPlayer.release();
     }
 }

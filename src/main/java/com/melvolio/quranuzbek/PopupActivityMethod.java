@@ -50,8 +50,8 @@ public class PopupActivityMethod {
         activity.findViewById(R.id.player_layout_without_translation).setVisibility(View.GONE);
         popUpView = activity.findViewById(R.id.player_layout);
         popUpView.setVisibility(View.VISIBLE);
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
         playImageView = (ImageView) popUpView.findViewById(R.id.play);
@@ -64,6 +64,7 @@ public class PopupActivityMethod {
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.showToast(activity.getString(R.string.loading_failed), activity);
             stopPlaying();
             return;
         }
@@ -112,10 +113,12 @@ public class PopupActivityMethod {
         }
     }
 
+    /** Hides the panel and releases the player. */
     public static void stopPlaying() {
         popUpView.setVisibility(View.GONE);
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         Constants.isPopupActivityOpen = false;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,16 +39,16 @@ public class PopupActivityMethodWithoutTranslation {
     private SeekBar seekBar;
     float leftVolume = 1.0f, rightVolume = 1.0f;
     private double startTime = 0;
-    private Handler myHandler = new Handler();
+    private static Handler myHandler = new Handler(Looper.getMainLooper());
     private int forwardTime = 500;
     private int backwardTime = 500;
     private boolean isPlaying = true;
     private double timeElapsed = 0;
     private double finalTime = 0;
-    private Handler durationHandler = new Handler();
+    private static Handler durationHandler = new Handler(Looper.getMainLooper());
     /**
      * Shows the elapsed time as mm:ss and then reposts itself every 100 ms. Each post starts
-     * another repeating chain.
+     * another repeating chain; stopPlaying and the next panel end them all.
      */
     private Runnable updateSeekBarTime = new Runnable() {
         public void run() {
@@ -85,13 +86,16 @@ public class PopupActivityMethodWithoutTranslation {
         tvTitle = (TextView) popUpViewWithoutTranslation.findViewById(R.id.tvTitle);
         Utils.setMyBanglaTextNBM(tvTitle, HomeSuraListActivity.suraNameBng);
         tvTitle.setVisibility(View.GONE);
-        // A previous player that is still playing is stopped before the field is replaced by a new
-        // MediaPlayer below.
+        // A previous player that is still playing is stopped, and any previous player released with
+        // its update chains, before the field is replaced by a new MediaPlayer below.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
-        } else if (mediaPlayer != null) {
-            mediaPlayer = null;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        myHandler.removeCallbacksAndMessages(null);
+        durationHandler.removeCallbacksAndMessages(null);
         mediaPlayer = new MediaPlayer();
 
         backward = (ImageView) popUpViewWithoutTranslation.findViewById(R.id.backward);
@@ -136,7 +140,11 @@ public class PopupActivityMethodWithoutTranslation {
             try {
                 audioPlayer(Downloader.ROOT + "/Quran_UZBEK/TRANSLATION/" + Constants.folderName + "/" + Constants.AudiofileName);
             } catch (IOException e) {
+                // A file that cannot be opened or prepared is reported and the panel closes.
                 e.printStackTrace();
+                Utils.showToast(activity.getString(R.string.loading_failed), activity);
+                stopPlaying();
+                return;
             }
 
             finalTime = mediaPlayer.getDuration();
@@ -210,12 +218,16 @@ public class PopupActivityMethodWithoutTranslation {
         backward.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                // One step per tap: only the touch's release schedules it.
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // This steps back 500 ms after a 200 ms delay, using startTime as kept
                         // current by UpdateAudioTime. The step runs only if the result stays above
-                        // 0. onTouch fires for every touch event, not once per tap.
+                        // 0.
                         if ((int) startTime - backwardTime > 0) {
                             startTime = startTime - backwardTime;
                             mediaPlayer.seekTo((int) startTime);
@@ -233,7 +245,9 @@ public class PopupActivityMethodWithoutTranslation {
 
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
-
+                if (arg1.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
 
                 new Handler().postDelayed(new Runnable() {
 
@@ -258,8 +272,8 @@ public class PopupActivityMethodWithoutTranslation {
     }
 
     /**
-     * reset() returns an existing player to the idle state, which setDataSource requires. Data
-     * source errors are only printed.
+     * reset() returns an existing player to the idle state, which setDataSource requires. A file
+     * that cannot be opened is thrown to initialize.
      */
     public void audioPlayer(String path) throws IOException {
         // set the media player
@@ -276,11 +290,11 @@ public class PopupActivityMethodWithoutTranslation {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
         try {
             // prepare() is synchronous. An IOException from it is not caught here, so it reaches
-            // initialize, where duration reading still goes ahead.
+            // initialize, which reports it and closes the panel.
             mediaPlayer.prepare();// prepare to play
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -385,13 +399,19 @@ public class PopupActivityMethodWithoutTranslation {
 
     /**
      * This is static so it can be called without an instance. It clears the flag that initialize
-     * sets. The player is stopped only if it is playing at that moment.
+     * sets. The player is stopped if it is playing, then released with its update chains.
      */
     public static void stopPlaying() {
         popUpViewWithoutTranslation.setVisibility(View.GONE);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             playImageView.setClickable(true);
+        }
+        myHandler.removeCallbacksAndMessages(null);
+        durationHandler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         Constants.isPopupActivityOpen = false;
     }

@@ -1012,13 +1012,13 @@ public class VersesListActivity2 extends AppCompatActivity {
             // plays and the chain stops here.
             File file = Downloader.getFile(suraID, fileName, context, false, RECITER_FOLDER);
             if (file.exists() && file.isFile()) {
-                // For a whole-sura translation, the without-translation popup player is stopped or
-                // dropped so that only one popup plays.
+                // For a whole-sura translation, the without-translation popup player is stopped and
+                // released so that only one popup plays.
                 if (isTranslation) {
                     if (PopupActivityMethodWithoutTranslation.mediaPlayer != null && PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying()) {
-                        PopupActivityMethodWithoutTranslation.mediaPlayer.stop();
+                        PopupActivityMethodWithoutTranslation.stopPlaying();
                     } else if (PopupActivityMethodWithoutTranslation.mediaPlayer != null) {
-                        PopupActivityMethodWithoutTranslation.mediaPlayer = null;
+                        PopupActivityMethodWithoutTranslation.stopPlaying();
                     }
                     new PopupActivityMethod().onCreate(context);
 
@@ -1189,11 +1189,11 @@ public class VersesListActivity2 extends AppCompatActivity {
     private void stopMoreMediaPlayer() {
         if (PopupActivityMethod.mediaPlayer != null && PopupActivityMethod.mediaPlayer.isPlaying()) {
             PopupActivityMethod.popUpView.setVisibility(View.GONE);
-            PopupActivityMethod.mediaPlayer.stop();
+            PopupActivityMethod.stopPlaying();
             Constants.isPopupActivityOpen = false;
         } else if (PopupActivityMethodWithoutTranslation.mediaPlayer != null && PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying()) {
             PopupActivityMethodWithoutTranslation.popUpViewWithoutTranslation.setVisibility(View.GONE);
-            PopupActivityMethodWithoutTranslation.mediaPlayer.stop();
+            PopupActivityMethodWithoutTranslation.stopPlaying();
             Constants.isPopupActivityOpen = false;
         }
     }
@@ -1217,11 +1217,11 @@ public class VersesListActivity2 extends AppCompatActivity {
             fabMenu.close(true);
         }else if (PopupActivityMethod.mediaPlayer != null && PopupActivityMethod.mediaPlayer.isPlaying()) {
             PopupActivityMethod.popUpView.setVisibility(View.GONE);
-            PopupActivityMethod.mediaPlayer.stop();
+            PopupActivityMethod.stopPlaying();
             Constants.isPopupActivityOpen = false;
         } else if (PopupActivityMethodWithoutTranslation.mediaPlayer != null && PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying()) {
             PopupActivityMethodWithoutTranslation.popUpViewWithoutTranslation.setVisibility(View.GONE);
-            PopupActivityMethodWithoutTranslation.mediaPlayer.stop();
+            PopupActivityMethodWithoutTranslation.stopPlaying();
             Constants.isPopupActivityOpen = false;
         }else{
             Log.i("DREG", "Back Pressed");
@@ -2413,7 +2413,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         File fdfdf = Downloader.getFile_without_translation(suraID, fileName, context, isTranslation, RECITER_FOLDER_without_translation);
         if (fdfdf.exists() && fdfdf.isFile()) {
             if (PopupActivityMethod.mediaPlayer != null && PopupActivityMethod.mediaPlayer.isPlaying()) {
-                PopupActivityMethod.mediaPlayer.stop();
+                PopupActivityMethod.stopPlaying();
             }
             new PopupActivityMethodWithoutTranslation().onCreate(context);
         } else {
@@ -2448,7 +2448,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                             public void handleMessage(Message msg) {
                                 Constants.AudiofileName = fileName;
                                 if (PopupActivityMethod.mediaPlayer != null && PopupActivityMethod.mediaPlayer.isPlaying()) {
-                                    PopupActivityMethod.mediaPlayer.stop();
+                                    PopupActivityMethod.stopPlaying();
                                 }
                                 new PopupActivityMethodWithoutTranslation().onCreate(context);
                                 super.handleMessage(msg);
@@ -2533,7 +2533,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         if (fff.exists() && fff.isFile()) {
             if (isTranslation) {
                 if (PopupActivityMethodWithoutTranslation.mediaPlayer != null && PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying()) {
-                    PopupActivityMethodWithoutTranslation.mediaPlayer.stop();
+                    PopupActivityMethodWithoutTranslation.stopPlaying();
                 }
                 new PopupActivityMethod().onCreate(context);
             } else {
@@ -2574,7 +2574,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                                 public void handleMessage(Message msg) {
                                     Constants.AudiofileName = fileName;
                                     if (PopupActivityMethodWithoutTranslation.mediaPlayer != null && PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying()) {
-                                        PopupActivityMethodWithoutTranslation.mediaPlayer.stop();
+                                        PopupActivityMethodWithoutTranslation.stopPlaying();
                                     }
                                     new PopupActivityMethod().onCreate(context);
                                     super.handleMessage(msg);

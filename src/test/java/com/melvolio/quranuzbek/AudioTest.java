@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -179,14 +182,22 @@ public class AudioTest {
     @Test
     public void suraTranslationIsDownloadedThenPlayedInItsPanel() {
         VersesListActivity2 verses = TestSupport.openSura(111);
+        // A download cut short leaves no file behind, so the next try downloads it again.
+        host.declaredLengths.put("/translation/112.mp3", 10);
+        openPlayMenu(verses).findViewById(R.id.layout_play_translation).performClick();
+        TestSupport.waitFor(() -> "Error in downloading".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(Downloader.ROOT, "Quran_UZBEK/TRANSLATION/112/112.mp3").exists());
+        host.declaredLengths.clear();
         openPlayMenu(verses).findViewById(R.id.layout_play_translation).performClick();
         TestSupport.waitFor(() -> PopupActivityMethod.mediaPlayer != null && PopupActivityMethod.mediaPlayer.isPlaying());
         assertTrue(new File(Downloader.ROOT, "Quran_UZBEK/TRANSLATION/112/112.mp3").isFile());
         assertEquals(View.VISIBLE, verses.findViewById(R.id.player_layout).getVisibility());
         assertEquals(View.GONE, verses.findViewById(R.id.player_layout_without_translation).getVisibility());
 
+        MediaPlayer player = PopupActivityMethod.mediaPlayer;
         verses.findViewById(R.id.player_layout).findViewById(R.id.stop).performClick();
-        assertFalse(PopupActivityMethod.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertNull(PopupActivityMethod.mediaPlayer);
         assertEquals(View.GONE, verses.findViewById(R.id.player_layout).getVisibility());
     }
 
@@ -206,9 +217,46 @@ public class AudioTest {
         assertEquals("00:01", ((android.widget.TextView) panel.findViewById(R.id.tv_time)).getText().toString());
 
         panel.findViewById(R.id.play).performClick();
-        assertFalse(PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying());
+        MediaPlayer player = PopupActivityMethodWithoutTranslation.mediaPlayer;
+        assertFalse(player.isPlaying());
+        // One tap on forward is one step of 500 ms.
+        player.seekTo(0);
+        TestSupport.waitFor(() -> true);
+        View forward = panel.findViewById(R.id.forward);
+        forward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        forward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(500, player.getCurrentPosition());
         panel.findViewById(R.id.stop).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertNull(PopupActivityMethodWithoutTranslation.mediaPlayer);
+
+        // A saved file that cannot be prepared is reported and the panel stays closed.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Downloader.ROOT + "/Quran_UZBEK/TRANSLATION/"
+                + Constants.folderName + "/" + Constants.AudiofileName), new java.io.IOException("corrupt"));
+        openPlayMenu(verses).findViewById(R.id.layout_play_without_translation).performClick();
+        assertEquals(verses.getString(R.string.loading_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, panel.getVisibility());
+        assertNull(PopupActivityMethodWithoutTranslation.mediaPlayer);
+    }
+
+    @Test
+    public void translationPlayerClosesWithoutItsFileAndReleasesItsPlayer() throws Exception {
+        Constants.folderName = "112";
+        Constants.AudiofileName = "112.mp3";
+        assertTrue(Robolectric.buildActivity(PlayerActivity.class).setup().get().isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.loading_failed),
+                ShadowToast.getTextOfLatestToast());
+
+        File file = new File(Downloader.ROOT, "Quran_UZBEK/TRANSLATION/112/112.mp3");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), new byte[] { 7 });
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        MediaPlayer player = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+        assertTrue(player.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

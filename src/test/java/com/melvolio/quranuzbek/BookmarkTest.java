@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.db.DatabaseAccessor;
 import com.elvoto.Constants;
 import com.elvoto.Downloader;
 import com.elvoto.SharingKit;
@@ -102,6 +103,16 @@ public class BookmarkTest {
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("(Ixlos-4)", text(list, 0, R.id.suraView));
         assertEquals("", Utils.getString(bookmarks, "bookmark" + (6222 + 2)));
+    }
+
+    @Test
+    public void queriesOverAllVersesJoinEachVerseWithItsSuraAndTranslation() throws Exception {
+        DatabaseAccessor.initDB(RuntimeEnvironment.getApplication());
+        assertEquals(28, DatabaseAccessor.getAllVerses("none").size());
+        assertEquals(28, DatabaseAccessor.getAllBookmark("").size());
+        java.util.List<String[]> one = DatabaseAccessor.getAllBookmark("verses.id=6224 and ");
+        assertEquals(1, one.size());
+        assertEquals("Ixlos", one.get(0)[6]);
     }
 
     @Test

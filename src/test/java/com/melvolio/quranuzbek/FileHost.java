@@ -15,6 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class FileHost implements AutoCloseable {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final List<String> requests = new CopyOnWriteArrayList<>();
+    /** A length to declare for a file in place of its own: the connection then ends short of it. */
+    final Map<String, Integer> declaredLengths = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     FileHost() throws IOException {
@@ -26,7 +28,7 @@ final class FileHost implements AutoCloseable {
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(200, declaredLengths.getOrDefault(path, body.length));
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
