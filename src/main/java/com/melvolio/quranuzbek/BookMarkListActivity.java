@@ -97,6 +97,10 @@ public class BookMarkListActivity extends Activity {
                     loadData(false);
                 } else if("key_tab_clicked".equals(key)){
                     stopPlaying();
+                    isPause=true;
+                    tempIndex=-1;
+                    if(adapter != null)
+                        adapter.notifyDataSetChanged();
                 }
             }
         };
@@ -134,6 +138,7 @@ public class BookMarkListActivity extends Activity {
         try{
             new AsyncTask<String, String, String>() {
                 private ProgressDialog progressDialog;
+                private List<String[]> rows = new ArrayList<String[]>();
                 @Override
                 protected void onPreExecute() {
                     // Reset here; onPostExecute rebuilds the sections from the new item count.
@@ -165,8 +170,9 @@ public class BookMarkListActivity extends Activity {
                         // verses.id ='5') and ". With no bookmarks the fragment stays "".
                         if(!suras_list.equals(""))
                             suras_list = "(" + suras_list + ") and ";
-                        items = DatabaseAccessor.getBookmark(suras_list);
-                        Log.i("DREG", "versesInfos SIZE=" + items.size());
+                        // Read into the task's own list; onPostExecute hands it to a new adapter.
+                        rows = DatabaseAccessor.getBookmark(suras_list);
+                        Log.i("DREG", "versesInfos SIZE=" + rows.size());
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -178,6 +184,7 @@ public class BookMarkListActivity extends Activity {
                 protected void onPostExecute(String s) {
                     try {
                         listView = (IndexableListView) findViewById(R.id.list_view);
+                        items = rows;
                         mSections = Utils.getSelections(items.size());
                         adapter = new VersesListAdapter();
                         listView.setAdapter(adapter);
@@ -187,6 +194,9 @@ public class BookMarkListActivity extends Activity {
                         if(s.equals("")){
                             listView.setVisibility(View.GONE);
                             noItemTextView.setVisibility(View.VISIBLE);
+                        } else {
+                            listView.setVisibility(View.VISIBLE);
+                            noItemTextView.setVisibility(View.GONE);
                         }
 
                         if(isProgressShowing){
@@ -329,6 +339,11 @@ public class BookMarkListActivity extends Activity {
                         }
                     });
 
+            } else {
+                // Nothing could be fetched: the row shows play again and the next tap plays.
+                playView.setImageResource(R.drawable.play);
+                isPause=true;
+                tempIndex=-1;
             }
 
         }
@@ -374,6 +389,12 @@ public class BookMarkListActivity extends Activity {
         if(!Utils.getBoolValue(context, "key_continuous_play")){
             stopPlaying();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sp.unregisterOnSharedPreferenceChangeListener(ospcl);
     }
 
 
@@ -511,6 +532,8 @@ public class BookMarkListActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         stopPlaying();
+                        isPause=true;
+                        tempIndex=-1;
                         adapter.notifyDataSetChanged();
                         sk.sendViaIntent(context,items.get(position)[1].trim() + "\n[ "+items.get(position)[6]+" - "+ Utils.getHindiNumber(verseID-startSpot+1)+ " ]\n" + items.get(position)[3]);
                     }

@@ -88,27 +88,28 @@ public class ParaDetailsActivity extends AppCompatActivity {
         fontAR = Typeface.createFromAsset(getAssets(), "fonts/DroidNaskhRegular.ttf");
         fontMeQuran = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
         // With Arabic font support the raw text goes out in the me_quran font. Otherwise it is
-        // reshaped for display and parsed as HTML.
+        // reshaped for display and parsed as HTML, its line breaks kept as <br>.
         if (Constants.isArabicFontSupported) {
             tvReading.setText(text);
             tvReading.setTypeface(fontMeQuran);
         } else {
             tvReading.setTypeface(fontAR);
             String text2 = ArabicFarsiUrduGlyphUtils.formatToDisplay(text.trim()).trim();
-            tvReading.setText(Html.fromHtml(text2), TextView.BufferType.SPANNABLE);
+            tvReading.setText(Html.fromHtml(text2.replace("\n", "<br>")), TextView.BufferType.SPANNABLE);
         }
     }
 
     /**
      * Appends one sura to text. A blank line goes before every sura except the first, then the
-     * Arabic sura name, then the bismillah image marker (left out for sura 1), then the verses.
+     * Arabic sura name, then the bismillah image marker (left out for sura 1, whose first verse it
+     * is, and for sura 9, which has none), then the verses.
      */
     public void getDetailsq(String suraId, String paraId) {
         if (!suraId.equals(String.valueOf(startSura))) {
             text += "\n\n";
         }
         text += "سورة" + DatabaseAccessor.getSuraNameBySuraId(suraId).getName_ar();
-        if (!suraId.equals("1")) {
+        if (!suraId.equals("1") && !suraId.equals("9")) {
             text += "[img src=bismillah_mine/]";
         }
         text += "\n";
@@ -171,7 +172,7 @@ public class ParaDetailsActivity extends AppCompatActivity {
             endSura = 12;
         } else if (id == 13) {
             startSura = 12;
-            endSura = 15;
+            endSura = 14;
         } else if (id == 14) {
             startSura = 15;
             endSura = 16;

@@ -501,8 +501,9 @@ public class ParaListActivity extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Stops the ticks, which would otherwise keep touching listView after the activity is
-		// gone.
+		// gone, and the preference listener, which would act on it.
 		countDownTimer.cancel();
+		sp.unregisterOnSharedPreferenceChangeListener(ospcl);
 	}
 
 	private void showTitle() {
@@ -902,6 +903,15 @@ public class ParaListActivity extends AppCompatActivity {
 					}
 				}
 
+			} else if (isAll) {
+				// The verse could not be fetched, so the run ends as the play item's stop ends it
+				// and the menu offers to play again.
+				Constants.menuNameOne = "Play verse by verse";
+				isAllPause = !isAllPause;
+				stopPlaying();
+				stopPlayingAll();
+				stopMediaPlayer();
+				Constants.isEnableAllplay = false;
 			}
 		}
 	}
@@ -1604,6 +1614,8 @@ public class ParaListActivity extends AppCompatActivity {
 						index--;
 						if (index < 0)
 							index = 0;
+						// A from value of 0 plays from verse 1.
+						indexStart = indexRepeat = index + 1;
 						indexLast = Integer.parseInt(toNumber);
 
 						dialog.dismiss();
@@ -1752,52 +1764,60 @@ public class ParaListActivity extends AppCompatActivity {
 							// started, so repeated calls from the download chain cannot start a
 							// second one. Completion callbacks pass isown true to get past this
 							// guard, and NumberDialog clears the list before each run.
-							if (fileNameList.size() == 0 || isown) {
-								System.out.println("json three");
-								fileNameList.add("A");
-								MediaPlayer mediaPlayer = MediaPlayer
-										.create(ParaListActivity.this, Uri.parse(file
-												.getAbsolutePath()));
-								// Set the volume to full
-								mediaPlayer.setVolume(100, 100);
-								Log.v("MusicTest", "Starting MediaPlayer");
-								mediaPlayer.start();
-								mediaPlayer
-										.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-											@Override
-											public void onCompletion(
-													MediaPlayer mp) {
-												// Only sets the flag the countdown timer polls, so
-												// the list refresh happens on its next tick on the
-												// main thread.
-												isaudiocomplete = true;
-												currntPlayingIndex++;
-												indexStart++;
-												System.out
-														.println("json index start in media "
-																+ indexStart);
-												// The end is inclusive. With range 3..5, indexStart
-												// becomes 6 after verse 5 finishes. With repeat on
-												// it wraps back to 3; otherwise all-play is switched
-												// off and the call below plays nothing, which ends
-												// the loop.
-												if (indexStart > indexLast) {
-													if (bolRepeat) {
-														indexStart = indexRepeat;
-													} else {
-														Constants.isEnableAllplay = false;
+							// The check and the hand-over to mMediaPlayer hold the screen's lock, so two
+							// chained steps cannot both start a player.
+							synchronized (ParaListActivity.this) {
+								if (fileNameList.size() == 0 || isown) {
+									System.out.println("json three");
+									fileNameList.add("A");
+									MediaPlayer mediaPlayer = MediaPlayer
+											.create(ParaListActivity.this, Uri.parse(file
+													.getAbsolutePath()));
+									// Set the volume to full
+									mediaPlayer.setVolume(100, 100);
+									Log.v("MusicTest", "Starting MediaPlayer");
+									mediaPlayer.start();
+									mediaPlayer
+											.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+												@Override
+												public void onCompletion(
+														MediaPlayer mp) {
+													// Only sets the flag the countdown timer polls, so
+													// the list refresh happens on its next tick on the
+													// main thread.
+													isaudiocomplete = true;
+													currntPlayingIndex++;
+													indexStart++;
+													System.out
+															.println("json index start in media "
+																	+ indexStart);
+													// The end is inclusive. With range 3..5, indexStart
+													// becomes 6 after verse 5 finishes. With repeat on
+													// it wraps back to 3; otherwise all-play is switched
+													// off and the call below plays nothing, which ends
+													// the loop.
+													if (indexStart > indexLast) {
+														if (bolRepeat) {
+															indexStart = indexRepeat;
+														} else {
+															Constants.isEnableAllplay = false;
+														}
 													}
+													System.out
+															.println("json called from own ");
+
+													startMediaPlayer(
+															currntPlayingIndex,
+															false, true);
 												}
-												System.out
-														.println("json called from own ");
+											});
+									// The verse before has ended: its player is released.
+									MediaPlayer previous = mMediaPlayer;
+									mMediaPlayer = mediaPlayer;
+									if (previous != null)
+										previous.release();
 
-												startMediaPlayer(
-														currntPlayingIndex,
-														false, true);
-											}
-										});
-								mMediaPlayer = mediaPlayer;
-
+								}
 							}
 						}
 					}
@@ -1823,45 +1843,53 @@ public class ParaListActivity extends AppCompatActivity {
 							System.out.println("json own value " + isown);
 							System.out.println("json file name size "
 									+ fileNameList.size());
-							if (fileNameList.size() == 0 || isown) {
-								System.out.println("json three");
-								fileNameList.add("A");
+							// The check and the hand-over to mMediaPlayer hold the screen's lock, so two
+							// chained steps cannot both start a player.
+							synchronized (ParaListActivity.this) {
+								if (fileNameList.size() == 0 || isown) {
+									System.out.println("json three");
+									fileNameList.add("A");
 
-								MediaPlayer mediaPlayer = MediaPlayer
-										.create(ParaListActivity.this, Uri.parse(file
-												.getAbsolutePath()));
-								// Set the volume to full
-								mediaPlayer.setVolume(100, 100);
-								Log.v("MusicTest", "Starting MediaPlayer");
-								mediaPlayer.start();
+									MediaPlayer mediaPlayer = MediaPlayer
+											.create(ParaListActivity.this, Uri.parse(file
+													.getAbsolutePath()));
+									// Set the volume to full
+									mediaPlayer.setVolume(100, 100);
+									Log.v("MusicTest", "Starting MediaPlayer");
+									mediaPlayer.start();
 
-								mediaPlayer
-										.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-											@Override
-											public void onCompletion(
-													MediaPlayer mp) {
-												isaudiocomplete = true;
-												currntPlayingIndex++;
-												indexStart++;
-												System.out
-														.println("json index start in media "
-																+ indexStart);
-												if (indexStart > indexLast) {
-													if (bolRepeat) {
-														indexStart = indexRepeat;
-													} else {
-														Constants.isEnableAllplay = false;
+									mediaPlayer
+											.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+												@Override
+												public void onCompletion(
+														MediaPlayer mp) {
+													isaudiocomplete = true;
+													currntPlayingIndex++;
+													indexStart++;
+													System.out
+															.println("json index start in media "
+																	+ indexStart);
+													if (indexStart > indexLast) {
+														if (bolRepeat) {
+															indexStart = indexRepeat;
+														} else {
+															Constants.isEnableAllplay = false;
+														}
 													}
-												}
-												System.out
-														.println("json called from own ");
+													System.out
+															.println("json called from own ");
 
-												startMediaPlayer(
-														currntPlayingIndex,
-														false, true);
-											}
-										});
-								mMediaPlayer = mediaPlayer;
+													startMediaPlayer(
+															currntPlayingIndex,
+															false, true);
+												}
+											});
+									// The verse before has ended: its player is released.
+									MediaPlayer previous = mMediaPlayer;
+									mMediaPlayer = mediaPlayer;
+									if (previous != null)
+										previous.release();
+								}
 							}
 						}
 					}

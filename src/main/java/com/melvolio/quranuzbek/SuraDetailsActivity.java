@@ -66,6 +66,7 @@ public class SuraDetailsActivity extends AppCompatActivity {
     FloatingActionMenu fabMenu;
     private String arabic;
     private LinearLayout listLayout;
+    private final Timer timer = new Timer();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,9 +128,9 @@ public class SuraDetailsActivity extends AppCompatActivity {
 
                 // Hide the navigation arrows again after a while
                 final Handler handler = new Handler();
-                // Each touch schedules its own Timer. TimerTask runs off the main thread, so
-                // hiding the views is posted through the Handler. 20000 ms is 20 seconds.
-                Timer timer = new Timer();
+                // Each touch schedules a task on the screen's one Timer, which onDestroy cancels.
+                // TimerTask runs off the main thread, so hiding the views is posted through the
+                // Handler. 20000 ms is 20 seconds.
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -180,7 +181,7 @@ public class SuraDetailsActivity extends AppCompatActivity {
             tvReading.setTypeface(fontMeQuran);
         } else {
             tvReading.setTypeface(fontAR);
-            tvReading.setText(Html.fromHtml(ArabicFarsiUrduGlyphUtils.formatToDisplay(text.trim()).trim()), TextView.BufferType.SPANNABLE);
+            tvReading.setText(Html.fromHtml(ArabicFarsiUrduGlyphUtils.formatToDisplay(text.trim()).trim().replace("\n", "<br>")), TextView.BufferType.SPANNABLE);
 
         }
 
@@ -294,11 +295,11 @@ public class SuraDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends to the text field and never clears it. Sura 1 gets no bismillah image marker; every
-     * other sura starts with one and a newline.
+     * Appends to the text field and never clears it. Sura 1 and sura 9 get no bismillah image
+     * marker; every other sura starts with one. A newline follows.
      */
     public void getDetailsq(String suraID) {
-        if (!suraID.equals("1")) {
+        if (!suraID.equals("1") && !suraID.equals("9")) {
             text += "[img src=bismillah_mine/]";
         }
         text += "\n";
@@ -444,6 +445,12 @@ public class SuraDetailsActivity extends AppCompatActivity {
             endSura = 114;
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

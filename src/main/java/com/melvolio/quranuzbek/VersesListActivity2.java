@@ -127,7 +127,7 @@ public class VersesListActivity2 extends AppCompatActivity {
     DatabaseAccessor db;
     private List<String[]> suraDetails;
     private String sura_name;
-    private MediaPlayer mMediaPlayer;
+    private volatile MediaPlayer mMediaPlayer;
 
     private int indexCurrentPlaying = 0;
     private MalibuCountDownTimer countDownTimer;
@@ -1775,6 +1775,11 @@ public class VersesListActivity2 extends AppCompatActivity {
      */
     private void startMediaPlayer(int i, boolean b ,final boolean isown)
     {
+        // A start from the download chain begins a run; the completion and skip starts (isown)
+        // stay off after a stop.
+        if (!isown) {
+            mMediaPlayerStopped = false;
+        }
         // currntPlayingIndex is seeded from index, the download-chain position, and from there
         // only counts forward or back.
         currntPlayingIndex = index;
@@ -1801,65 +1806,73 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                             System.out.println("json own value "+isown);
                             System.out.println("json file name size "+fileNameList.size());
-                            if(fileNameList.size()==0 || isown) {
+                            // The check, the start and the hand-over to mMediaPlayer hold the screen's
+                            // lock, which stopMediaPlayer takes too, so a stop never misses a new player;
+                            // after a stop, nothing starts until the download chain begins a new run.
+                            synchronized (VersesListActivity2.this) {
+                                if((fileNameList.size()==0 || isown) && !mMediaPlayerStopped) {
 
 
 
-                                System.out.println("json three");
-                                fileNameList.add("A");
-                                MediaPlayer mediaPlayer = MediaPlayer.create((VersesListActivity2.this), Uri.parse(f.getAbsolutePath()));
-                                try {
-                                    showPlayerLayout();
-                                    mediaPlayer.setVolume(100, 100);
-                                    Log.v("MusicTest", "Starting MediaPlayer");
-                                    mediaPlayer.start();
+                                    System.out.println("json three");
+                                    fileNameList.add("A");
+                                    MediaPlayer mediaPlayer = MediaPlayer.create((VersesListActivity2.this), Uri.parse(f.getAbsolutePath()));
+                                    try {
+                                        showPlayerLayout();
+                                        mediaPlayer.setVolume(100, 100);
+                                        Log.v("MusicTest", "Starting MediaPlayer");
+                                        mediaPlayer.start();
 
 
-                                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                        @Override
-                                        public void onCompletion(MediaPlayer mediaplayer) {
-                                            // Completion drives the loop. For a range of 3 to 5,
-                                            // indexStart becomes 6 after verse 5 ends. With repeat
-                                            // on it resets to indexRepeat (3) and continues;
-                                            // otherwise the next call finds 6 past indexLast and
-                                            // plays nothing.
-                                            isaudiocomplete = true;
-                                            currntPlayingIndex = currntPlayingIndex + 1;
-                                            indexStart = indexStart + 1;
-                                            System.out.println("json index start in media "+indexStart);
+                                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                            @Override
+                                            public void onCompletion(MediaPlayer mediaplayer) {
+                                                // Completion drives the loop. For a range of 3 to 5,
+                                                // indexStart becomes 6 after verse 5 ends. With repeat
+                                                // on it resets to indexRepeat (3) and continues;
+                                                // otherwise the next call finds 6 past indexLast and
+                                                // plays nothing.
+                                                isaudiocomplete = true;
+                                                currntPlayingIndex = currntPlayingIndex + 1;
+                                                indexStart = indexStart + 1;
+                                                System.out.println("json index start in media "+indexStart);
 
-                                            if (indexStart > indexLast) {
-                                                if (bolRepeat) {
-                                                    indexStart = indexRepeat;
-                                                } else {
-                                                    Constants.isEnableAllplay = false;
+                                                if (indexStart > indexLast) {
+                                                    if (bolRepeat) {
+                                                        indexStart = indexRepeat;
+                                                    } else {
+                                                        Constants.isEnableAllplay = false;
 
+                                                    }
+                                                }
+
+                                                System.out.println("json called from own ");
+
+                                                startMediaPlayer(currntPlayingIndex, false, true);
+
+                                                // END_AUDIO equals the range end set in NumberDialog,
+                                                // so passing it stops playback. With repeat on,
+                                                // indexStart has already been reset to a value no
+                                                // higher than the range end, so this does not trigger.
+                                                if (indexStart > END_AUDIO) {
+                                                    Constants.isEnableAllplay = true;
+                                                    stopVerseByVersePlaying();
                                                 }
                                             }
+                                        });
 
-                                            System.out.println("json called from own ");
+                                            } catch(Exception e){
+                                                hidePlayerLayout();
 
-                                            startMediaPlayer(currntPlayingIndex, false, true);
-
-                                            // END_AUDIO equals the range end set in NumberDialog,
-                                            // so passing it stops playback. With repeat on,
-                                            // indexStart has already been reset to a value no
-                                            // higher than the range end, so this does not trigger.
-                                            if (indexStart > END_AUDIO) {
-                                                Constants.isEnableAllplay = true;
-                                                stopVerseByVersePlaying();
                                             }
-                                        }
-                                    });
 
-                                        } catch(Exception e){
-                                            hidePlayerLayout();
-
-                                        }
-
-                                // Published only after start, so the play, skip and stop controls
-                                // act on the verse now playing.
-                                mMediaPlayer = mediaPlayer;
+                                    // Published only after start, so the play, skip and stop controls
+                                    // act on the verse now playing.
+                                    MediaPlayer previous = mMediaPlayer;
+                                    mMediaPlayer = mediaPlayer;
+                                    // The verse before has ended or was skipped: its player is released.
+                                    releaseMediaPlayer(previous);
+                                }
                             }
 
                         }
@@ -1888,56 +1901,64 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                             System.out.println("json own value "+isown);
                             System.out.println("json file name size "+fileNameList.size());
-                            if(fileNameList.size()==0 || isown) {
+                            // The check, the start and the hand-over to mMediaPlayer hold the screen's
+                            // lock, which stopMediaPlayer takes too, so a stop never misses a new player;
+                            // after a stop, nothing starts until the download chain begins a new run.
+                            synchronized (VersesListActivity2.this) {
+                                if((fileNameList.size()==0 || isown) && !mMediaPlayerStopped) {
 
 
 
-                                System.out.println("json three");
-                                fileNameList.add("A");
-                                MediaPlayer mediaPlayer = MediaPlayer.create((VersesListActivity2.this), Uri.parse(f.getAbsolutePath()));
-                                try {
-                                    showPlayerLayout();
-                                    mediaPlayer.setVolume(100, 100);
-                                    Log.v("MusicTest", "Starting MediaPlayer");
-                                    mediaPlayer.start();
+                                    System.out.println("json three");
+                                    fileNameList.add("A");
+                                    MediaPlayer mediaPlayer = MediaPlayer.create((VersesListActivity2.this), Uri.parse(f.getAbsolutePath()));
+                                    try {
+                                        showPlayerLayout();
+                                        mediaPlayer.setVolume(100, 100);
+                                        Log.v("MusicTest", "Starting MediaPlayer");
+                                        mediaPlayer.start();
 
 
-                                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                        @Override
-                                        public void onCompletion(MediaPlayer mediaplayer) {
-                                            isaudiocomplete = true;
-                                            currntPlayingIndex = currntPlayingIndex + 1;
-                                            indexStart = indexStart + 1;
-                                            System.out.println("json index start in media "+indexStart);
+                                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                            @Override
+                                            public void onCompletion(MediaPlayer mediaplayer) {
+                                                isaudiocomplete = true;
+                                                currntPlayingIndex = currntPlayingIndex + 1;
+                                                indexStart = indexStart + 1;
+                                                System.out.println("json index start in media "+indexStart);
 
-                                            if (indexStart > indexLast) {
-                                                if (bolRepeat) {
-                                                    indexStart = indexRepeat;
-                                                } else {
-                                                    Constants.isEnableAllplay = false;
+                                                if (indexStart > indexLast) {
+                                                    if (bolRepeat) {
+                                                        indexStart = indexRepeat;
+                                                    } else {
+                                                        Constants.isEnableAllplay = false;
 
+                                                    }
+                                                }
+
+                                                System.out.println("json called from own ");
+
+                                                startMediaPlayer(currntPlayingIndex, false, true);
+
+                                                // This branch for versions before Honeycomb stops at
+                                                // the sura's verse count instead of at END_AUDIO.
+                                                if (indexStart > versesItems.size()) {
+                                                    Constants.isEnableAllplay = true;
+                                                    stopVerseByVersePlaying();
                                                 }
                                             }
+                                        });
 
-                                            System.out.println("json called from own ");
+                                    } catch(Exception e){
+                                        hidePlayerLayout();
 
-                                            startMediaPlayer(currntPlayingIndex, false, true);
+                                    }
 
-                                            // This branch for versions before Honeycomb stops at
-                                            // the sura's verse count instead of at END_AUDIO.
-                                            if (indexStart > versesItems.size()) {
-                                                Constants.isEnableAllplay = true;
-                                                stopVerseByVersePlaying();
-                                            }
-                                        }
-                                    });
-
-                                } catch(Exception e){
-                                    hidePlayerLayout();
-
+                                    MediaPlayer previous = mMediaPlayer;
+                                    mMediaPlayer = mediaPlayer;
+                                    // The verse before has ended or was skipped: its player is released.
+                                    releaseMediaPlayer(previous);
                                 }
-
-                                mMediaPlayer = mediaPlayer;
                             }
 
                         }
@@ -1964,7 +1985,7 @@ public class VersesListActivity2 extends AppCompatActivity {
      * Stops, resets and releases in that order, then clears the field so later null checks skip
      * it.
      */
-    private void stopMediaPlayer() {
+    private synchronized void stopMediaPlayer() {
         Log.v("MusicTest", "Stopping MediaPlayer");
         mMediaPlayerStopped = true;
         if (mMediaPlayer != null) {
@@ -2732,10 +2753,12 @@ public class VersesListActivity2 extends AppCompatActivity {
                         indexStart = index;
                         indexRepeat = index;
                         index = index - 1;
-                        // A "from" of 0 is clamped so index does not go negative.
+                        // A "from" of 0 is clamped so index does not go negative, and plays
+                        // from verse 1.
                         if (index < 0) {
                             index = 0;
                         }
+                        indexStart = indexRepeat = index + 1;
 
                         indexLast = Integer.parseInt(toIndex);
 

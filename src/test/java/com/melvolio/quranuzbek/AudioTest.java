@@ -169,10 +169,13 @@ public class AudioTest {
         assertTrue(played.indexOf(verseFile(3)) < played.indexOf(verseFile(4)));
 
         // Backward during verse 4 plays verse 3, and the repeated range goes on from there.
+        MediaPlayer earlier = ReflectionHelpers.getField(verses, "mMediaPlayer");
         int before = played.size();
         bar.findViewById(R.id.backward).performClick();
         TestSupport.waitFor(() -> played.size() > before + 1);
         assertEquals(List.of(verseFile(3), verseFile(4)), played.subList(before, before + 2));
+        assertEquals("a verse's player is released once the next plays", ShadowMediaPlayer.State.END,
+                shadowOf(earlier).getState());
 
         bar.findViewById(R.id.stop).performClick();
         assertEquals(View.GONE, bar.getVisibility());
@@ -308,6 +311,33 @@ public class AudioTest {
         TestSupport.waitFor(() -> mediaPlayer.getCurrentPosition() >= 5000);
         player.findViewById(R.id.forword).performClick();
         assertEquals(0.9f, shadowOf(mediaPlayer).getLeftVolume(), 0.001);
+    }
+
+    @Test
+    public void olderVersesScreenPlaysARangeFromVerseZeroAndEndsARunItCannotFetch() throws Exception {
+        DatabaseAccessor.initDB(RuntimeEnvironment.getApplication());
+        HomeSuraListActivity.suraId = 112;
+        Utils.putReciterValue(RuntimeEnvironment.getApplication(), Constants.KEY_RECITER, Constants.reciterMaher);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParaListActivity.class).putExtra("sura_no", "112");
+        ParaListActivity verses = Robolectric.buildActivity(ParaListActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> ParaListActivity.menu != null);
+        ListView rows = verses.findViewById(R.id.list_view);
+        TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        for (String[] range : new String[][] { { "0", "1" }, { "3", "3" } }) {
+            shadowOf(verses).clickMenuItem(R.id.action_play_verse);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.edittext)).setText(range[0]);
+            ((EditText) dialog.findViewById(R.id.edittext_to)).setText(range[1]);
+            dialog.findViewById(R.id.button).performClick();
+            if (range[0].equals("0")) {
+                TestSupport.waitFor(() -> played.contains(verseFile(1)));
+                TestSupport.waitFor(() -> !Constants.isEnableAllplay);
+                host.files.remove("/ayat/112003.mp3");
+            }
+        }
+        TestSupport.waitFor(() -> host.requests.contains("/ayat/112003.mp3"));
+        TestSupport.waitFor(() -> !Constants.isEnableAllplay);
+        assertFalse(played.contains(verseFile(3)));
     }
 
     /** MainActivity's settings dialog, then its reciter choice. */

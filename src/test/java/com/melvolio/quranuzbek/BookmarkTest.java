@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +117,28 @@ public class BookmarkTest {
     }
 
     @Test
+    public void listFollowsBookmarksMadeElsewhereUntilItIsClosed() {
+        ActivityController<BookMarkListActivity> controller = Robolectric.buildActivity(BookMarkListActivity.class).setup();
+        BookMarkListActivity bookmarks = controller.get();
+        ListView list = bookmarks.findViewById(R.id.list_view);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.GONE, list.getVisibility());
+
+        Utils.putString(bookmarks, "bookmark6231", "6231");
+        Utils.putLongValue(bookmarks, "BOOKMARK_CHANGED_CODE", 1);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, bookmarks.findViewById(R.id.no_item_view).getVisibility());
+
+        controller.pause().stop().destroy();
+        Utils.putString(bookmarks, "bookmark6222", "6222");
+        Utils.putLongValue(bookmarks, "BOOKMARK_CHANGED_CODE", 2);
+        long end = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("a closed screen no longer reloads", 1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void withoutBookmarksTheEmptyStateShows() {
         BookMarkListActivity bookmarks = bookmarks();
         assertEquals(View.VISIBLE, bookmarks.findViewById(R.id.no_item_view).getVisibility());
@@ -137,6 +160,10 @@ public class BookmarkTest {
             File file = new File(Downloader.ROOT, "Quran_UZBEK/MAHER/114/001.mp3");
             TestSupport.waitFor(file::isFile);
             assertEquals(java.util.List.of("/ayat/114001.mp3"), host.requests);
+            // Sharing stops the verse, and its row offers play again.
+            row(list, 0, R.id.shareView).performClick();
+            assertFalse(R.drawable.pause == shadowOf(((android.widget.ImageView) row(list, 0, R.id.playView))
+                    .getDrawable()).getCreatedFromResId());
         }
         BookMarkListActivity bookmarks = Robolectric.buildActivity(BookMarkListActivity.class).setup().get();
         ListView list = bookmarks.findViewById(R.id.list_view);

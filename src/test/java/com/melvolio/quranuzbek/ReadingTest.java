@@ -137,9 +137,45 @@ public class ReadingTest {
         assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
         assertEquals("سورةالفلق", text(telawat.findViewById(R.id.app_bar), R.id.toolbar_title));
 
+        // Touches reveal the arrows; they share the screen's one timer thread.
+        long before = timerThreads();
+        for (int i = 0; i < 5; i++) {
+            telawat.findViewById(R.id.tvReading).dispatchTouchEvent(
+                    android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 0, 0, 0));
+        }
+        assertTrue(timerThreads() - before <= 0);
+
         telawat.findViewById(R.id.fabReadingMode).performClick();
         assertEquals("113", shadowOf(telawat).getNextStartedActivity().getStringExtra("sura_no"));
         assertFalse(Utils.getBoolean(telawat, Constants.TELWAT_MODE_IS_ON));
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    private static String paraText(int position) {
+        HomeSuraListActivity home = TestSupport.home();
+        click(home.findViewById(R.id.paraListView), position);
+        ParaDetailsActivity para = TestSupport.startNext(home, ParaDetailsActivity.class);
+        return ((TextView) para.findViewById(R.id.tvReading)).getText().toString();
+    }
+
+    @Test
+    public void paraTextHoldsOnlyItsSurasNoBismillahForTawbaAndKeepsItsBreaks() {
+        String thirteen = paraText(12);
+        assertTrue(thirteen.contains("سورةإبراهيم"));
+        assertFalse(thirteen.contains("سورةالحجر"));
+        String ten = paraText(9);
+        assertTrue(ten.contains("سورةالتوبة"));
+        assertEquals("only Anfol has the bismillah", 1, ten.split("bismillah_mine", -1).length - 1);
+
+        Constants.isArabicFontSupported = false;
+        try {
+            assertTrue(paraText(29).contains("\n\n"));
+        } finally {
+            Constants.isArabicFontSupported = true;
+        }
     }
 
     @Test
