@@ -528,9 +528,10 @@ public class HafeziPractice extends Activity {
 								dismissProgress();
 							}
 						});
-				// The request is made at a 250x155 target size with the same options. The result
-				// is saved to disk and cached under its URI before the texture is set.
-				ImageSize imageSize = new ImageSize(250, 155);
+				// The request is made at the screen's size with the same options, so the page is
+				// sharp full screen. The result is saved to disk and cached under its URI before
+				// the texture is set.
+				ImageSize imageSize = new ImageSize(deviceWidth, deviceHeight);
 				imageLoader.loadImage(aUrl.getUrlName(), imageSize,options,
 						new SimpleImageLoadingListener() {
 							@Override
@@ -694,8 +695,8 @@ public class HafeziPractice extends Activity {
 					}
 				});
 		System.out.println("json load first image 2");
-		ImageSize imageSize = new ImageSize(250,
-				155);
+		ImageSize imageSize = new ImageSize(deviceWidth,
+				deviceHeight);
 		// Only a successful load goes on. A failed first or second load leaves the curl view
 		// without a page provider.
 		imageLoader.loadImage(imageUri, imageSize, new SimpleImageLoadingListener() {
@@ -787,13 +788,10 @@ public class HafeziPractice extends Activity {
 			// An existing file is never overwritten, and no toast is shown in that case.
 			if (!f.exists()) {
 				File file = new File(dir, imageFileName);
-				FileOutputStream fOut;
-				try {
-					fOut = new FileOutputStream(file);
+				try (FileOutputStream fOut = new FileOutputStream(file)) {
 					// The data is written as JPEG at quality 100, even under the .png file name.
 					loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 					fOut.flush();
-					fOut.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					success = false;

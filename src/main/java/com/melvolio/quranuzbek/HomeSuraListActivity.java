@@ -337,15 +337,22 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 			// thread, after both lists are assigned.
 			AsyncTask<String, String, String> read_quran_file = new AsyncTask<String, String, String>() {
 				private ProgressDialog progress;
+				private List<String[]> loadedSuras = new ArrayList<>();
+				private List<String[]> loadedChapters = new ArrayList<>();
 
 				@Override
 				protected void onPreExecute() {
 					dismissProgress();
 
-					// Fresh empty lists, so adapters bound before the load finishes show no rows.
+					// Fresh empty lists, so adapters bound before the load finishes show no rows;
+					// bound adapters are told of the change.
 					mSections = new ArrayList<>();
 					suras = new ArrayList<>();
 					chapters = new ArrayList<>();
+					if (suraAdapter != null)
+						suraAdapter.notifyDataSetChanged();
+					if (chapterAdapter != null)
+						chapterAdapter.notifyDataSetChanged();
 					progress = new ProgressDialog(HomeSuraListActivity.this);
 					progress.setMessage("Loading Sura ...");
 					showProgress();
@@ -385,10 +392,10 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 					try {
 
 						// If this fails, the lists stay empty, so the next onResume tries the load
-						// again.
-						suras = DatabaseAccessor.getSuras();
+						// again. They are handed to the adapters on the UI thread in onPostExecute.
+						loadedSuras = DatabaseAccessor.getSuras();
 
-						chapters = DatabaseAccessor.getChapterList();
+						loadedChapters = DatabaseAccessor.getChapterList();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -404,6 +411,8 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 							progress.dismiss();
 						}
 
+						suras = loadedSuras;
+						chapters = loadedChapters;
 						// Index sections are sized to the sura count.
 						mSections = Utils.getSelections(suras.size());
 

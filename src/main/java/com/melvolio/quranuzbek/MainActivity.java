@@ -374,8 +374,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        // Removes the pending banner runnable so it cannot fire after the activity is destroyed.
+        // Removes the pending banner runnable so it cannot fire after the activity is destroyed,
+        // and closes the setup dialog while its window is still attached.
         removeBannerCallback();
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -932,8 +936,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
-            // The user may already have cancelled the dialog, so it is dismissed only if it is
-            // still showing.
+            // The user may already have cancelled the dialog, or onDestroy closed it, so it is
+            // dismissed only if it is still showing.
             if (MainActivity.this.pDialog.isShowing()) {
                 MainActivity.this.pDialog.dismiss();
             }

@@ -76,7 +76,9 @@ public class OnlineParaTalikaActivity extends Activity {
 		HafeziPractice.fromSuraOrParaTalika=true;
 		fontMeQuran = Typeface.createFromAsset(context.getAssets(), "fonts/me_quran_volt_newmet.ttf");				
 		
-		getWindowManager().getDefaultDisplay().getSize(new Point());
+		Point size = new Point();
+		getWindowManager().getDefaultDisplay().getSize(size);
+		deviceHeight = size.y;
 		
 		
 		imageNameList=new ArrayList<Integer>();
@@ -441,14 +443,16 @@ public class OnlineParaTalikaActivity extends Activity {
 		System.out.println("Found read file called ");
 		try {
 			// The page number is every digit in the file name joined together: "page_045.png"
-			// gives 45, and "p12_v2" gives 122. A missing folder or a name without digits throws,
-			// so readable names seen before that point are kept and the rest are skipped.
+			// gives 45, and "p12_v2" gives 122. A name without digits is passed over; a missing
+			// folder throws and leaves the list empty.
 			File f = new File(path);
 			File[] files=f.listFiles();
 
 			for(int i=0; i<f.listFiles().length; i++) {
 				String fname=files[i].getName();
 				String intval=fname.replaceAll("\\D+","");
+				if (intval.isEmpty())
+					continue;
 				int index=Integer.parseInt(intval);
 				imageNameList.add(index);
 

@@ -176,6 +176,12 @@ public class OnlineSuraTalikaActivity extends Activity {
 		offlineSuraList.clear();
 		imageNameListString.clear();
 		suraItems.clear();
+		alistArabicString.clear();
+		alistBanglaString.clear();
+		alistBanglaMeaningString.clear();
+		offLinealistArabicString.clear();
+		offLinealistBanglaString.clear();
+		offLinealistBanglaMeaningString.clear();
 		try {
 			DatabaseHelper.manageDatabase(this);
 			DatabaseAccessor.initDB(this);
@@ -355,8 +361,10 @@ public class OnlineSuraTalikaActivity extends Activity {
 	        String f=files[i].getName();
 	         
 	        imageNameListString.add(f);
-	        // the page number is the digits in the file name
+	        // the page number is the digits in the file name; a name without digits is passed over
 	        String	val=f.replaceAll("\\D+","");
+	        if (val.isEmpty())
+	            continue;
 	        imageNameList.add(Integer.parseInt(val));
 	    }
 		}catch(Exception e){

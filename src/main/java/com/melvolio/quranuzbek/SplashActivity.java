@@ -19,9 +19,12 @@ import java.util.Set;
 
 /**
  * Launch screen. On every resume it waits about a second in the background, then routes by intent
- * extras: "url" first, then "playstore", otherwise MainActivity.
+ * extras: "url" first, then "playstore", otherwise MainActivity, and closes.
  */
 public class SplashActivity extends AppCompatActivity {
+    /** Runs the delayed routing; onPause removes what is still pending. */
+    private final Handler handler = new Handler();
+    private AsyncTask<String, String, String> preRequisiteAsyncTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onResume();
         // Built in onResume, so a fresh task, and a fresh delayed navigation, starts each time the
         // activity returns to the foreground.
-        final AsyncTask<String, String, String> preRequisiteAsyncTask = new AsyncTask<String, String, String>() {
+        preRequisiteAsyncTask = new AsyncTask<String, String, String>() {
             private boolean exceptionFound;
 
             @Override
@@ -108,27 +111,28 @@ public class SplashActivity extends AppCompatActivity {
                             // second later.
                             Constants.WEBURL = getIntent().getExtras().get("url") + "";
 
-                            final Handler handler = new Handler();
                             handler.postDelayed(() -> {
 
                                 startActivity(new Intent(getApplicationContext(), PushNotificationActivity.class));
+                                finish();
                             }, 1000);
                         } else if (getIntent().getExtras().get("playstore") != null) {
                             // Opens the store page at once, with no second delay. The extra's
                             // value is appended to the id as it is.
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getIntent().getExtras().get("playstore"))));
+                            finish();
 
                         } else {
                             // Extras without a routing key are treated the same as no extras.
-                            final Handler handler = new Handler();
                             handler.postDelayed(() -> {
                                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                                finish();
                             }, 1000);
                         }
                     } else {
-                        final Handler handler = new Handler();
                         handler.postDelayed(() -> {
                             startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                            finish();
                         }, 1000);
 
                     }
@@ -138,6 +142,14 @@ public class SplashActivity extends AppCompatActivity {
 
         };
         preRequisiteAsyncTask.execute();
+    }
+
+    /** Leaving the splash stops its wait and routing; the next resume starts them again. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        preRequisiteAsyncTask.cancel(true);
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

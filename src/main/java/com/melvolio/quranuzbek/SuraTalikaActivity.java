@@ -156,7 +156,7 @@ public class SuraTalikaActivity extends Activity{
 		}
 		readSdcardFile();
 		// Offline: only list suras that have at least one page image stored on the device
-		if (!isNetworkAvailable() && imageNameList.size()>=2) {
+		if (!isNetworkAvailable() && imageNameList.size()>=1) {
 
 			for (int i = 0; i < newSuraItemList.size(); i++) {
 				SuraNew compareSura=newSuraItemList.get(i);
@@ -381,9 +381,11 @@ public class SuraTalikaActivity extends Activity{
 			for (int i = 0; i < f.listFiles().length; i++) {
 				String fileName = files[i].getName();
 				imageNameListString.add(fileName);
-				// All non-digits are stripped, so "qm12.png" gives 12. If a name has no digits,
-				// parseInt throws and the catch ends the loop, so later files are not read.
+				// All non-digits are stripped, so "qm12.png" gives 12. A name without digits is
+				// passed over.
 				String number = fileName.replaceAll("\\D+", "");
+				if (number.isEmpty())
+					continue;
 				int fastNumber = Integer.parseInt(number);				
 				imageNameList.add(fastNumber);
 			}

@@ -34,6 +34,7 @@ public class LaunchTest {
         TestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent next = shadow.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("back from the main screen leaves the app", splash.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         for (int id : new int[] { R.id.home_id, R.id.hafezi_id, R.id.bookmark_id, R.id.setting_id, R.id.search_id,

@@ -68,6 +68,27 @@ public class MainMenuTest {
     }
 
     @Test
+    public void splashLeftBeforeItsDelayOpensNothingAndMainScreenClosesItsSetupDialog() {
+        org.robolectric.android.controller.ActivityController<SplashActivity> left =
+                Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause();
+        long end = System.currentTimeMillis() + 2500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
+        // The main screen is closed while its database setup still runs (held here by the lock
+        // that initDB takes).
+        synchronized (com.db.DatabaseAccessor.class) {
+            org.robolectric.android.controller.ActivityController<MainActivity> main =
+                    Robolectric.buildActivity(MainActivity.class).setup();
+            Dialog setup = org.robolectric.util.ReflectionHelpers.getField(main.get(), "pDialog");
+            main.pause().stop().destroy();
+            assertFalse(setup.isShowing());
+        }
+        TestSupport.waitFor(() -> com.db.DatabaseAccessor.rdb != null);
+    }
+
+    @Test
     public void settingsFlipContinuousPlayAndKeepTheTranslator() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = settings(main);

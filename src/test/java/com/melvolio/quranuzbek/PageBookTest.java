@@ -66,7 +66,12 @@ public class PageBookTest {
     @Before
     public void setUp() throws Exception {
         host = new FileHost();
-        host.files.put("/pages/qm7.png", page(7));
+        // A page larger than the screen, as the host's pages are.
+        Bitmap large = Bitmap.createBitmap(1200, 1800, Bitmap.Config.ARGB_8888);
+        large.eraseColor(0xFF336699);
+        ByteArrayOutputStream largePng = new ByteArrayOutputStream();
+        large.compress(Bitmap.CompressFormat.PNG, 100, largePng);
+        host.files.put("/pages/qm7.png", largePng.toByteArray());
         host.files.put("/pages/qm8.png", page(8));
         for (int n : new int[] {62, 76, 77}) {
             host.files.put("/pages/qm" + n + ".png", page(n));
@@ -117,7 +122,7 @@ public class PageBookTest {
     }
 
     @Test
-    public void bookOpensAtPageOneAndFetchesSavesAndShowsLaterPages() {
+    public void bookOpensAtPageOneAndFetchesSavesAndShowsLaterPages() throws Exception {
         HafeziPractice book = openBook();
         assertEquals(611, curl(book).getCurrentIndex());
         assertNotNull(shownPage(book));
@@ -128,6 +133,9 @@ public class PageBookTest {
         assertEquals(605, curl(book).getCurrentIndex());
         File saved = new File(folder, "qm7.png");
         TestSupport.waitFor(saved::isFile);
+        byte[] savedBytes = java.nio.file.Files.readAllBytes(saved.toPath());
+        assertTrue("saved sharp enough for the screen", android.graphics.BitmapFactory.decodeByteArray(savedBytes, 0,
+                savedBytes.length).getWidth() > 300);
         TestSupport.waitFor(() -> HafeziPractice.hashmapBitmap.containsKey(host.url("pages") + "qm7.png"));
         assertTrue(host.requests.contains("/pages/qm7.png"));
         assertNotNull(shownPage(book));
@@ -226,10 +234,20 @@ public class PageBookTest {
         assertEquals(612 - 1, Constants.currentItem);
         assertEquals(1, Constants.suraIndex);
         assertEquals(HafeziPractice.class.getName(), shadowOf(paras).getNextStartedActivity().getComponent().getClassName());
+
+        // Offline with one saved page, only the sura holding it is listed.
+        java.nio.file.Files.write(new File(folder, "qm2.png").toPath(), page(2));
+        setOnline(false);
+        ListView offline = Robolectric.buildActivity(SuraTalikaActivity.class).setup().get().findViewById(R.id.suraListView);
+        assertEquals(1, offline.getAdapter().getCount());
     }
 
     @Test
     public void menuOffersRatingMoreAppsAndDownloadAll() {
+        OnlineParaTalikaActivity paras = Robolectric.buildActivity(OnlineParaTalikaActivity.class).setup().get();
+        paras.findViewById(R.id.offline_button).performClick();
+        assertTrue("without saved pages the toast sits halfway down", ShadowToast.getLatestToast().getYOffset() > 0);
+
         HafeziPractice book = Robolectric.buildActivity(HafeziPractice.class).setup().get();
         book.findViewById(R.id.link_other_app).performClick();
         android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
