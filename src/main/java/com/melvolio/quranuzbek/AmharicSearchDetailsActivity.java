@@ -103,6 +103,16 @@ public class AmharicSearchDetailsActivity extends Activity {
         System.out.println("json activity deactive");
     }
 
+    /** Leaving the screen in any way stops and releases its player and its download. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPlaying();
+        if (dp != null) {
+            dp.cancel(true);
+        }
+    }
+
     /*****************************************************************
      * AYAT LOADING AND DISPLAY
      ****************************************************************/
@@ -142,18 +152,19 @@ public class AmharicSearchDetailsActivity extends Activity {
                         listView.setAdapter(adapter);
 
                         String num = Utils.getHindiNumber(items.size());
-                        foundWord = String.format(foundWord, num, searchKey);
-                        System.out.println("json search result "+foundWord);
-                        foundWord = foundWord.replace(searchKey, "<b><big><font color='red'>"
+                        // foundWord stays the template, so a later load formats it afresh.
+                        String title = String.format(foundWord, num, searchKey);
+                        System.out.println("json search result "+title);
+                        title = title.replace(searchKey, "<b><big><font color='red'>"
                                 + searchKey + "</font></big></b>");
 
                         // Highlight the result count as well
-                        String numberValue = foundWord.replaceAll("\\D+", "");
+                        String numberValue = title.replaceAll("\\D+", "");
                         System.out.println("json number value "+numberValue);
-                        foundWord = foundWord.replace(numberValue, "<b><big><font color='#ffff00'>"
+                        title = title.replace(numberValue, "<b><big><font color='#ffff00'>"
                                 + numberValue + "</font></big></b>");
 
-                        titleView.setText(Html.fromHtml(foundWord), TextView.BufferType.SPANNABLE);
+                        titleView.setText(Html.fromHtml(title), TextView.BufferType.SPANNABLE);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -431,6 +442,12 @@ public class AmharicSearchDetailsActivity extends Activity {
                             isPause = !isPause;
                             tempIndex = -1;
                             stopPlaying();
+                            // A download still running for this row is cancelled, so it does not
+                            // start the verse after the stop.
+                            if (dp != null) {
+                                dp.cancel(true);
+                                dp = null;
+                            }
                         }
 
                         // Redraws every row, so only the row at tempIndex shows the pause icon.

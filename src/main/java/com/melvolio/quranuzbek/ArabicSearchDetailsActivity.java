@@ -102,6 +102,16 @@ public class ArabicSearchDetailsActivity extends Activity {
 		System.out.println("json activity deactive");
 	}
 
+	/** Leaving the screen in any way stops and releases its player and its download. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopPlaying();
+		if (dp != null) {
+			dp.cancel(true);
+		}
+	}
+
 	private void loadData() {
 		try {
 			AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
@@ -137,25 +147,24 @@ public class ArabicSearchDetailsActivity extends Activity {
 						adapter = new VersesSearchListAdapter(context);
 						listView.setAdapter(adapter);
 						String result = Utils.getHindiNumber(items.size());
-						// This consumes the template: afterwards foundWord holds the formatted
-						// title, not the %s pattern.
-						foundWord = String.format(foundWord, result, searchKey);
+						// foundWord stays the template, so a later load formats it afresh.
+						String title = String.format(foundWord, result, searchKey);
 						System.out
-								.println("json search result " + foundWord);
-						foundWord = foundWord.replace(searchKey, "<b><big><font"
+								.println("json search result " + title);
+						title = title.replace(searchKey, "<b><big><font"
 								+ " color='red'>" + searchKey
 								+ "</font></big></b>");
 						// Java's \D matches everything except ASCII 0-9, so this keeps only the
 						// ASCII digits in the whole title. Wrapping the search key first adds
 						// markup with no such digits, so the count extracted here is not changed
 						// by it.
-						String matchValue = foundWord.replaceAll("\\D+", "");
+						String matchValue = title.replaceAll("\\D+", "");
 						System.out.println("json number value " + matchValue);
-						foundWord = foundWord.replace(matchValue,
+						title = title.replace(matchValue,
 								"<b><big><font color='#ffff00'>" +
 										matchValue + "</font></big></b>");
 
-						titleView.setText(Html.fromHtml(foundWord),
+						titleView.setText(Html.fromHtml(title),
 								TextView.BufferType.SPANNABLE);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -358,6 +367,12 @@ public class ArabicSearchDetailsActivity extends Activity {
 							isPause = !isPause;
 							tempIndex = -1;
 							stopPlaying();
+							// A download still running for this row is cancelled, so it does not
+							// start the verse after the stop.
+							if (dp != null) {
+								dp.cancel(true);
+								dp = null;
+							}
 						}
 						adapter.notifyDataSetChanged();
 						

@@ -521,6 +521,12 @@ public class BookMarkListActivity extends Activity {
                             isPause=!isPause;
                             tempIndex=-1;
                             stopPlaying();
+                            // A download still running for this row is cancelled, so it does not
+                            // start the verse after the stop.
+                            if(dp != null){
+                                dp.cancel(true);
+                                dp = null;
+                            }
 
                         }
                         adapter.notifyDataSetChanged();

@@ -267,8 +267,10 @@ public class SearchCountingActivity extends Activity {
                         e.printStackTrace();
                     }
                     // The dismiss is outside the try, so the dialog closes even if setting the
-                    // adapter fails.
-                    progress.dismiss();
+                    // adapter fails. A screen closed meanwhile has taken its dialog with it.
+                    if (!isDestroyed()) {
+                        progress.dismiss();
+                    }
                 }
 
             };

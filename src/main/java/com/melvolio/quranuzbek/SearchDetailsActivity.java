@@ -112,6 +112,16 @@ public class SearchDetailsActivity extends Activity {
 		System.out.println("json activity deactive");
 	}
 
+	/** Leaving the screen in any way stops and releases its player and its download. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopPlaying();
+		if (dp != null) {
+			dp.cancel(true);
+		}
+	}
+
 	private void loadData() {
 		try {
 			new AsyncTask<String, String, String>() {
@@ -151,26 +161,27 @@ public class SearchDetailsActivity extends Activity {
 						listView.setAdapter(adapter);
 						String titleStr = Utils.getHindiNumber(items.size());
 
-						// The format takes the result count first and the search key second.
-						foundWord = String.format(foundWord, titleStr,
+						// The format takes the result count first and the search key second;
+						// foundWord stays the template, so a later load formats it afresh.
+						String title = String.format(foundWord, titleStr,
 								searchKey);
 
-						System.out.println("json search result " + foundWord);
+						System.out.println("json search result " + title);
 
 						// Wraps the search key in bold tags so Html.fromHtml renders it bold in
 						// the title.
-						foundWord = foundWord.replace(searchKey, "<b>"
+						title = title.replace(searchKey, "<b>"
 								+ searchKey + "</b>");
 
 						// Bold the digits of the result count as well
-						String numberVal = foundWord.replaceAll("\\D+", "");
+						String numberVal = title.replaceAll("\\D+", "");
 
 						System.out.println("json number value " + numberVal);
 
-						foundWord = foundWord.replace(numberVal, "<b>"
+						title = title.replace(numberVal, "<b>"
 								+ numberVal + "</b>");
 
-						titleView.setText(Html.fromHtml(foundWord),
+						titleView.setText(Html.fromHtml(title),
 								TextView.BufferType.SPANNABLE);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -283,7 +294,7 @@ public class SearchDetailsActivity extends Activity {
 
 				String transStr = items.get(position)[6];
 
-				transStr = transStr.replaceAll(searchKey, "<b>" + searchKey
+				transStr = transStr.replace(searchKey, "<b>" + searchKey
 						+ "</b>");
 
 				holder.versesOthers.setText(Html.fromHtml(transStr));
@@ -357,6 +368,12 @@ public class SearchDetailsActivity extends Activity {
 							isPause = !isPause;
 							tempIndex = -1;
 							stopPlaying();
+							// A download still running for this row is cancelled, so it does not
+							// start the verse after the stop.
+							if (dp != null) {
+								dp.cancel(true);
+								dp = null;
+							}
 						}
 						// Redraws every visible row so the icon on the previously playing row
 						// flips back to play.
@@ -371,11 +388,12 @@ public class SearchDetailsActivity extends Activity {
 								+ "\u200e [ "
 								+ items.get(position)[1] + " ]";
 
-						int verseID = HomeSuraListActivity.sura_start_verses;
+						// The row's own sura: column 8 is its start verse id, column 7 its name.
+						int verseID = Integer.parseInt(items.get(position)[8]);
 						int versesID = Integer.parseInt(items.get(position)[0]);
 
 						String suraVerse = "("
-								+ HomeSuraListActivity.suraNameBng
+								+ items.get(position)[7]
 								+ " - "
 								+ Utils
 										.getHindiNumber((versesID - verseID) + 1)

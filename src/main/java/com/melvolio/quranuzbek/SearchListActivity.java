@@ -156,7 +156,8 @@ public class SearchListActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		// These two handlers change visibility and styling but leave isBanglasearch unchanged.
+		// These two handlers change visibility and styling and record the list now showing in
+		// isBanglasearch, as the tabs do.
 		banglaSearchTextview.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				banglaSearchTextview.setBackgroundResource(R.drawable.border_left_selected);
@@ -168,6 +169,7 @@ public class SearchListActivity extends Activity implements OnClickListener {
 				ArabicsearchRelativelayout.setVisibility(RelativeLayout.INVISIBLE);
 				autoCompleteView.setVisibility(AutoCompleteTextView.VISIBLE);
 				ArabicautoCompleteView.setVisibility(AutoCompleteTextView.INVISIBLE);
+				isBanglasearch = true;
 			}
 		});
 		arabicSearchTextview.setOnClickListener(new OnClickListener() {
@@ -180,6 +182,7 @@ public class SearchListActivity extends Activity implements OnClickListener {
 				ArabicsearchRelativelayout.setVisibility(RelativeLayout.VISIBLE);
 				autoCompleteView.setVisibility(AutoCompleteTextView.INVISIBLE);
 				ArabicautoCompleteView.setVisibility(AutoCompleteTextView.VISIBLE);
+				isBanglasearch = false;
 			}
 		});
 

@@ -1,7 +1,13 @@
 package com.melvolio.quranuzbek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.text.Spanned;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -19,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -85,6 +93,10 @@ public class SearchTest {
         ListView words = loaded(search, R.id.searchListViewarabic);
         search.findViewById(R.id.arabic_text).performClick();
         assertEquals(View.VISIBLE, search.findViewById(R.id.searchLayoutarabic).getVisibility());
+        search.findViewById(R.id.tabOther).performClick();
+        assertEquals("the tabs know the Arabic list is showing", View.VISIBLE,
+                search.findViewById(R.id.searchLayout).getVisibility());
+        search.findViewById(R.id.tabArabic).performClick();
         type(search, R.id.ArabicautoCompleteView, "الن");
         assertEquals(2, words.getAdapter().getCount());
         words.performItemClick(null, 0, 0);
@@ -109,5 +121,70 @@ public class SearchTest {
         ListView verses = loaded(details, R.id.listView);
         assertEquals(4, verses.getAdapter().getCount());
         assertTrue(text(details, R.id.titleView).startsWith("4 "));
+
+        // A shared result names its own sura, whatever sura the list opened last.
+        android.content.pm.ResolveInfo messenger = new android.content.pm.ResolveInfo();
+        messenger.activityInfo = new android.content.pm.ActivityInfo();
+        messenger.activityInfo.packageName = "org.example.messenger";
+        messenger.activityInfo.name = "Share";
+        shadowOf(details.getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain"), messenger);
+        HomeSuraListActivity.suraNameBng = "Fotiha";
+        HomeSuraListActivity.sura_start_verses = 1;
+        View row = verses.getAdapter().getView(3, null, verses);
+        row.findViewById(R.id.shareView).performClick();
+        android.content.Intent chooser = org.robolectric.Shadows.shadowOf(details).getNextStartedActivity();
+        String shared = chooser.<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT)
+                .getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains(text(row, R.id.suraView)));
+
+        // A search term is matched as it is written, not as a pattern.
+        Constants.KEY_SEARCH = ".";
+        SearchDetailsActivity dots = Robolectric.buildActivity(SearchDetailsActivity.class).setup().get();
+        ListView dotted = loaded(dots, R.id.listView);
+        assertFalse(text(dotted.getAdapter().getView(0, null, dotted), R.id.view_verses_others).matches("\\.*"));
+    }
+
+    @Test
+    public void resultRowStopsAPendingDownloadAndTheScreenReleasesItsPlayerAndKeepsItsTitle() throws Exception {
+        try (FileHost host = new FileHost()) {
+            host.files.put("/ayat/114001.mp3", new byte[] { 1, 2, 3 });
+            Constants.RECITER_FOLDER = "MAHER/";
+            Constants.RECITER_URL = host.url("ayat");
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+            Constants.KEY_SEARCH = "odamlarning";
+            ActivityController<AmharicSearchDetailsActivity> controller =
+                    Robolectric.buildActivity(AmharicSearchDetailsActivity.class).setup();
+            AmharicSearchDetailsActivity results = controller.get();
+            ListView verses = loaded(results, R.id.listView);
+            View play = verses.getAdapter().getView(0, null, verses).findViewById(R.id.playView);
+            play.performClick();
+            play.performClick();
+            long end = System.currentTimeMillis() + 1000;
+            TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(1, host.requests.size());
+            assertNull("a stopped row plays nothing later", ReflectionHelpers.getField(results, "mp"));
+
+            play.performClick();
+            TestSupport.waitFor(() -> ReflectionHelpers.getField(results, "mp") != null);
+            MediaPlayer player = ReflectionHelpers.getField(results, "mp");
+            controller.pause().stop().destroy();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+
+        // A search that found nothing is loaded again on return, with the same title.
+        Constants.KEY_SEARCH = "zzz";
+        ActivityController<AmharicSearchDetailsActivity> controller =
+                Robolectric.buildActivity(AmharicSearchDetailsActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.listView);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        Spanned title = (Spanned) ((TextView) controller.get().findViewById(R.id.titleView)).getText();
+        Object first = list.getAdapter();
+        controller.pause().resume();
+        TestSupport.waitFor(() -> list.getAdapter() != first);
+        Spanned again = (Spanned) ((TextView) controller.get().findViewById(R.id.titleView)).getText();
+        assertEquals(title.toString(), again.toString());
+        assertEquals(title.getSpans(0, title.length(), Object.class).length,
+                again.getSpans(0, again.length(), Object.class).length);
     }
 }
