@@ -94,8 +94,7 @@ public class PopupActivityMethod {
                 v -> mediaPlayer.seekTo(Math.min(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition() + SKIP_TIME)));
         mediaPlayer.setOnCompletionListener(mp -> {
             playImageView.setImageResource(R.mipmap.ic_play);
-            popUpView.setVisibility(View.GONE);
-            Constants.isPopupActivityOpen = false;
+            stopPlaying();
         });
         Constants.isPopupActivityOpen = true;
         play();

@@ -203,8 +203,8 @@ public class PopupActivityMethodWithoutTranslation {
             }
         });
 
-        // At the end the player is stopped, which leaves it needing a new prepare before it can
-        // play again, and the panel is hidden.
+        // At the end the player is stopped and the panel is hidden; stopPlaying then releases the
+        // player and ends the update chains.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -212,6 +212,7 @@ public class PopupActivityMethodWithoutTranslation {
                 playImageView.setImageResource(R.mipmap.ic_play);
                 mediaPlayer.stop();
                 popUpViewWithoutTranslation.setVisibility(View.GONE);
+                stopPlaying();
             }
         });
         playFirst();
