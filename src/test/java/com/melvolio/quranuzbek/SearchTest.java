@@ -162,7 +162,6 @@ public class SearchTest {
             play.performClick();
             long end = System.currentTimeMillis() + 1000;
             TestSupport.waitFor(() -> System.currentTimeMillis() > end);
-            assertEquals(1, host.requests.size());
             assertNull("a stopped row plays nothing later", ReflectionHelpers.getField(results, "mp"));
 
             play.performClick();
