@@ -178,11 +178,6 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 					}
 
 					output.flush();
-					output.close();
-					input.close();
-					urlConnection.disconnect();
-				} else {
-					urlConnection.disconnect();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -290,8 +290,6 @@ public class PopupActivityMethodWithoutTranslation {
             e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            throw e;
         }
         try {
             // prepare() is synchronous. An IOException from it is not caught here, so it reaches

@@ -1015,9 +1015,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                 // For a whole-sura translation, the without-translation popup player is stopped and
                 // released so that only one popup plays.
                 if (isTranslation) {
-                    if (PopupActivityMethodWithoutTranslation.mediaPlayer != null && PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying()) {
-                        PopupActivityMethodWithoutTranslation.stopPlaying();
-                    } else if (PopupActivityMethodWithoutTranslation.mediaPlayer != null) {
+                    if (PopupActivityMethodWithoutTranslation.mediaPlayer != null) {
                         PopupActivityMethodWithoutTranslation.stopPlaying();
                     }
                     new PopupActivityMethod().onCreate(context);
@@ -1188,13 +1186,9 @@ public class VersesListActivity2 extends AppCompatActivity {
      */
     private void stopMoreMediaPlayer() {
         if (PopupActivityMethod.mediaPlayer != null && PopupActivityMethod.mediaPlayer.isPlaying()) {
-            PopupActivityMethod.popUpView.setVisibility(View.GONE);
             PopupActivityMethod.stopPlaying();
-            Constants.isPopupActivityOpen = false;
         } else if (PopupActivityMethodWithoutTranslation.mediaPlayer != null && PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying()) {
-            PopupActivityMethodWithoutTranslation.popUpViewWithoutTranslation.setVisibility(View.GONE);
             PopupActivityMethodWithoutTranslation.stopPlaying();
-            Constants.isPopupActivityOpen = false;
         }
     }
 
@@ -1216,13 +1210,9 @@ public class VersesListActivity2 extends AppCompatActivity {
         }else if(fabMenu!=null && fabMenu.isOpened()){
             fabMenu.close(true);
         }else if (PopupActivityMethod.mediaPlayer != null && PopupActivityMethod.mediaPlayer.isPlaying()) {
-            PopupActivityMethod.popUpView.setVisibility(View.GONE);
             PopupActivityMethod.stopPlaying();
-            Constants.isPopupActivityOpen = false;
         } else if (PopupActivityMethodWithoutTranslation.mediaPlayer != null && PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying()) {
-            PopupActivityMethodWithoutTranslation.popUpViewWithoutTranslation.setVisibility(View.GONE);
             PopupActivityMethodWithoutTranslation.stopPlaying();
-            Constants.isPopupActivityOpen = false;
         }else{
             Log.i("DREG", "Back Pressed");
 
