@@ -29,7 +29,7 @@ public class Downloader {
 	 * From SDK level 29 on, files go to the app's own external files directory instead of the
 	 * shared external storage root.
 	 */
-	public static final int INTERNAL_STORAGE_DIRECTORY_START_VERSION = 29;
+	public static final int INTERNAL_STORAGE_DIRECTORY_START_VERSION = Build.VERSION_CODES.Q;
 	/**
 	 * Resolved once, when the class is first loaded, so every path built here shares the same
 	 * root.

@@ -25,6 +25,7 @@ import com.elvoto.Constants;
 import com.elvoto.Downloader;
 import com.elvoto.MediaPlayerUtils;
 import com.elvoto.SharingKit;
+import com.elvoto.Strings;
 import com.elvoto.Utils;
 import com.woozzu.android.widget.IndexableListView;
 
@@ -40,7 +41,7 @@ public class AmharicSearchDetailsActivity extends Activity {
     private TextView titleView;
     private Typeface fontAR, fontMeQuran;
     private String searchKey = "";
-    private String foundWord = "In %s places '%s' word is found";
+    private String foundWord = Strings.FOUND_WORD;
     private List<String[]> items;
     private MediaPlayer mp;
     private DownloadFileAndPlay dp;

@@ -25,6 +25,7 @@ import com.elvoto.Constants;
 import com.elvoto.Downloader;
 import com.elvoto.MediaPlayerUtils;
 import com.elvoto.SharingKit;
+import com.elvoto.Strings;
 import com.elvoto.Utils;
 import com.woozzu.android.widget.IndexableListView;
 
@@ -47,7 +48,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 	/**
 	 * Template filled once by String.format with the result count and the search key.
 	 */
-	private String foundWord = "In %s places '%s' word is found";
+	private String foundWord = Strings.FOUND_WORD;
 	private boolean isPause = true;
 	private int tempIndex = -1;
 	public static boolean isActivityActive;

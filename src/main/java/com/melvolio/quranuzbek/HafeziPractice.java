@@ -170,7 +170,7 @@ public class HafeziPractice extends Activity {
 		orientation = getScreenOrientation();
 		System.out.println("orientation value " + orientation);
 		// to get the device display matrix
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Display display = getWindowManager().getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);
@@ -400,7 +400,7 @@ public class HafeziPractice extends Activity {
 				b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			}
 
-			b.eraseColor(0xFFFFFFFF);
+			b.eraseColor(Color.WHITE);
 			Canvas c = new Canvas(b);
 
 			Drawable d = new BitmapDrawable(activity.getResources(),

@@ -232,7 +232,7 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 		switch (requestCode) {
 			// On grant, reopens the sura saved in current_index by the click handler. Both the
 			// first and the second result must be granted.
-			case 0: {
+			case Utils.STORAGE_PERMISSION_CODE: {
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED
 						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {

@@ -20,6 +20,8 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -123,9 +125,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // not wait behind other AsyncTasks. The views below are wired while it runs.
         new TheTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        // Flag and mask 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status
-        // bar.
-        MainActivity.this.getWindow().setFlags(1024, 1024);
+        MainActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Everything in this block shares one catch. If the font asset or any view lookup throws,
         // the rest of the block is skipped without notice: later listeners and the device size
@@ -389,15 +390,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Utils.loadSiteURL(context, "market://details?id=" + context.getPackageName());
             } catch (Exception e2) {
                 e2.printStackTrace();
-                // Above SDK 15 the message comes from a localized string resource. Older versions
+                // Above ICE_CREAM_SANDWICH_MR1 the message comes from a localized string resource. Older versions
                 // use the English literal.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     Utils.showAlertDialog(context, getResources().getString(R.string.loading_failed));
                 } else {
                     Utils.showAlertDialog(context, "Not Loaded Successfully");
                 }
             }
-        } else if (Build.VERSION.SDK_INT > 15) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             Utils.showAlertDialog(context, getResources().getString(R.string.check_internet));
         } else {
             Utils.showAlertDialog(context, "Please check your internet connection");
@@ -410,13 +411,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Utils.loadSiteURL(context, "market://search?q=pub:Example+Publisher");
             } catch (Exception e2) {
                 e2.printStackTrace();
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     Utils.showAlertDialog(context, getResources().getString(R.string.install_playstore));
                 } else {
                     Utils.showAlertDialog(context, "Playstore is not installed into your device. Please install it to continue");
                 }
             }
-        } else if (Build.VERSION.SDK_INT > 15) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             Utils.showAlertDialog(context, getResources().getString(R.string.check_internet));
         } else {
             Utils.showAlertDialog(context, "Please check your internet connection");
@@ -456,8 +457,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void showMoreDialog() {
         isContinuousPlay = Utils.getBoolValue(context, "key_continuous_play");
         Dialog mDialog = new Dialog(context);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        mDialog.requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_menu);
         mDialog.setCancelable(true);
         LinearLayout layoutInfo = (LinearLayout) mDialog.findViewById(R.id.layout_info);
@@ -561,10 +562,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static void dialogReligious(final Activity activity) {
         final Dialog mDialog = new Dialog(activity);
-        mDialog.requestWindowFeature(1);
-        // A colour of 0 is fully transparent, so only the layout's own background shows. dimAmount
-        // 0.5 half dims the screen behind.
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Only the layout's own background shows, and dimAmount 0.5 half dims the screen behind.
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setCancelable(true);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.setContentView(R.layout.dialog_custom_row);
@@ -621,7 +621,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void reciterChoiceDialog(Context context){
         final Button buttonok;
         Dialog mDialog = new Dialog(activity);
-        mDialog.requestWindowFeature(1);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.layout_reciter_choice_2);
         mDialog.setCanceledOnTouchOutside(false);
 
@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         final Button buttonok;
         Dialog mDialog = new Dialog(activity);
-        mDialog.requestWindowFeature(1);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.layout_translator);
         mDialog.setCanceledOnTouchOutside(false);
 

@@ -56,7 +56,7 @@ public class ParaDetailsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
         }
@@ -120,7 +120,7 @@ public class ParaDetailsActivity extends AppCompatActivity {
         for (int j = 0; j < array_details.size(); j++) {
             // API 23+ wraps verse numbers in ornate parentheses (U+FD3F, U+FD3E); older versions
             // use plain braces. verse_id must parse as an int after trim.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 text2 += array_details.get(j).getArabic_content().trim() + "   " + '\uFD3F' + Utils.getArabicNumber(Integer.parseInt(array_details.get(j).getVerse_id().trim())) + '\uFD3E' + "     ";
             } else {
                 text2 += array_details.get(j).getArabic_content().trim() + " {" + Utils.getArabicNumber(Integer.parseInt(array_details.get(j).getVerse_id().trim())) + "}" + "           ";

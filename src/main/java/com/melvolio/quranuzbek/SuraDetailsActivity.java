@@ -72,7 +72,7 @@ public class SuraDetailsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
         }
@@ -311,7 +311,7 @@ public class SuraDetailsActivity extends AppCompatActivity {
             // From API 23 the verse number is wrapped in ornate parentheses (U+FD3F, U+FD3E);
             // older versions use plain braces. A verse id that is not numeric after trim throws
             // NumberFormatException.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 showtext += versesList.get(i).getArabic_content().trim() + "   \ufd3f" + Utils.getArabicNumber(Integer.parseInt(versesList.get(i).getVerse_id().trim())) + "\ufd3e     ";
             } else {
                 showtext += versesList.get(i).getArabic_content().trim() + " {" + Utils.getArabicNumber(Integer.parseInt(versesList.get(i).getVerse_id().trim())) + "}           ";

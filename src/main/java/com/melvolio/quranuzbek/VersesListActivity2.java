@@ -194,7 +194,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         //make fullscreen
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -287,7 +287,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         Constants.mediaPlayerstarted = false;
 
 
-        if(Build.VERSION.SDK_INT>15){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             Constants.menuNameOne=getResources().getString(R.string.play_verse_by_verse);
 
         }else{
@@ -888,7 +888,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                         // the chosen range end.
                         indexLast = versesItems.size();
 
-                        if(Build.VERSION.SDK_INT>15){
+                        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
                             Constants.menuNameOne=getResources().getString(R.string.play_verse_by_verse);
 
                         }else{
@@ -1485,7 +1485,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                                     // Below API 23 the storage permissions are granted at install,
                                     // so playback starts directly. Otherwise prepareAudio asks for
                                     // them at runtime first.
-                                    if (Build.VERSION.SDK_INT < 23) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                         Log.v("today", "marshmallow pay nai");
                                         isPause = !isPause;
                                         playingAudio(position, true, finalViewHolder.playView, false);
@@ -1653,9 +1653,9 @@ public class VersesListActivity2 extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case 0: {
+            case Utils.STORAGE_PERMISSION_CODE: {
 
-                // Request 0 comes from prepareAudio and asks for two permissions. Both must be
+                // This request comes from prepareAudio and asks for two permissions. Both must be
                 // granted before the stored verse is played.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
@@ -1699,7 +1699,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
-            }, 0);
+            }, Utils.STORAGE_PERMISSION_CODE);
         } else {
 
             isPause = !isPause;
