@@ -59,7 +59,7 @@ public class AmharicSearchDetailsActivity extends Activity {
         setContentView(R.layout.layout_search_details);
 
         context = this;
-        titleView = (TextView) findViewById(R.id.titleView);
+        titleView = findViewById(R.id.titleView);
         items = new ArrayList<String[]>();
         try {
             fontAR = Typeface.createFromAsset(context.getAssets(),
@@ -73,7 +73,7 @@ public class AmharicSearchDetailsActivity extends Activity {
             titleView.setText("");
             Log.i("DREG", "Search KEY = " + searchKey);
             sk = new SharingKit(this);
-            listView = (IndexableListView) findViewById(R.id.listView);
+            listView = findViewById(R.id.listView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,18 +308,18 @@ public class AmharicSearchDetailsActivity extends Activity {
                             null);
                     holder = new ViewHolder();
                     holder.mainContainer = rowView.findViewById(R.id.main_container);
-                    holder.versesAra = (TextView) rowView.findViewById(R.id.view_verses_ara);
+                    holder.versesAra = rowView.findViewById(R.id.view_verses_ara);
                     // Adds half the text size as extra line spacing with a multiplier of 1.
                     // Example: 20 px text gets 10 px more per line.
                     holder.versesAra.setLineSpacing(holder.versesAra.getPaint().getTextSize() * 0.50f, 1);
-                    holder.versesOthers = (TextView) rowView.findViewById(R.id.view_verses_others);
+                    holder.versesOthers = rowView.findViewById(R.id.view_verses_others);
                     holder.versesOthers.setLineSpacing(holder.versesOthers.getPaint().getTextSize() * 0.50f, 1);
-                    holder.suraView = (TextView) rowView.findViewById(R.id.suraView);
-                    holder.playView = (ImageView) rowView
+                    holder.suraView = rowView.findViewById(R.id.suraView);
+                    holder.playView = rowView
                             .findViewById(R.id.playView);
-                    holder.shareView = (ImageView) rowView
+                    holder.shareView = rowView
                             .findViewById(R.id.shareView);
-                    holder.bookmarkView = (ImageView) rowView
+                    holder.bookmarkView = rowView
                             .findViewById(R.id.bookmarkView);
 
                     rowView.setTag(holder);

@@ -58,7 +58,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_search_details);
 		context = this;
-		titleView = (TextView) findViewById(R.id.titleView);
+		titleView = findViewById(R.id.titleView);
 		items = new ArrayList<String[]>();
 		
 		try {
@@ -72,7 +72,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 			Log.i("DREG", "Search KEY = " + searchKey);
 			
 			sk = new SharingKit(this);
-			listView = (IndexableListView) findViewById(R.id.listView);
+			listView = findViewById(R.id.listView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -221,23 +221,23 @@ public class ArabicSearchDetailsActivity extends Activity {
 					view = mInflater.inflate(R.layout.verses_list_content, null);
 					holder = new ViewHolder();
 					holder.mainContainer = view.findViewById(R.id.main_container);
-					holder.versesAra = (TextView) view
+					holder.versesAra = view
 							.findViewById(R.id.view_verses_ara);
 					holder.versesAra.setLineSpacing(holder.versesAra.getPaint()
 							.getTextSize() * 0.5f, 1.0f);
-					holder.versesOthers = (TextView) view
+					holder.versesOthers = view
 							.findViewById(R.id.view_verses_others);
 					holder.versesOthers
 							.setLineSpacing(holder.versesOthers
 									.getPaint().getTextSize() * 0.5f, 1.0f);
-					holder.suraView = (TextView) view
+					holder.suraView = view
 							.findViewById(R.id.suraView);
-					holder.playView = (ImageView) view
+					holder.playView = view
 							.findViewById(R.id.playView);
-					holder.shareView = (ImageView) view
+					holder.shareView = view
 							.findViewById(R.id.shareView);
 
-					holder.bookmarkView = (ImageView) view
+					holder.bookmarkView = view
 							.findViewById(R.id.bookmarkView);
 
 					view.setTag(holder);

@@ -76,8 +76,8 @@ public class BookMarkListActivity extends Activity {
         items = new ArrayList<String[]>();
         sk = new SharingKit(this);
 
-        noItemTextView = (TextView) findViewById(R.id.no_item_view);
-        titleTextView = (TextView) findViewById(R.id.titleView);
+        noItemTextView = findViewById(R.id.no_item_view);
+        titleTextView = findViewById(R.id.titleView);
         noItemTextView.setText(getResources().getString(R.string.no_verses_found));
 
         fontAR = Typeface.createFromAsset(context.getAssets(), "fonts/DroidNaskhRegular.ttf");
@@ -183,7 +183,7 @@ public class BookMarkListActivity extends Activity {
                 @Override
                 protected void onPostExecute(String s) {
                     try {
-                        listView = (IndexableListView) findViewById(R.id.list_view);
+                        listView = findViewById(R.id.list_view);
                         items = rows;
                         mSections = Utils.getSelections(items.size());
                         adapter = new VersesListAdapter();
@@ -440,14 +440,14 @@ public class BookMarkListActivity extends Activity {
                     v = mInflater.inflate(R.layout.verses_list_content_bookmark, null);
                     holder = new ViewHolder();
                     holder.mainContainer = v.findViewById(R.id.main_container);
-                    holder.versesAra = (TextView) v.findViewById(R.id.view_verses_ara);
+                    holder.versesAra = v.findViewById(R.id.view_verses_ara);
                     holder.versesAra.setLineSpacing(holder.versesAra.getPaint().getTextSize() * 0.6f, 1);
-                    holder.versesOthers = (TextView) v.findViewById(R.id.view_verses_others);
+                    holder.versesOthers = v.findViewById(R.id.view_verses_others);
                     holder.versesOthers.setLineSpacing(holder.versesAra.getPaint().getTextSize() * 0.5f, 1);
-                    holder.playView = (ImageView) v.findViewById(R.id.playView);
-                    holder.shareView = (ImageView) v.findViewById(R.id.shareView);
-                    holder.bookmarkView = (ImageView) v.findViewById(R.id.bookmarkView);
-                    holder.suraView = (TextView) v.findViewById(R.id.suraView);
+                    holder.playView = v.findViewById(R.id.playView);
+                    holder.shareView = v.findViewById(R.id.shareView);
+                    holder.bookmarkView = v.findViewById(R.id.bookmarkView);
+                    holder.suraView = v.findViewById(R.id.suraView);
 
                     int currentapiVersion = Build.VERSION.SDK_INT;
                     if (isNoTranslateSelected) {

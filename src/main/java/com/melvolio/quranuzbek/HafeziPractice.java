@@ -185,16 +185,16 @@ public class HafeziPractice extends Activity {
 			deviceWidth = width;
 		}
 
-		suraListButton = (Button) findViewById(R.id.sura_list);
-		paraListButton = (Button) findViewById(R.id.para_list);
-		progressBar = (ProgressBar) findViewById(R.id.loading);
-		zoomButton = (ImageView) findViewById(R.id.zoomButton);
+		suraListButton = findViewById(R.id.sura_list);
+		paraListButton = findViewById(R.id.para_list);
+		progressBar = findViewById(R.id.loading);
+		zoomButton = findViewById(R.id.zoomButton);
 		zoomButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The saved file of the page at the curl view's current index.
 				int index = mCurlView.getCurrentIndex();
-				Url aUrl = (Url) curlAdapter.getItem(index);
+				Url aUrl = curlAdapter.getItem(index);
 				String url = path + "/" + new File(aUrl.getUrlName()).getName();
 				File f = new File(url);
 				if (!f.exists()) {
@@ -218,8 +218,8 @@ public class HafeziPractice extends Activity {
 				}
 			}
 		});
-		mCurlView = (CurlView) findViewById(R.id.curl);
-		loaderImageView = (ImageView) findViewById(R.id.loader_image);
+		mCurlView = findViewById(R.id.curl);
+		loaderImageView = findViewById(R.id.loader_image);
 		suraListButton.setText(getResources().getString(R.string.surah_list));
 		suraListButton.setTypeface(null, Typeface.NORMAL);
 		paraListButton.setText(getResources()
@@ -249,7 +249,7 @@ public class HafeziPractice extends Activity {
 				startActivity(in);
 			}
 		});
-		otherAppImageView = (ImageView) findViewById(R.id.link_other_app);
+		otherAppImageView = findViewById(R.id.link_other_app);
 		otherAppImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -453,7 +453,7 @@ public class HafeziPractice extends Activity {
 		 */
 		@Override
 		public void updatePage(CurlPage page, int width, int height, int index) {
-			Url aUrl = (Url) getItem(index);
+			Url aUrl = getItem(index);
 			Bitmap bmp = null;
 			System.out.println("index value " + index);
 			// A cached page is drawn at once. Its back side gets a flat grey colour instead of the
@@ -562,7 +562,7 @@ public class HafeziPractice extends Activity {
 		 * get the url of the particular page
 		 */
 		public Url getItem(int index) {
-			return (Url) imageList.get(index);
+			return imageList.get(index);
 		}
 	}
 

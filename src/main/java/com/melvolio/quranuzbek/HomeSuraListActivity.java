@@ -110,21 +110,21 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 			isfromChapter=false;
 			suras = new ArrayList<>();
 			chapters = new ArrayList<>();
-			headertitleTextview=(TextView)findViewById(R.id.header_title);
+			headertitleTextview=findViewById(R.id.header_title);
 			
 
 			sura = new ArrayList<>();
 			fontAR = Typeface.createFromAsset(context.getAssets(), "fonts/DroidNaskhRegular.ttf");
 			fontMeQuran = Typeface.createFromAsset(context.getAssets(), "fonts/me_quran_volt_newmet.ttf");
-			suraListView = (ListView) findViewById(R.id.suraListView);
-			chapterListView = (ListView) findViewById(R.id.paraListView);
-			suraLayout = (LinearLayout) findViewById(R.id.suraLayout);
-			suraButton = (TextView) findViewById(R.id.sura_button);
-			paraButton = (TextView) findViewById(R.id.para_button);
+			suraListView = findViewById(R.id.suraListView);
+			chapterListView = findViewById(R.id.paraListView);
+			suraLayout = findViewById(R.id.suraLayout);
+			suraButton = findViewById(R.id.sura_button);
+			paraButton = findViewById(R.id.para_button);
 			suraButton.setText(getResources().getString(R.string.surah_list));
 			paraButton.setText(getResources().getString(R.string.chapter_list));
-			searchLayout = (RelativeLayout) findViewById(R.id.searchLayout);
-			searchListView = (IndexableListView) findViewById(R.id.searchListView);
+			searchLayout = findViewById(R.id.searchLayout);
+			searchListView = findViewById(R.id.searchListView);
 			
 			// One label per para, 1 to 30; the para adapter reads label p for row p. For para 5
 			// the label is the chapter_1_30 string followed by "5", passed through
@@ -581,12 +581,12 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 		dialog.setCanceledOnTouchOutside(false);
 		((TextView) dialog.findViewById(R.id.tvChangeTranslator)).setText("অনুবাদক পরিবর্তন করুন");
 		((TextView) dialog.findViewById(R.id.tvReadMe)).setText("আপনার পছন্দের অনুবাদককে সেলেক্ট করে সনাক্তকারী অনুবাদকের তিলওয়াত শুনতে পারবেন। পরবর্তীতে আপনাকে অবশ্যই সেটিংস অপশন থেকে অনুবাদক পরিবর্তন করতে হবে।");
-		final CheckBox bengaliCheckbox = (CheckBox) dialog.findViewById(R.id.bengaliCheckbox);
+		final CheckBox bengaliCheckbox = dialog.findViewById(R.id.bengaliCheckbox);
 		bengaliCheckbox.setText("মাওলানা মুহিউদ্দিন খান");
-		final CheckBox hoqueCheckbox = (CheckBox) dialog.findViewById(R.id.hoqueCheckbox);
+		final CheckBox hoqueCheckbox = dialog.findViewById(R.id.hoqueCheckbox);
 		hoqueCheckbox.setText("জহুরুল হক");
 
-		final Button button = (Button) dialog.findViewById(R.id.buttonok);
+		final Button button = dialog.findViewById(R.id.buttonok);
 		button.setText("ঠিক আছে");
 
 
@@ -798,13 +798,13 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 					holder = new ViewHolder();
 					holder.mainContainer = convertView
 							.findViewById(R.id.main_container);
-					holder.suraIndex = (TextView) convertView
+					holder.suraIndex = convertView
 							.findViewById(R.id.view_sura_index);
-					holder.suraNameAra = (TextView) convertView
+					holder.suraNameAra = convertView
 							.findViewById(R.id.view_sura_name_ara);
-					holder.suraName = (TextView) convertView
+					holder.suraName = convertView
 							.findViewById(R.id.view_sura_name_bng);
-					holder.suraMeaning = (TextView) convertView
+					holder.suraMeaning = convertView
 							.findViewById(R.id.view_meaning);
 
 					convertView.setTag(holder);
@@ -912,13 +912,13 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 					holder = new ViewHolder();
 					holder.mainContainer = convertView
 							.findViewById(R.id.main_container);
-					holder.suraIndex = (TextView) convertView
+					holder.suraIndex = convertView
 							.findViewById(R.id.view_sura_index);
-					holder.suraNameAra = (TextView) convertView
+					holder.suraNameAra = convertView
 							.findViewById(R.id.view_sura_name_ara);
-					holder.suraName = (TextView) convertView
+					holder.suraName = convertView
 							.findViewById(R.id.view_sura_name_bng);
-					holder.suraMeaning = (TextView) convertView
+					holder.suraMeaning = convertView
 							.findViewById(R.id.view_meaning);
 
 					convertView.setTag(holder);
@@ -1024,7 +1024,7 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 					// children views
 					// we want to bind data to.
 					holder = new ViewHolder();
-					holder.suggestionView = (TextView) convertView
+					holder.suggestionView = convertView
 							.findViewById(R.id.suggestionView);
 
 					convertView.setTag(holder);

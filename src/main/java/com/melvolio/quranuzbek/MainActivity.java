@@ -149,15 +149,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             advalue = 0;
             advaluesecond = 0;
             conditionExecuted = false;
-            homeImageView = (ImageView) findViewById(R.id.home_id);
-            hafeziImageView = (ImageView) findViewById(R.id.hafezi_id);
-            bookmarkImageView = (ImageView) findViewById(R.id.bookmark_id);
-            otherImageView = (ImageView) findViewById(R.id.setting_id);
-            searchImageView = (ImageView) findViewById(R.id.search_id);
-            shareImageView = (ImageView) findViewById(R.id.share_id);
-            backgroundImageView = (ImageView) findViewById(R.id.background_image);
-            topIconImageView = (ImageView) findViewById(R.id.app_icon_top);
-            appnameTitle = (TextView) findViewById(R.id.quran_text);
+            homeImageView = findViewById(R.id.home_id);
+            hafeziImageView = findViewById(R.id.hafezi_id);
+            bookmarkImageView = findViewById(R.id.bookmark_id);
+            otherImageView = findViewById(R.id.setting_id);
+            searchImageView = findViewById(R.id.search_id);
+            shareImageView = findViewById(R.id.share_id);
+            backgroundImageView = findViewById(R.id.background_image);
+            topIconImageView = findViewById(R.id.app_icon_top);
+            appnameTitle = findViewById(R.id.quran_text);
 
             appnameTitle.setTypeface(arabicRegular);
             backgroundImageView.setImageResource(R.drawable.background_new);
@@ -461,36 +461,36 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_menu);
         mDialog.setCancelable(true);
-        LinearLayout layoutInfo = (LinearLayout) mDialog.findViewById(R.id.layout_info);
-        LinearLayout layoutReciterSetting = (LinearLayout) mDialog.findViewById(R.id.layout_reciter_setting);
-        LinearLayout layoutTranslatorSetting = (LinearLayout) mDialog.findViewById(R.id.layout_translator_setting);
-        LinearLayout layoutMore = (LinearLayout) mDialog.findViewById(R.id.layout_more);
-        LinearLayout layoutRate = (LinearLayout) mDialog.findViewById(R.id.layout_rate);
-        LinearLayout layoutFeedback = (LinearLayout) mDialog.findViewById(R.id.layout_feedback);
-        LinearLayout layoutShareApp = (LinearLayout) mDialog.findViewById(R.id.layout_share);
+        LinearLayout layoutInfo = mDialog.findViewById(R.id.layout_info);
+        LinearLayout layoutReciterSetting = mDialog.findViewById(R.id.layout_reciter_setting);
+        LinearLayout layoutTranslatorSetting = mDialog.findViewById(R.id.layout_translator_setting);
+        LinearLayout layoutMore = mDialog.findViewById(R.id.layout_more);
+        LinearLayout layoutRate = mDialog.findViewById(R.id.layout_rate);
+        LinearLayout layoutFeedback = mDialog.findViewById(R.id.layout_feedback);
+        LinearLayout layoutShareApp = mDialog.findViewById(R.id.layout_share);
 
-        TextView txtInfo = (TextView) mDialog.findViewById(R.id.txtInfo);
+        TextView txtInfo = mDialog.findViewById(R.id.txtInfo);
         if(isContinuousPlay){
             txtInfo.setText(getResources().getString(R.string.disable_background_play));
         }else{
             txtInfo.setText(getResources().getString(R.string.enable_background_play));
         }
 
-        TextView txtreciter = (TextView) mDialog.findViewById(R.id.txtreciter);
+        TextView txtreciter = mDialog.findViewById(R.id.txtreciter);
         txtreciter.setText(getResources().getString(R.string.change_qari));
 
-        TextView translator = (TextView) mDialog.findViewById(R.id.translator);
+        TextView translator = mDialog.findViewById(R.id.translator);
 
-        TextView txtRateApp = (TextView) mDialog.findViewById(R.id.txtRateApp);
+        TextView txtRateApp = mDialog.findViewById(R.id.txtRateApp);
         txtRateApp.setText(getResources().getString(R.string.rate_app));
 
-        TextView txtFeedback = (TextView) mDialog.findViewById(R.id.txtFeedback);
+        TextView txtFeedback = mDialog.findViewById(R.id.txtFeedback);
         txtFeedback.setText(getResources().getString(R.string.feedback));
 
-        TextView txtShare = (TextView) mDialog.findViewById(R.id.txtShare);
+        TextView txtShare = mDialog.findViewById(R.id.txtShare);
         txtShare.setText(getResources().getString(R.string.share_app));
 
-        TextView txtMoreApps = (TextView) mDialog.findViewById(R.id.txtMoreApps);
+        TextView txtMoreApps = mDialog.findViewById(R.id.txtMoreApps);
         txtMoreApps.setText(getResources().getString(R.string.other_apps));
 
         layoutInfo.setOnClickListener(v -> {
@@ -570,11 +570,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mDialog.setContentView(R.layout.dialog_custom_row);
         mDialog.getWindow().getAttributes().dimAmount = 0.5f;
         mDialog.setCancelable(true);
-        LinearLayout layoutContactBackup = (LinearLayout) mDialog.findViewById(R.id.layout_contact_backup);
-        LinearLayout layoutTasbih = (LinearLayout) mDialog.findViewById(R.id.layout_tasbih);
-        LinearLayout layoutDua = (LinearLayout) mDialog.findViewById(R.id.layout_dua_4_kid);
-        LinearLayout layoutQuranAudio=(LinearLayout) mDialog.findViewById(R.id.layout_quran_audio);
-        LinearLayout layoutHafeziQuran = (LinearLayout) mDialog.findViewById(R.id.layout_hafezi_quran);
+        LinearLayout layoutContactBackup = mDialog.findViewById(R.id.layout_contact_backup);
+        LinearLayout layoutTasbih = mDialog.findViewById(R.id.layout_tasbih);
+        LinearLayout layoutDua = mDialog.findViewById(R.id.layout_dua_4_kid);
+        LinearLayout layoutQuranAudio=mDialog.findViewById(R.id.layout_quran_audio);
+        LinearLayout layoutHafeziQuran = mDialog.findViewById(R.id.layout_hafezi_quran);
         layoutContactBackup.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mDialog.dismiss();
@@ -625,25 +625,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mDialog.setContentView(R.layout.layout_reciter_choice_2);
         mDialog.setCanceledOnTouchOutside(false);
 
-        TextView changeQariText=(TextView)mDialog.findViewById(R.id.tvChangeKari);
+        TextView changeQariText=mDialog.findViewById(R.id.tvChangeKari);
         changeQariText.setText(getResources().getString(R.string.change_qari));
 
-        TextView readMeText=(TextView)mDialog.findViewById(R.id.tvReadMe);
+        TextView readMeText=mDialog.findViewById(R.id.tvReadMe);
         readMeText.setText(getResources().getString(R.string.qari_warning_1));
 
-        final CheckBox jaberCheckbox=(CheckBox)mDialog.findViewById(R.id.jaberCheckbox);
+        final CheckBox jaberCheckbox=mDialog.findViewById(R.id.jaberCheckbox);
         jaberCheckbox.setText(getResources().getString(R.string.qari_jaber));
 
-        final CheckBox rahmanCheckbox=(CheckBox)mDialog.findViewById(R.id.rahmanCheckbox);
+        final CheckBox rahmanCheckbox=mDialog.findViewById(R.id.rahmanCheckbox);
         rahmanCheckbox.setText(getResources().getString(R.string.qari_sudais));
 
-        final CheckBox maherCheckbox=(CheckBox)mDialog.findViewById(R.id.maherCheckbox);
+        final CheckBox maherCheckbox=mDialog.findViewById(R.id.maherCheckbox);
         maherCheckbox.setText(getResources().getString(R.string.qari_muaikili));
 
-        final CheckBox misharCheckbox=(CheckBox)mDialog.findViewById(R.id.misharCheckbox);
+        final CheckBox misharCheckbox=mDialog.findViewById(R.id.misharCheckbox);
         misharCheckbox.setText(getResources().getString(R.string.mishary_rashid_alafasy));
 
-        buttonok=(Button)mDialog.findViewById(R.id.buttonok);
+        buttonok=mDialog.findViewById(R.id.buttonok);
         buttonok.setText(getResources().getString(R.string.ok));
 
         // Exactly one box starts checked. An unknown or unset value checks Maher, the same
@@ -757,17 +757,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mDialog.setContentView(R.layout.layout_translator);
         mDialog.setCanceledOnTouchOutside(false);
 
-        TextView changeTranslatorText=(TextView)mDialog.findViewById(R.id.tvChangeTranslator);
+        TextView changeTranslatorText=mDialog.findViewById(R.id.tvChangeTranslator);
 
-        TextView readMeText=(TextView)mDialog.findViewById(R.id.tvReadMe);
+        TextView readMeText=mDialog.findViewById(R.id.tvReadMe);
         readMeText.setText(getResources().getString(R.string.onubadok_warning_1));
 
-        final CheckBox bengaliCheckbox=(CheckBox)mDialog.findViewById(R.id.bengaliCheckbox);
+        final CheckBox bengaliCheckbox=mDialog.findViewById(R.id.bengaliCheckbox);
 
-        final CheckBox hoqueCheckbox=(CheckBox)mDialog.findViewById(R.id.hoqueCheckbox);
+        final CheckBox hoqueCheckbox=mDialog.findViewById(R.id.hoqueCheckbox);
 
 
-        buttonok=(Button)mDialog.findViewById(R.id.buttonok);
+        buttonok=mDialog.findViewById(R.id.buttonok);
         buttonok.setText(getResources().getString(R.string.ok));
 
         if (Utils.getReciterValue(context, Constants.TRANSLATOR_KEY).equalsIgnoreCase(Constants.bengalitranslator)) {
@@ -826,11 +826,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * both paths.
      */
     private void setBanner() {
-        LinearLayout bannerLayout=(LinearLayout) findViewById(R.id.bannerLayout);
+        LinearLayout bannerLayout=findViewById(R.id.bannerLayout);
         if(!isSalatBangla){
             bannerLayout.setOnClickListener(this);
-            bannerBodySwitch=(TextSwitcher)findViewById(R.id.bannerBodySwitch);
-            bannerFooterSwitch=(TextSwitcher)findViewById(R.id.bannerFooterSwitch);
+            bannerBodySwitch=findViewById(R.id.bannerBodySwitch);
+            bannerFooterSwitch=findViewById(R.id.bannerFooterSwitch);
 
             // Factories must be set before setText, because a TextSwitcher builds its two child
             // views from the factory.

@@ -100,16 +100,16 @@ public class MoreApps {
 		dialog.setCancelable(false);
 		
 		
-		ImageView imageView=(ImageView) dialog.findViewById(R.id.img);
+		ImageView imageView=dialog.findViewById(R.id.img);
 		imageView.setBackgroundResource(iconNames[randomNumber]);
 		
-		TextView hdrTxt = (TextView)dialog.findViewById(R.id.tvChangeTranslator);
+		TextView hdrTxt = dialog.findViewById(R.id.tvChangeTranslator);
 		hdrTxt.setText(applicationNames[randomNumber]);				
-		TextView tvReadMe = (TextView)dialog.findViewById(R.id.tvReadMe);
+		TextView tvReadMe = dialog.findViewById(R.id.tvReadMe);
 		tvReadMe.setText(descritions[randomNumber]);
 		tvReadMe.setMovementMethod(new ScrollingMovementMethod());
 		
-		Button button=(Button) dialog.findViewById(R.id.buttonDownload);
+		Button button=dialog.findViewById(R.id.buttonDownload);
 		button.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -123,7 +123,7 @@ public class MoreApps {
 			}
 		});
 		
-		button=(Button) dialog.findViewById(R.id.buttonCancel);
+		button=dialog.findViewById(R.id.buttonCancel);
 		button.setOnClickListener(new View.OnClickListener()
 		{
 

@@ -46,7 +46,7 @@ public class MultiTouch extends Activity implements View.OnTouchListener {
 					
 		setContentView(R.layout.touch_layout);
 
-        ImageView view=(ImageView)findViewById(R.id.imageView);
+        ImageView view=findViewById(R.id.imageView);
 
         if(HafeziPractice.zoomBitmap !=null)
 			view.setImageBitmap(HafeziPractice.zoomBitmap);

@@ -86,10 +86,10 @@ public class OnlineParaTalikaActivity extends Activity {
 		paraItems=new ArrayList<Para>();
 		offlineParaList=new ArrayList<ParaNew>();
 
-		titleView = (TextView) this.findViewById(R.id.titleView);
-		otherAppImageView=(ImageView) this.findViewById(R.id.link_other_app);
-		onlineImageView=(ImageView) this.findViewById(R.id.online_button);
-		offlineImageView=(ImageView) this.findViewById(R.id.offline_button);
+		titleView = this.findViewById(R.id.titleView);
+		otherAppImageView=this.findViewById(R.id.link_other_app);
+		onlineImageView=this.findViewById(R.id.online_button);
+		offlineImageView=this.findViewById(R.id.offline_button);
 
 		onlineImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -128,7 +128,7 @@ public class OnlineParaTalikaActivity extends Activity {
 		});
 
 		
-		paraListView = (IndexableListView) findViewById(R.id.suraListView);
+		paraListView = findViewById(R.id.suraListView);
 		titleView.setText(getResources().getString(R.string.chapter_list));
 		titleView.setTypeface(null, Typeface.BOLD);
 
@@ -360,9 +360,9 @@ public class OnlineParaTalikaActivity extends Activity {
 
 					holder = new ViewHolder();
 
-					holder.nameViewAr = (TextView) convertView.findViewById(R.id.nameViewAr);
-					holder.nameViewEng = (TextView) convertView.findViewById(R.id.nameViewEng);
-					holder.range = (TextView) convertView.findViewById(R.id.range);
+					holder.nameViewAr = convertView.findViewById(R.id.nameViewAr);
+					holder.nameViewEng = convertView.findViewById(R.id.nameViewEng);
+					holder.range = convertView.findViewById(R.id.range);
 
 					convertView.setTag(holder);
 				}

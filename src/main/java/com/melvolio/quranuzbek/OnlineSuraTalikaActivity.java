@@ -91,11 +91,11 @@ public class OnlineSuraTalikaActivity extends Activity {
 		offlineSuraList=new ArrayList<SuraNew>();
 		imageNameListString=new ArrayList<String>();
 		suraItems = new ArrayList<Sura>();
-		suraListView = (IndexableListView) findViewById(R.id.suraListView);
-		titleView=(TextView)findViewById(R.id.titleView);
-		otherAppImageView=(ImageView)findViewById(R.id.link_other_app);
-		onlineImageView=(ImageView)findViewById(R.id.online_button); 
-		offlineImageView=(ImageView)findViewById(R.id.offline_button);
+		suraListView = findViewById(R.id.suraListView);
+		titleView=findViewById(R.id.titleView);
+		otherAppImageView=findViewById(R.id.link_other_app);
+		onlineImageView=findViewById(R.id.online_button); 
+		offlineImageView=findViewById(R.id.offline_button);
 		
 		onlineImageView.setOnClickListener(new View.OnClickListener() {
 			
@@ -434,11 +434,11 @@ public class OnlineSuraTalikaActivity extends Activity {
 
 					holder = new ViewHolder();
 
-					holder.mainContainer = (View) convertView.findViewById(R.id.main_container);
-					holder.suraIndex = (TextView) convertView.findViewById(R.id.view_sura_index);
-					holder.suraNameAra = (TextView) convertView.findViewById(R.id.view_sura_name_ara);
-					holder.suraNameEng = (TextView) convertView.findViewById(R.id.view_sura_name_bng);
-					holder.suraNameMeaningEng=(TextView)convertView.findViewById(R.id.view_meaning);
+					holder.mainContainer = convertView.findViewById(R.id.main_container);
+					holder.suraIndex = convertView.findViewById(R.id.view_sura_index);
+					holder.suraNameAra = convertView.findViewById(R.id.view_sura_name_ara);
+					holder.suraNameEng = convertView.findViewById(R.id.view_sura_name_bng);
+					holder.suraNameMeaningEng=convertView.findViewById(R.id.view_meaning);
 					
 					convertView.setTag(holder);
 				}

@@ -67,15 +67,15 @@ public class ParaDetailsActivity extends AppCompatActivity {
         // startSura and endSura at 0.
         String paraId = getIntent().getStringExtra("para_id");
         getStartEnd(Integer.parseInt(paraId));
-        tvReading = (TextViewWithImages) findViewById(R.id.tvReading);
+        tvReading = findViewById(R.id.tvReading);
         // A stored size of 0 counts as unset and falls back to the default.
         fontSizeTelwat = Utils.getInt(context, Constants.KEY_FONTSIZE_TELWAT);
         if (fontSizeTelwat == 0) {
             fontSizeTelwat = Constants.FONTSIZE_TELWAT_DEFAULT;
         }
         tvReading.setTextSize(fontSizeTelwat);
-        toolbar = (Toolbar) findViewById(R.id.app_bar);
-        titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.app_bar);
+        titleView = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);//called once
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -270,8 +270,8 @@ public class ParaDetailsActivity extends AppCompatActivity {
         params.dimAmount = 0.0f;
         params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND; //remove background dark
         myWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        myWindow.setAttributes((android.view.WindowManager.LayoutParams) params);
-        SeekBar seekBarAr = (SeekBar) dialog.findViewById(R.id.seekBar_ar);
+        myWindow.setAttributes(params);
+        SeekBar seekBarAr = dialog.findViewById(R.id.seekBar_ar);
         setTextSize(seekBarAr);
         dialog.show();
 

@@ -233,7 +233,7 @@ public class ParaListActivity extends AppCompatActivity {
 			readingLayout = findViewById(R.id.readingLayout);
 			versesItems = new ArrayList<>();
 
-			toolbar = (Toolbar) findViewById(R.id.app_bar);
+			toolbar = findViewById(R.id.app_bar);
 
 			setSupportActionBar(toolbar);
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -261,11 +261,11 @@ public class ParaListActivity extends AppCompatActivity {
 					defaultlontsizeVersesAra);
 			fontSizeSura = Utils.getFontsize(context,
 					Constants.KEY_SURA_FONT_SIZE, defaultlontsizeSura);
-			titleTextview = (TextView) toolbar.findViewById(R.id.toolbar_title);
+			titleTextview = toolbar.findViewById(R.id.toolbar_title);
 
-			btnInfo = (Button) toolbar.findViewById(R.id.btnInfo);
-			btnAllInfo = (Button) toolbar.findViewById(R.id.btnAllInfo);
-			bismillahImageview = (ImageView) findViewById(R.id.bismillahview);
+			btnInfo = toolbar.findViewById(R.id.btnInfo);
+			btnAllInfo = toolbar.findViewById(R.id.btnAllInfo);
+			bismillahImageview = findViewById(R.id.bismillahview);
 			Bitmap bitmap = Utils.getBitmapFromResource(context,
 					R.drawable.bismillah);
 			bismillahImageview.setImageBitmap(bitmap);
@@ -277,7 +277,7 @@ public class ParaListActivity extends AppCompatActivity {
 			suraId = HomeSuraListActivity.suraId;
 
 			showTitle();
-			listView = (IndexableListView) findViewById(R.id.list_view);
+			listView = findViewById(R.id.list_view);
 
 			sp = PreferenceManager.getDefaultSharedPreferences(context);
 			// SharedPreferences holds its listeners weakly, so this field keeps the listener alive
@@ -299,9 +299,9 @@ public class ParaListActivity extends AppCompatActivity {
 
 			sp.registerOnSharedPreferenceChangeListener(ospcl);
 
-			tvReading = (TextViewWithImages) findViewById(R.id.tvReading);
+			tvReading = findViewById(R.id.tvReading);
 			getDetails(Integer.parseInt(sura_no));
-			checked = (CheckBox) findViewById(R.id.checked);
+			checked = findViewById(R.id.checked);
 			checked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
@@ -1146,9 +1146,9 @@ public class ParaListActivity extends AppCompatActivity {
 					holder = new ViewHolder();
 					holder.mainContainer = contentView
 							.findViewById(R.id.main_container);
-					holder.versesAra = (TextView) contentView
+					holder.versesAra = contentView
 							.findViewById(R.id.view_verses_ara);
-					holder.versesOthers = (TextView) contentView
+					holder.versesOthers = contentView
 							.findViewById(R.id.view_verses_others);
 					// The extra spacing is 0.6 of the layout's text size at inflate time, before
 					// the user's size is applied; 20 px text gives 12 px.
@@ -1157,36 +1157,36 @@ public class ParaListActivity extends AppCompatActivity {
 									holder.versesAra.getPaint().getTextSize() * 0.6f,
 									1);
 
-					holder.playView = (ImageView) contentView
+					holder.playView = contentView
 							.findViewById(R.id.playView);
-					holder.shareView = (ImageView) contentView
+					holder.shareView = contentView
 							.findViewById(R.id.shareView);
-					holder.bookmarkView = (ImageView) contentView
+					holder.bookmarkView = contentView
 							.findViewById(R.id.bookmarkView);
-					holder.suraView = (TextView) contentView
+					holder.suraView = contentView
 							.findViewById(R.id.suraView);
 
-					holder.txtShaneNujul = (TextView) contentView
+					holder.txtShaneNujul = contentView
 							.findViewById(R.id.view_shane_nujul);
-					holder.txtBaykhkha = (TextView) contentView
+					holder.txtBaykhkha = contentView
 							.findViewById(R.id.view_baykkha);
-					holder.txtTika = (TextView) contentView
+					holder.txtTika = contentView
 							.findViewById(R.id.view_tika);
-					holder.txtJogoshutro = (TextView) contentView
+					holder.txtJogoshutro = contentView
 							.findViewById(R.id.view_jogshutro);
-					holder.txtMulniti = (TextView) contentView
+					holder.txtMulniti = contentView
 							.findViewById(R.id.view_mulniti);
-					holder.linearLayout = (LinearLayout) contentView
+					holder.linearLayout = contentView
 							.findViewById(R.id.linear_lay);
 					// The first layout is hidden, and the holder field is then pointed at
 					// R.id.linear.
 					holder.linearLayout.setVisibility(LinearLayout.GONE);
 					// Linear Layout
-					holder.linearLayout = (LinearLayout) contentView
+					holder.linearLayout = contentView
 							.findViewById(R.id.linear);
-					holder.txtSurahShaneNujul = (TextView) contentView
+					holder.txtSurahShaneNujul = contentView
 							.findViewById(R.id.txtShaneNujul);
-					holder.txtNamkoron = (TextView) contentView
+					holder.txtNamkoron = contentView
 							.findViewById(R.id.txtNamkoron);
 
 					int sdk = android.os.Build.VERSION.SDK_INT;
@@ -1225,9 +1225,9 @@ public class ParaListActivity extends AppCompatActivity {
 				title = "(" + title + ")";
 				holder.suraView.setText(title.trim());
 				holder.versesOthers.setText(finalBn_translation);
-				holder.versesOthers.setTextSize((float) fontSizeVersesOther);
-				holder.versesAra.setTextSize((float) fontSieVersesAra);
-				holder.suraView.setTextSize((float) fontSizeSura);
+				holder.versesOthers.setTextSize(fontSizeVersesOther);
+				holder.versesAra.setTextSize(fontSieVersesAra);
+				holder.suraView.setTextSize(fontSizeSura);
 
 				holder.versesAra.setVisibility(View.VISIBLE);
 				holder.versesOthers.setVisibility(View.VISIBLE);
@@ -1414,16 +1414,16 @@ public class ParaListActivity extends AppCompatActivity {
 
 		dialog.setCanceledOnTouchOutside(false);
 
-		final CheckBox jaberCheckbox = (CheckBox) dialog
+		final CheckBox jaberCheckbox = dialog
 				.findViewById(R.id.jaberCheckbox);
-		final CheckBox rahmanCheckbox = (CheckBox) dialog
+		final CheckBox rahmanCheckbox = dialog
 				.findViewById(R.id.rahmanCheckbox);
-		final CheckBox maherCheckbox = (CheckBox) dialog
+		final CheckBox maherCheckbox = dialog
 				.findViewById(R.id.maherCheckbox);
-		final CheckBox misherCheckbox = (CheckBox) dialog
+		final CheckBox misherCheckbox = dialog
 				.findViewById(R.id.misharCheckbox);
 
-		Button button = (Button) dialog.findViewById(R.id.buttonok);
+		Button button = dialog.findViewById(R.id.buttonok);
 
 		// Sets Saved Reciter Name
 		if (Utils.getReciterValue(context, Constants.KEY_RECITER)
@@ -1555,25 +1555,25 @@ public class ParaListActivity extends AppCompatActivity {
 		bollBismillah = Utils.getheckBoolValue(context, "check_bismillah");
 		bolRepeat = Utils.getheckBoolValue(context, "check_repeat");
 
-		TextView textView1 = (TextView) dialog.findViewById(R.id.tv_from);
-		TextView textView2 = (TextView) dialog.findViewById(R.id.tv_to);
+		TextView textView1 = dialog.findViewById(R.id.tv_from);
+		TextView textView2 = dialog.findViewById(R.id.tv_to);
 		textView1.setText("\u09b9\u0987\u09a4\u09c7");
 		textView2.setText("\u09aa\u09b0\u09cd\u09af\u09a8\u09cd\u09a4");
 
-		final EditText fromedittext = (EditText) dialog
+		final EditText fromedittext = dialog
 				.findViewById(R.id.edittext);
-		final EditText toedittext = (EditText) dialog
+		final EditText toedittext = dialog
 				.findViewById(R.id.edittext_to);
 
-		playBismillahCheckbox = (CheckBox) dialog.findViewById(R.id.check_bismillah);
-		repeatCheckbox = (CheckBox) dialog.findViewById(R.id.check_repeat);
+		playBismillahCheckbox = dialog.findViewById(R.id.check_bismillah);
+		repeatCheckbox = dialog.findViewById(R.id.check_repeat);
 
 		playBismillahCheckbox.setText("\u09ac\u09bf\u09b8\u09ae\u09bf\u09b2\u09cd\u09b2\u09be\u09b9\u09cd\u200c \u09b8\u09b9 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8");
 		repeatCheckbox.setText("\u0986\u09df\u09be\u09a4\u09c7\u09b0 \u09aa\u09c1\u09a8\u09b0\u09be\u09ac\u09c3\u09a4\u09cd\u09a4\u09bf  \u0995\u09b0\u09c1\u09a8");
 		playBismillahCheckbox.setChecked(bollBismillah);
 		repeatCheckbox.setChecked(bolRepeat);
 
-		Button button = (Button) dialog.findViewById(R.id.button);
+		Button button = dialog.findViewById(R.id.button);
 		button.setText("\u09a0\u09bf\u0995 \u0986\u099b\u09c7");
 
 		toedittext.setText(String.valueOf(versesItems.size()));

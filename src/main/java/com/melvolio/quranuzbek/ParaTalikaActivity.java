@@ -49,8 +49,8 @@ public class ParaTalikaActivity extends Activity {
     private void init() {
         context = this;
         paraItems = new ArrayList<Para>();
-        titleView = (TextView) findViewById(R.id.titleView);
-        paraListView = (IndexableListView) findViewById(R.id.suraListView);
+        titleView = findViewById(R.id.titleView);
+        paraListView = findViewById(R.id.suraListView);
         loadParaList();
         paraListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -201,9 +201,9 @@ public class ParaTalikaActivity extends Activity {
                             null);
                     holder = new ViewHolder();
 
-                    holder.nameViewAr = (TextView) convertView
+                    holder.nameViewAr = convertView
                             .findViewById(R.id.nameViewAr);
-                    holder.nameViewEng = (TextView) convertView
+                    holder.nameViewEng = convertView
                             .findViewById(R.id.nameViewEng);
 
                     convertView.setTag(holder);

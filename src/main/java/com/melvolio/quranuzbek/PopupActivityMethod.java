@@ -54,9 +54,9 @@ public class PopupActivityMethod {
             mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
-        playImageView = (ImageView) popUpView.findViewById(R.id.play);
-        seekBar = (SeekBar) popUpView.findViewById(R.id.seekBar1);
-        tvDuration = (TextView) popUpView.findViewById(R.id.tv_time_duration);
+        playImageView = popUpView.findViewById(R.id.play);
+        seekBar = popUpView.findViewById(R.id.seekBar1);
+        tvDuration = popUpView.findViewById(R.id.tv_time_duration);
         Utils.setMyBanglaTextNBM((TextView) popUpView.findViewById(R.id.tvTitle), HomeSuraListActivity.suraNameBng);
         try {
             mediaPlayer.setDataSource(new File(Downloader.ROOT, "Quran_UZBEK/TRANSLATION/" + Constants.folderName + "/"

@@ -83,7 +83,7 @@ public class PopupActivityMethodWithoutTranslation {
         popUpView.setVisibility(View.GONE);
         popUpViewWithoutTranslation = activity.findViewById(R.id.player_layout_without_translation);
         popUpViewWithoutTranslation.setVisibility(View.VISIBLE);
-        tvTitle = (TextView) popUpViewWithoutTranslation.findViewById(R.id.tvTitle);
+        tvTitle = popUpViewWithoutTranslation.findViewById(R.id.tvTitle);
         Utils.setMyBanglaTextNBM(tvTitle, HomeSuraListActivity.suraNameBng);
         tvTitle.setVisibility(View.GONE);
         // A previous player that is still playing is stopped, and any previous player released with
@@ -98,10 +98,10 @@ public class PopupActivityMethodWithoutTranslation {
         durationHandler.removeCallbacksAndMessages(null);
         mediaPlayer = new MediaPlayer();
 
-        backward = (ImageView) popUpViewWithoutTranslation.findViewById(R.id.backward);
-        forward = (ImageView) popUpViewWithoutTranslation.findViewById(R.id.forward);
-        ivPlay = (ImageView) popUpViewWithoutTranslation.findViewById(R.id.play);
-        ivStop = (ImageView) popUpViewWithoutTranslation.findViewById(R.id.stop);
+        backward = popUpViewWithoutTranslation.findViewById(R.id.backward);
+        forward = popUpViewWithoutTranslation.findViewById(R.id.forward);
+        ivPlay = popUpViewWithoutTranslation.findViewById(R.id.play);
+        ivStop = popUpViewWithoutTranslation.findViewById(R.id.stop);
 
 
         ivPlay.setOnClickListener(new View.OnClickListener() {
@@ -132,8 +132,8 @@ public class PopupActivityMethodWithoutTranslation {
         leftVolume = 1.0f;
         rightVolume = 1.0f;
         Constants.isPopupActivityOpen = true;
-        seekBar = (SeekBar) popUpViewWithoutTranslation.findViewById(R.id.seekBar1);
-        playImageView = (ImageView) popUpViewWithoutTranslation.findViewById(R.id.play);
+        seekBar = popUpViewWithoutTranslation.findViewById(R.id.seekBar1);
+        playImageView = popUpViewWithoutTranslation.findViewById(R.id.play);
         mediaPlayer.setVolume(leftVolume, rightVolume);
 
         try {
@@ -150,7 +150,7 @@ public class PopupActivityMethodWithoutTranslation {
             finalTime = mediaPlayer.getDuration();
 
 
-            tvTime = (TextView) popUpViewWithoutTranslation.findViewById(R.id.tv_time);
+            tvTime = popUpViewWithoutTranslation.findViewById(R.id.tv_time);
 
             String min = null, sec = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
@@ -164,7 +164,7 @@ public class PopupActivityMethodWithoutTranslation {
             String myText = String.format("%s:%s", min, sec);
             tvTime.setText(Utils.getMyBanglaNumber(myText));
 
-            tvDuration = (TextView) popUpViewWithoutTranslation.findViewById(R.id.tv_time_duration);
+            tvDuration = popUpViewWithoutTranslation.findViewById(R.id.tv_time_duration);
 
             // The seek bar range is the duration in milliseconds, so a progress value can be
             // passed straight to seekTo.

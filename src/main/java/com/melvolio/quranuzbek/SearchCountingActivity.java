@@ -52,9 +52,9 @@ public class SearchCountingActivity extends Activity {
         translatorList = new ArrayList<>();
         hintsItem = new ArrayList<>();
         fontAR = Typeface.createFromAsset(context.getAssets(), "fonts/DroidNaskhRegular.ttf");
-        searchListView = (ListView) findViewById(R.id.searchListView);
-        headertitleTextview = (TextView) findViewById(R.id.header_title);
-        noItemtitleTextview = (TextView) findViewById(R.id.no_item_found);
+        searchListView = findViewById(R.id.searchListView);
+        headertitleTextview = findViewById(R.id.header_title);
+        noItemtitleTextview = findViewById(R.id.no_item_found);
         headertitleTextview.setText(Constants.KEY_SEARCH);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setListenerOnList();
@@ -150,14 +150,14 @@ public class SearchCountingActivity extends Activity {
                 if (convertView == null) {
                     convertView = mInflater.inflate(R.layout.search_couning_content, null);
                     holder = new ViewHolder();
-                    holder.translatorNameView = (TextView) convertView
+                    holder.translatorNameView = convertView
                             .findViewById(R.id.translator_name);
-                    holder.numberCounterTextview = (TextView) convertView
+                    holder.numberCounterTextview = convertView
                             .findViewById(R.id.count_number);
 
-                    holder.timecounterTextview = (TextView) convertView
+                    holder.timecounterTextview = convertView
                             .findViewById(R.id.times);
-                    holder.nextpageIndicatorImageView = (ImageView) convertView.findViewById(R.id.details_page_icon);
+                    holder.nextpageIndicatorImageView = convertView.findViewById(R.id.details_page_icon);
 
 
                     convertView.setTag(holder);

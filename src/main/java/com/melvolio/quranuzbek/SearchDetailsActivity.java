@@ -63,7 +63,7 @@ public class SearchDetailsActivity extends Activity {
 		context = this;
 		helvitiaLight = Typeface.createFromAsset(getAssets(),
 				"fonts/Roboto-Thin.ttf");
-		titleView = (TextView) this.findViewById(R.id.titleView);
+		titleView = this.findViewById(R.id.titleView);
 
 		items = new ArrayList<String[]>();
 		try {
@@ -77,9 +77,9 @@ public class SearchDetailsActivity extends Activity {
 			Log.i("DREG", "Search KEY = " + searchKey);
 
 			sk = new SharingKit(context);
-			listView = (IndexableListView) this.findViewById(R.id.listView);
+			listView = this.findViewById(R.id.listView);
 
-			translatorTextView = (TextView) findViewById(R.id.translator_name);
+			translatorTextView = findViewById(R.id.translator_name);
 			translatorTextView.setText(Constants.translatorName);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -237,10 +237,10 @@ public class SearchDetailsActivity extends Activity {
 							R.layout.verses_list_content, null);
 					holder = new ViewHolder();
 
-					holder.mainContainer = (View) convertView
+					holder.mainContainer = convertView
 							.findViewById(R.id.main_container);
 
-					holder.versesAra = (TextView) convertView
+					holder.versesAra = convertView
 							.findViewById(R.id.view_verses_ara);
 
 					// Adds half the font size as extra line spacing so stacked diacritics are not
@@ -248,20 +248,20 @@ public class SearchDetailsActivity extends Activity {
 					holder.versesAra.setLineSpacing(holder.versesAra.getPaint()
 							.getTextSize() * 0.5f, 1);
 
-					holder.versesOthers = (TextView) convertView
+					holder.versesOthers = convertView
 							.findViewById(R.id.view_verses_others);
 					holder.versesOthers.setLineSpacing(holder.versesOthers
 							.getPaint().getTextSize() * 0.5f, 1);
 
-					holder.suraView = (TextView) convertView
+					holder.suraView = convertView
 							.findViewById(R.id.suraView);
 
-					holder.playView = (ImageView) convertView
+					holder.playView = convertView
 							.findViewById(R.id.playView);
-					holder.shareView = (ImageView) convertView
+					holder.shareView = convertView
 							.findViewById(R.id.shareView);
 
-					holder.bookmarkView = (ImageView) convertView
+					holder.bookmarkView = convertView
 							.findViewById(R.id.bookmarkView);
 
 					convertView.setTag(holder);
@@ -423,7 +423,7 @@ public class SearchDetailsActivity extends Activity {
 		@Override
 		public int getPositionForSection(int section) {
 
-			int sectionVal = Integer.parseInt((String) mSections.get(section));
+			int sectionVal = Integer.parseInt(mSections.get(section));
 
 			// Section values are treated as 1-based and list positions as 0-based. A value of 0
 			// stays 0 rather than becoming -1.
@@ -436,7 +436,7 @@ public class SearchDetailsActivity extends Activity {
 		@Override
 		public int getSectionForPosition(int position) {
 			Log.i("DREG", "Selection = " + position);
-			return Integer.parseInt((String) mSections.get(position));
+			return Integer.parseInt(mSections.get(position));
 		}
 
 		@Override

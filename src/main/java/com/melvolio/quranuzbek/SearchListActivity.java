@@ -57,16 +57,16 @@ public class SearchListActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_list_3);
 		context = this;
-		autoCompleteView = (AutoCompleteTextView) findViewById(R.id.autoCompleteView);
-		ArabicautoCompleteView = (AutoCompleteTextView) findViewById(R.id.ArabicautoCompleteView);
-		searchListView = (IndexableListView) findViewById(R.id.searchListView);
-		ArabicsearchListView = (IndexableListView) findViewById(R.id.searchListViewarabic);
-		headertitleTextview = (TextView) findViewById(R.id.header_title);
-		banglaSearchTextview = (TextView) findViewById(R.id.baangla_text);		
-		arabicSearchTextview = (TextView) findViewById(R.id.arabic_text);					
-		searchRelativelayout=(RelativeLayout) findViewById(R.id.searchLayout);
-		ArabicsearchRelativelayout=(RelativeLayout) findViewById(R.id.searchLayoutarabic);
-		languageTextview = (TextView) findViewById(R.id.tv_language);
+		autoCompleteView = findViewById(R.id.autoCompleteView);
+		ArabicautoCompleteView = findViewById(R.id.ArabicautoCompleteView);
+		searchListView = findViewById(R.id.searchListView);
+		ArabicsearchListView = findViewById(R.id.searchListViewarabic);
+		headertitleTextview = findViewById(R.id.header_title);
+		banglaSearchTextview = findViewById(R.id.baangla_text);		
+		arabicSearchTextview = findViewById(R.id.arabic_text);					
+		searchRelativelayout=findViewById(R.id.searchLayout);
+		ArabicsearchRelativelayout=findViewById(R.id.searchLayoutarabic);
+		languageTextview = findViewById(R.id.tv_language);
 		isBanglasearch=true;
 		// The lists start empty so that the first onResume sees size zero and triggers the
 		// database load.
@@ -228,8 +228,8 @@ public class SearchListActivity extends Activity implements OnClickListener {
 		});
 
 		
-		tabOther = (TextView) findViewById(R.id.tabOther);
-		tabArabic = (TextView) findViewById(R.id.tabArabic);
+		tabOther = findViewById(R.id.tabOther);
+		tabArabic = findViewById(R.id.tabArabic);
 		tabOther.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -448,7 +448,7 @@ public class SearchListActivity extends Activity implements OnClickListener {
 				if (convertView == null) {
 					convertView = mInflater.inflate(R.layout.search_list_container, null);
 					holder = new ViewHolder();
-					holder.suggestionView = (TextView) convertView.findViewById(R.id.suggestionView);
+					holder.suggestionView = convertView.findViewById(R.id.suggestionView);
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();
@@ -553,7 +553,7 @@ public class SearchListActivity extends Activity implements OnClickListener {
 				if (convertView == null) {
 					convertView = mInflater.inflate(R.layout.search_list_container, null);
 					holder = new ViewHolder();
-					holder.suggestionView = (TextView) convertView.findViewById(R.id.suggestionView);
+					holder.suggestionView = convertView.findViewById(R.id.suggestionView);
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();

@@ -304,7 +304,7 @@ public class SuraDetailsActivity extends AppCompatActivity {
         }
         text += "\n";
 
-        ArrayList<QuranDetails> versesList = (ArrayList<QuranDetails>) DatabaseAccessor.getAllVersesBySuraId(suraID);
+        ArrayList<QuranDetails> versesList = DatabaseAccessor.getAllVersesBySuraId(suraID);
         String showtext = "";
 
         for (int i = 0; i < versesList.size(); i++) {

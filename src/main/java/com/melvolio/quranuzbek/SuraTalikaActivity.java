@@ -72,9 +72,9 @@ public class SuraTalikaActivity extends Activity{
 		suraListForAdapter = new ArrayList<SuraNew>();
 		imageNameListString=new ArrayList<String>();
 		suraItems = new ArrayList<Sura>();
-		suraListView=(IndexableListView) findViewById(R.id.suraListView);
+		suraListView=findViewById(R.id.suraListView);
 
-		titleView=(TextView) findViewById(R.id.titleView);
+		titleView=findViewById(R.id.titleView);
 		titleView.setText("সূরার তালিকা");
 		titleView.setTypeface(null, Typeface.BOLD);
 		setItems();
@@ -237,10 +237,10 @@ public class SuraTalikaActivity extends Activity{
 					holder = new ViewHolder();
 					holder.mainContainer = convertView.findViewById(R.id.main_container);
 
-					holder.suraIndex = (TextView) convertView.findViewById(R.id.view_sura_index);
-					holder.suraNameAra = (TextView) convertView.findViewById(R.id.view_sura_name_ara);
-					holder.suraNameBng = (TextView) convertView.findViewById(R.id.view_sura_name_bng);
-					holder.suraNameMeaningBng = (TextView) convertView.findViewById(R.id.view_meaning);
+					holder.suraIndex = convertView.findViewById(R.id.view_sura_index);
+					holder.suraNameAra = convertView.findViewById(R.id.view_sura_name_ara);
+					holder.suraNameBng = convertView.findViewById(R.id.view_sura_name_bng);
+					holder.suraNameMeaningBng = convertView.findViewById(R.id.view_meaning);
 
 					convertView.setTag(holder);
 				} else {

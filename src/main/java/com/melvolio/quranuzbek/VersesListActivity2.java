@@ -267,8 +267,8 @@ public class VersesListActivity2 extends AppCompatActivity {
 
 
 
-        readingLayout = (LinearLayout)findViewById(R.id.readingLayout);
-        listLayout = (LinearLayout)findViewById(R.id.listLayout);
+        readingLayout = findViewById(R.id.readingLayout);
+        listLayout = findViewById(R.id.listLayout);
             versesItems = new ArrayList<>();
 
             toolbar = findViewById(R.id.app_bar);
@@ -313,7 +313,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         titleTextview = toolbar.findViewById(R.id.toolbar_title);
         btnInfo = toolbar.findViewById(R.id.btnInfo);
 
-        bismillahImageview = (ImageView) findViewById(R.id.bismillahview);
+        bismillahImageview = findViewById(R.id.bismillahview);
 
         bismillahImageview.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.bismillah));
 
@@ -324,7 +324,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             suraId = HomeSuraListActivity.suraId;
             showTitle();
 
-            listView = (IndexableListView) findViewById(R.id.list_view);
+            listView = findViewById(R.id.list_view);
             listView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -382,10 +382,10 @@ public class VersesListActivity2 extends AppCompatActivity {
             // SharedPreferences holds its listeners only weakly, so ospcl is kept in a field to
             // stay registered for the life of the activity.
             sp.registerOnSharedPreferenceChangeListener(ospcl);
-            tvReading = (TextViewWithImages)findViewById(R.id.tvReading);
+            tvReading = findViewById(R.id.tvReading);
             getDetails(Integer.parseInt(sura_no));
 
-            checked = (CheckBox)findViewById(R.id.checked);
+            checked = findViewById(R.id.checked);
 
             // Checked shows the continuous reading text, unchecked shows the verse list; the
             // screen is kept on in both modes.
@@ -454,9 +454,9 @@ public class VersesListActivity2 extends AppCompatActivity {
      */
     private void fabAction(){
 
-        fabMenu = (FloatingActionMenu)findViewById(R.id.fabMenu);
+        fabMenu = findViewById(R.id.fabMenu);
 
-        FloatingActionButton fabReadingMode = (FloatingActionButton)findViewById(R.id.fabReadingMode);
+        FloatingActionButton fabReadingMode = findViewById(R.id.fabReadingMode);
         fabReadingMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -474,7 +474,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton fabPlayVerses = (FloatingActionButton)findViewById(R.id.fabPlayVerses);
+        FloatingActionButton fabPlayVerses = findViewById(R.id.fabPlayVerses);
         fabPlayVerses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -483,7 +483,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton fabChangeQari = (FloatingActionButton)findViewById(R.id.fabChangeQari);
+        FloatingActionButton fabChangeQari = findViewById(R.id.fabChangeQari);
         fabChangeQari.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -496,7 +496,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton fabFontSize = (FloatingActionButton)findViewById(R.id.fabFontSize);
+        FloatingActionButton fabFontSize = findViewById(R.id.fabFontSize);
         fabFontSize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -634,8 +634,8 @@ public class VersesListActivity2 extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
 
-        tvPlayVerseByVerse = (TextView)dialog.findViewById(R.id.tv_play_verse);
-        ivPlayVerseByVerse = (ImageView)dialog.findViewById(R.id.iv_play_verse);
+        tvPlayVerseByVerse = dialog.findViewById(R.id.tv_play_verse);
+        ivPlayVerseByVerse = dialog.findViewById(R.id.iv_play_verse);
 
 
         if(Constants.isEnableAllplay){
@@ -676,7 +676,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             }
         });
 
-        ImageView ivPlayTranslation = (ImageView)dialog.findViewById(R.id.iv_play_translation);
+        ImageView ivPlayTranslation = dialog.findViewById(R.id.iv_play_translation);
         // The icons only show whether this sura's audio is already on the device; the click
         // handlers check again when tapped.
         File f = Downloader.getFile(Utils.getThreeDigits(suraId), Utils.getThreeDigits(suraId) + ".mp3", context, true, RECITER_FOLDER);
@@ -696,7 +696,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             }
         });
 
-        ImageView ivPlayWithoutTranslation = (ImageView)dialog.findViewById(R.id.iv_play_without_translation);
+        ImageView ivPlayWithoutTranslation = dialog.findViewById(R.id.iv_play_without_translation);
         // setReciter runs before the lookup because the without-translation folder comes from the
         // saved reciter.
         setReciter();
@@ -727,10 +727,10 @@ public class VersesListActivity2 extends AppCompatActivity {
     private void initializeVerseByVersePlayer() {
 
         view_play_verses = findViewById(R.id.play_verses);
-        ivBackward = (ImageView) view_play_verses.findViewById(R.id.backward);
-        ivForward = (ImageView) view_play_verses.findViewById(R.id.forward);
-        ivPlay = (ImageView) view_play_verses.findViewById(R.id.play);
-        ivStop = (ImageView) view_play_verses.findViewById(R.id.stop);
+        ivBackward = view_play_verses.findViewById(R.id.backward);
+        ivForward = view_play_verses.findViewById(R.id.forward);
+        ivPlay = view_play_verses.findViewById(R.id.play);
+        ivStop = view_play_verses.findViewById(R.id.stop);
     }
     /**
      * A long-running ticker whose only job is to poll isaudiocomplete; onFinish does nothing.
@@ -1352,26 +1352,26 @@ public class VersesListActivity2 extends AppCompatActivity {
                         convertView = mInflater.inflate(R.layout.verses_list_content3, null);
                         viewHolder = new ViewHolder();
                         viewHolder.mainContainer = convertView.findViewById(R.id.main_container);
-                        viewHolder.versesAra = (TextView) convertView.findViewById(R.id.view_verses_ara);
-                        viewHolder.versesOthers = (TextView) convertView.findViewById(R.id.view_verses_others);
-                        viewHolder.playView = (ImageView) convertView.findViewById(R.id.playView);
-                        viewHolder.shareView = (ImageView) convertView.findViewById(R.id.shareView);
-                        viewHolder.bookmarkView = (ImageView) convertView.findViewById(R.id.bookmarkView);
+                        viewHolder.versesAra = convertView.findViewById(R.id.view_verses_ara);
+                        viewHolder.versesOthers = convertView.findViewById(R.id.view_verses_others);
+                        viewHolder.playView = convertView.findViewById(R.id.playView);
+                        viewHolder.shareView = convertView.findViewById(R.id.shareView);
+                        viewHolder.bookmarkView = convertView.findViewById(R.id.bookmarkView);
 
-                        viewHolder.suraView = (TextView) convertView.findViewById(R.id.suraView);
+                        viewHolder.suraView = convertView.findViewById(R.id.suraView);
 
-                        viewHolder.txtShaneNujul = (TextView) convertView.findViewById(R.id.view_shane_nujul);
-                        viewHolder.txtBaykhkha = (TextView) convertView.findViewById(R.id.view_baykkha);
-                        viewHolder.txtTika = (TextView) convertView.findViewById(R.id.view_tika);
-                        viewHolder.txtJogoshutro = (TextView) convertView.findViewById(R.id.view_jogshutro);
-                        viewHolder.txtMulniti = (TextView) convertView.findViewById(R.id.view_mulniti);
-                        viewHolder.linearLayout = (LinearLayout) convertView.findViewById(R.id.linear_lay);
+                        viewHolder.txtShaneNujul = convertView.findViewById(R.id.view_shane_nujul);
+                        viewHolder.txtBaykhkha = convertView.findViewById(R.id.view_baykkha);
+                        viewHolder.txtTika = convertView.findViewById(R.id.view_tika);
+                        viewHolder.txtJogoshutro = convertView.findViewById(R.id.view_jogshutro);
+                        viewHolder.txtMulniti = convertView.findViewById(R.id.view_mulniti);
+                        viewHolder.linearLayout = convertView.findViewById(R.id.linear_lay);
                         viewHolder.linearLayout.setVisibility(View.GONE);
-                        viewHolder.linearLayout = (LinearLayout) convertView.findViewById(R.id.linear);
-                        viewHolder.txtSurahShaneNujul = (TextView) convertView.findViewById(R.id.txtShaneNujul);
-                        viewHolder.txtNamkoron = (TextView) convertView.findViewById(R.id.txtNamkoron);
+                        viewHolder.linearLayout = convertView.findViewById(R.id.linear);
+                        viewHolder.txtSurahShaneNujul = convertView.findViewById(R.id.txtShaneNujul);
+                        viewHolder.txtNamkoron = convertView.findViewById(R.id.txtNamkoron);
                         viewHolder.bottomView = convertView.findViewById(R.id.view);
-                        viewHolder.rell = (RelativeLayout)convertView.findViewById(R.id.rell);
+                        viewHolder.rell = convertView.findViewById(R.id.rell);
 
                         convertView.setTag(viewHolder);
 
@@ -2007,27 +2007,27 @@ public class VersesListActivity2 extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
 
 
-        TextView tvChangeQari = (TextView) dialog.findViewById(R.id.tvChangeKari);
+        TextView tvChangeQari = dialog.findViewById(R.id.tvChangeKari);
         tvChangeQari.setText(getResources().getString(R.string.change_qari));
 
-        TextView tvReadMe = (TextView) dialog.findViewById(R.id.tvReadMe);
+        TextView tvReadMe = dialog.findViewById(R.id.tvReadMe);
 
         tvReadMe.setText(getResources().getString(R.string.qari_warning_1));
 
 
-        final CheckBox jaberCheckbox = (CheckBox) dialog.findViewById(R.id.jaberCheckbox);
+        final CheckBox jaberCheckbox = dialog.findViewById(R.id.jaberCheckbox);
         jaberCheckbox.setText(getResources().getString(R.string.qari_jaber));
 
-        final CheckBox rahmanCheckbox = (CheckBox) dialog.findViewById(R.id.rahmanCheckbox);
+        final CheckBox rahmanCheckbox = dialog.findViewById(R.id.rahmanCheckbox);
         rahmanCheckbox.setText(getResources().getString(R.string.qari_sudais));
 
-        final CheckBox maherCheckbox = (CheckBox) dialog.findViewById(R.id.maherCheckbox);
+        final CheckBox maherCheckbox = dialog.findViewById(R.id.maherCheckbox);
         maherCheckbox.setText(getResources().getString(R.string.qari_muaikili));
 
-        final CheckBox misharCheckbox = (CheckBox) dialog.findViewById(R.id.misharCheckbox);
+        final CheckBox misharCheckbox = dialog.findViewById(R.id.misharCheckbox);
         misharCheckbox.setText(getResources().getString(R.string.mishary_rashid_alafasy));
 
-        Button button = (Button) dialog.findViewById(R.id.buttonok);
+        Button button = dialog.findViewById(R.id.buttonok);
         button.setText(getResources().getString(R.string.ok));
         if (Utils.getReciterValue(con, KEY_RECITER).equalsIgnoreCase(Constants.reciterJaber)) {
             jaberCheckbox.setChecked(true);
@@ -2147,26 +2147,26 @@ public class VersesListActivity2 extends AppCompatActivity {
         dialog.setContentView(R.layout.layout_reciter_choice_2);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView tvChangeQari = (TextView) dialog.findViewById(R.id.tvChangeKari);
+        TextView tvChangeQari = dialog.findViewById(R.id.tvChangeKari);
         tvChangeQari.setText(getResources().getString(R.string.change_qari));
 
-        TextView tvReadMe = (TextView) dialog.findViewById(R.id.tvReadMe);
+        TextView tvReadMe = dialog.findViewById(R.id.tvReadMe);
 
         tvReadMe.setText(getResources().getString(R.string.qari_warning_1));
 
 
-        final CheckBox jaberCheckbox = (CheckBox) dialog.findViewById(R.id.jaberCheckbox);
+        final CheckBox jaberCheckbox = dialog.findViewById(R.id.jaberCheckbox);
         jaberCheckbox.setText(getResources().getString(R.string.qari_jaber));
 
-        final CheckBox rahmanCheckbox = (CheckBox) dialog.findViewById(R.id.rahmanCheckbox);
+        final CheckBox rahmanCheckbox = dialog.findViewById(R.id.rahmanCheckbox);
         rahmanCheckbox.setText(getResources().getString(R.string.qari_sudais));
-        final CheckBox maherCheckbox = (CheckBox) dialog.findViewById(R.id.maherCheckbox);
+        final CheckBox maherCheckbox = dialog.findViewById(R.id.maherCheckbox);
         maherCheckbox.setText(getResources().getString(R.string.qari_muaikili));
 
-        final CheckBox misherCheckbox = (CheckBox) dialog.findViewById(R.id.misharCheckbox);
+        final CheckBox misherCheckbox = dialog.findViewById(R.id.misharCheckbox);
         misherCheckbox.setText(getResources().getString(R.string.mishary_rashid_alafasy));
 
-        Button button = (Button) dialog.findViewById(R.id.buttonok);
+        Button button = dialog.findViewById(R.id.buttonok);
 
         button.setText(getResources().getString(R.string.ok));
 
@@ -2279,11 +2279,11 @@ public class VersesListActivity2 extends AppCompatActivity {
         dialog.setContentView(R.layout.layout_reciter_choice_2);
         dialog.setCanceledOnTouchOutside(false);
 
-        final CheckBox jaberCheckbox = (CheckBox) dialog.findViewById(R.id.jaberCheckbox);
-        final CheckBox rahmanCheckbox = (CheckBox) dialog.findViewById(R.id.rahmanCheckbox);
-        final CheckBox maherCheckbox = (CheckBox) dialog.findViewById(R.id.maherCheckbox);
-        final CheckBox misherCheckbox = (CheckBox) dialog.findViewById(R.id.misharCheckbox);
-        Button button = (Button) dialog.findViewById(R.id.buttonok);
+        final CheckBox jaberCheckbox = dialog.findViewById(R.id.jaberCheckbox);
+        final CheckBox rahmanCheckbox = dialog.findViewById(R.id.rahmanCheckbox);
+        final CheckBox maherCheckbox = dialog.findViewById(R.id.maherCheckbox);
+        final CheckBox misherCheckbox = dialog.findViewById(R.id.misharCheckbox);
+        Button button = dialog.findViewById(R.id.buttonok);
 
         if (Utils.getReciterValue(con, KEY_RECITER).equalsIgnoreCase(Constants.reciterJaber)) {
             jaberCheckbox.setChecked(true);
@@ -2669,18 +2669,18 @@ public class VersesListActivity2 extends AppCompatActivity {
         dialog.setTitle("Select range");
         bollBismillah = Utils.getheckBoolValue(context, "check_bismillah");
         bolRepeat = Utils.getheckBoolValue(context, "check_repeat");
-        TextView tvFrom = (TextView) dialog.findViewById(R.id.tv_from);
-        TextView tvTo = (TextView) dialog.findViewById(R.id.tv_to);
+        TextView tvFrom = dialog.findViewById(R.id.tv_from);
+        TextView tvTo = dialog.findViewById(R.id.tv_to);
         tvFrom.setTypeface(null);
         tvTo.setTypeface(null);
         tvFrom.setText(getResources().getString(R.string.from));
         tvTo.setText(getResources().getString(R.string.to));
 
-        final EditText edittext = (EditText) dialog.findViewById(R.id.edittext);
-        final EditText edittextTo = (EditText) dialog.findViewById(R.id.edittext_to);
+        final EditText edittext = dialog.findViewById(R.id.edittext);
+        final EditText edittextTo = dialog.findViewById(R.id.edittext_to);
 
-        playBismillahCheckbox = (CheckBox) dialog.findViewById(R.id.check_bismillah);
-        repeatCheckbox = (CheckBox) dialog.findViewById(R.id.check_repeat);
+        playBismillahCheckbox = dialog.findViewById(R.id.check_bismillah);
+        repeatCheckbox = dialog.findViewById(R.id.check_repeat);
         // Sura 1 gets no bismillah option, and sura 9 has it unchecked and hidden below, so
         // neither sura adds the opening recitation.
         if (suraId==1) {
@@ -2698,7 +2698,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         playBismillahCheckbox.setChecked(bollBismillah);
         repeatCheckbox.setChecked(bolRepeat);
 
-        Button button = (Button) dialog.findViewById(R.id.button);
+        Button button = dialog.findViewById(R.id.button);
         if (suraId==9) {
             playBismillahCheckbox.setChecked(false);
             playBismillahCheckbox.setVisibility(View.GONE);
