@@ -330,7 +330,7 @@ public class AmharicSearchDetailsActivity extends Activity {
                 final ViewHolder finalHolder = holder;
                 // Column 8 holds the sura's first verse id, column 0 the global verse id. The ayah
                 // shown is their difference plus one.
-                int startVerseId = (Integer.parseInt(items.get(position)[8]));
+                int startVerseId = Integer.parseInt(items.get(position)[8]);
                 final int verseId = Integer.parseInt(items.get(position)[0]);
                 holder.suraView.setText("("
                         + items.get(position)[7]

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -449,7 +448,6 @@ public class BookMarkListActivity extends Activity {
                     holder.bookmarkView = v.findViewById(R.id.bookmarkView);
                     holder.suraView = v.findViewById(R.id.suraView);
 
-                    int currentapiVersion = Build.VERSION.SDK_INT;
                     if (isNoTranslateSelected) {
                         holder.versesOthers.setVisibility(View.GONE);
                     } else {

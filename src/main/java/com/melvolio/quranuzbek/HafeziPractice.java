@@ -34,7 +34,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvoto.Constants;
@@ -179,10 +178,8 @@ public class HafeziPractice extends Activity {
 		} else {
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-			int height = displaymetrics.heightPixels;
-			int width = displaymetrics.widthPixels;
-			deviceHeight = height;
-			deviceWidth = width;
+			deviceHeight = displaymetrics.heightPixels;
+			deviceWidth = displaymetrics.widthPixels;
 		}
 
 		suraListButton = findViewById(R.id.sura_list);
@@ -288,8 +285,7 @@ public class HafeziPractice extends Activity {
 	 * Called when user clicks rate app
 	 */
 	private void giveRating() {
-		boolean flag = Utils.isDeviceOnline(context);
-		if (flag) {
+		if (Utils.isDeviceOnline(context)) {
 			String urlStr = "market://details?id=" + context.getPackageName();
 			try {
 				Utils.loadSiteURL(context, urlStr);
@@ -620,7 +616,6 @@ public class HafeziPractice extends Activity {
 			}
 
 		} catch (Exception e) {
-		} finally {
 		}
 	}
 
@@ -630,7 +625,6 @@ public class HafeziPractice extends Activity {
 				progress.dismiss();
 			}
 		} catch (Exception e) {
-		} finally {
 		}
 	}
 
@@ -826,8 +820,7 @@ public class HafeziPractice extends Activity {
 		((Activity) context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast toast = new Toast(context);
-				toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 				// The y offset of half the device height is measured from the top edge.
 				toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 						(HafeziPractice.deviceHeight / 2));
@@ -890,9 +883,8 @@ public class HafeziPractice extends Activity {
 	private boolean isNetworkAvailable() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		boolean isConnected = activeNetwork != null
+		return activeNetwork != null
 				&& activeNetwork.isConnected();
-		return isConnected;
 	}
 
 	/**
@@ -940,8 +932,7 @@ public class HafeziPractice extends Activity {
 		storeurlOffline();
 		System.out.println("url offline array size  "
 				+ arraylistUrlOffline.size());
-		boolean flag = isNetworkAvailable();
-		if (flag) {
+		if (isNetworkAvailable()) {
 			// An uncached page goes through loadFirstImage, which also fetches the next list item
 			// (the previous page number) before building the book.
 			if (!HafeziPractice.hashmapBitmap.containsKey(arraylistUrl
@@ -1107,8 +1098,7 @@ public class HafeziPractice extends Activity {
 	 * showing the other applications of the same publisher
 	 */
 	private void showOtherApp() {
-		boolean flag = Utils.isDeviceOnline(context);
-		if (flag) {
+		if (Utils.isDeviceOnline(context)) {
 			String publisherName = "pub:Sample+Studio";
 			String urlStr = "market://search?q=" + publisherName;
 			try {

@@ -144,7 +144,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // from before this launch. For example, a stored 4 gives adLogicValue 4 and saves 5.
             Constants.adLogicValue = Utils.getInt(context, Constants.adLogicKey);
             Utils.putInt(context, Constants.adLogicKey, Constants.adLogicValue + 1);
-            context = this;
             conditionValue = 120;
             advalue = 0;
             advaluesecond = 0;
@@ -813,7 +812,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Utils.putTranslatorValue(context, Constants.TRANSLATOR_KEY, Constants.hoquetranslator);
                     Constants.TRANSLATOR_TABLE = Constants.HOQUE_TABLE;
                 }
-                mDialog.dismiss();
                 mDialog.dismiss();
             }
         });

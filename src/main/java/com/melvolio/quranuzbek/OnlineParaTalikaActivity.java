@@ -478,9 +478,7 @@ public class OnlineParaTalikaActivity extends Activity {
 	 */
 	public void showToast(String msg)
 	{
-		Toast toast = new Toast(getBaseContext());
-
-		toast =  Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT);
+		Toast toast = Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, deviceHeight/2);
 		toast.show();
 	}

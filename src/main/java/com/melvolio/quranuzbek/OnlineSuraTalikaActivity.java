@@ -220,9 +220,8 @@ public class OnlineSuraTalikaActivity extends Activity {
 	{
 		try
 		{
-			String jsonString = "";
 			byte[] bytes = Utils.getAssetsFileData(context, "sura_list.json");
-			jsonString = new String(bytes);
+			String jsonString = new String(bytes);
 
 			JSONArray jsonSuraArray = new JSONArray(jsonString);
 
@@ -262,7 +261,6 @@ public class OnlineSuraTalikaActivity extends Activity {
 				suraItems.add(new Sura(englishName, meaningName, arabicName,first_index));
 
 			}
-			suraItemsArabic = new ArrayList<String[]>();
 			suraItemsArabic = DatabaseAccessor.getSuras();
 		} 
 		catch (Exception e) 
@@ -510,8 +508,6 @@ public class OnlineSuraTalikaActivity extends Activity {
 	}
 	
 	public void showToast(String msg){
-		new Toast(getBaseContext());
-
 		Toast toast=Toast.makeText(getBaseContext(), msg,
 				Toast.LENGTH_SHORT);
 		// The toast is pushed down from the top by half the screen height.

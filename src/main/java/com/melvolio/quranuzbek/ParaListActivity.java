@@ -186,7 +186,6 @@ public class ParaListActivity extends AppCompatActivity {
 
 			content += arabic_text;
 		}
-		content = "" + content;
 
 		tvReading.setTextSize(fontSieVersesAra);
 		// With the Quran font the text is shown as stored; otherwise formatToDisplay reshapes it
@@ -472,8 +471,7 @@ public class ParaListActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean drawerOpen = false;
-		showOverflowMenu(drawerOpen);
+		showOverflowMenu(false);
 		return true;
 	}
 
@@ -536,8 +534,7 @@ public class ParaListActivity extends AppCompatActivity {
 				protected String doInBackground(String... args) {
 
 					try {
-						String fileName = Constants.TRANSLATOR_TABLE;
-						System.out.println("json table name " + fileName);
+						System.out.println("json table name " + Constants.TRANSLATOR_TABLE);
 						versesItems = DatabaseAccessor
 								.getAllVersesBySuraId(String.valueOf(suraId));
 
@@ -1188,8 +1185,6 @@ public class ParaListActivity extends AppCompatActivity {
 							.findViewById(R.id.txtShaneNujul);
 					holder.txtNamkoron = contentView
 							.findViewById(R.id.txtNamkoron);
-
-					int sdk = android.os.Build.VERSION.SDK_INT;
 
 					contentView.setTag(holder);
 				} else {
@@ -1927,7 +1922,6 @@ public class ParaListActivity extends AppCompatActivity {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			long milliSecondleft = millisUntilFinished / 1000;
 			// Completion callbacks only set the flag; the tick rebuilds the adapter on the main
 			// thread within a second. indexStart is one-based, so with indexStart 5 the
 			// highlighted row is 4.

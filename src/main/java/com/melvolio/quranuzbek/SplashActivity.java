@@ -15,7 +15,6 @@ import com.elvoto.Constants;
 import com.push.PushNotificationActivity;
 
 import java.util.Calendar;
-import java.util.Set;
 
 /**
  * Launch screen. On every resume it waits about a second in the background, then routes by intent
@@ -101,10 +100,6 @@ public class SplashActivity extends AppCompatActivity {
 
 
                     if (getIntent().getExtras() != null) {
-                        Set<String> keys = getIntent().getExtras().keySet();
-                        for (String x : keys) {
-                            Object value = getIntent().getExtras().get(x);
-                        }
                         if (getIntent().getExtras().get("url") != null) {
                             // Concatenating with "" turns a non-String extra into its string form.
                             // The value is stored before PushNotificationActivity is started a

@@ -150,7 +150,7 @@ public class SuraDetailsActivity extends AppCompatActivity {
             }
         });
 
-        getStartEnd(Integer.parseInt("3"));
+        getStartEnd(3);
 
         fontSizeTelwat = Utils.getInt(context, Constants.KEY_FONTSIZE_TELWAT);
         // A stored 0 is treated as unset and replaced by the default.
@@ -239,9 +239,7 @@ public class SuraDetailsActivity extends AppCompatActivity {
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         window.setAttributes(wlp);
 
-        SeekBar seekBarAR;
-
-        seekBarAR = dialog.findViewById(R.id.seekBar_ar);
+        SeekBar seekBarAR = dialog.findViewById(R.id.seekBar_ar);
 
         setTextSize(seekBarAR);
 

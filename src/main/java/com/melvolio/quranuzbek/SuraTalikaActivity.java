@@ -148,7 +148,6 @@ public class SuraTalikaActivity extends Activity{
 				newSuraItemList.add(suraItemNew);
 			}
 
-			suraItemsArabic = new ArrayList<String[]>();
 			suraItemsArabic = DatabaseAccessor.getSuras();
 
 		} catch (Exception e) {
@@ -291,8 +290,7 @@ public class SuraTalikaActivity extends Activity{
 		@Override
 		public int getSectionForPosition(int selection) {
 			Log.i("DREG", "Selection = "+selection);
-			int result = Integer.parseInt(sectionItems.get(selection));
-			return result;
+			return Integer.parseInt(sectionItems.get(selection));
 		}
 
 		@Override
@@ -344,9 +342,8 @@ public class SuraTalikaActivity extends Activity{
 		// The image is looked up as qm<suraIndex>.png under path. If it is missing, the first
 		// listed sura is opened.
 		String fileName=String.format("qm%d.png", Constants.suraIndex);
-		File file = new File(String.valueOf(path+"/"+fileName));
-		boolean exists = file.exists();
-		if(exists){
+		File file = new File(path+"/"+fileName);
+		if(file.exists()){
 			finish();
 		}else{
 			finish();

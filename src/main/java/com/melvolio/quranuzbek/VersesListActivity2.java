@@ -174,17 +174,15 @@ public class VersesListActivity2 extends AppCompatActivity {
             arabic+= ayat;
         }
 
-        String array = ""+arabic;
-
         // With isArabicFontSupported the text is shown as stored, in the bundled Quran font.
         // Otherwise it is passed through ArabicFarsiUrduGlyphUtils.formatToDisplay and shown in
         // the Naskh font. VersesAdapter uses the same split for each row.
         if (isArabicFontSupported) {
-            tvReading.setText(array.trim());
+            tvReading.setText(arabic.trim());
             tvReading.setTypeface(fontMeQuran);
         }else{
             tvReading.setTypeface(fontAR);
-            tvReading.setText(ArabicFarsiUrduGlyphUtils.formatToDisplay(array.trim()).trim());
+            tvReading.setText(ArabicFarsiUrduGlyphUtils.formatToDisplay(arabic.trim()).trim());
         }
 
     }
@@ -215,8 +213,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         // failure anywhere, such as a missing or non-numeric "sura_no", is logged and the rest of
         // the block is skipped.
         try {
-        String sura_no_temp = getIntent().getStringExtra("sura_no");
-        final String sura_no = sura_no_temp;
+        final String sura_no = getIntent().getStringExtra("sura_no");
         db = new DatabaseAccessor();
         setContentView(R.layout.verseslist_3);
             int index = Integer.parseInt(sura_no);
@@ -747,7 +744,6 @@ public class VersesListActivity2 extends AppCompatActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long secondsUntilFinished = millisUntilFinished / 1000;
             // refresh the list and highlight the verse being played once an ayat finished
             if(isaudiocomplete){
                 isaudiocomplete = false;
@@ -819,7 +815,7 @@ public class VersesListActivity2 extends AppCompatActivity {
     }
     private void showTitle() {
 
-        titleTextview.setText("" + title());
+        titleTextview.setText(title());
     }
 
     private String title() {
@@ -944,7 +940,6 @@ public class VersesListActivity2 extends AppCompatActivity {
                     progress.dismiss();
                 }
             } catch (Exception e) {
-            } finally {
             }
         }
 
@@ -985,7 +980,6 @@ public class VersesListActivity2 extends AppCompatActivity {
                     progress.dismiss();
                 }
             } catch (Exception e) {
-            } finally {
             }
         }
 
@@ -1148,7 +1142,6 @@ public class VersesListActivity2 extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
 
     }
@@ -1176,7 +1169,6 @@ public class VersesListActivity2 extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
 
     }
@@ -1226,7 +1218,6 @@ public class VersesListActivity2 extends AppCompatActivity {
             // The cleanup after finish() still runs, because finish only schedules the activity to
             // close.
             finish();
-            boolean isDownloadadCalled = Constants.isDownloadadCalled;
 
             Constants.menuNameOne = getResources().getString(R.string.play_verse_by_verse);
             dismissProgress();
@@ -1307,7 +1298,6 @@ public class VersesListActivity2 extends AppCompatActivity {
         Log.d("DREGDREG vs", "position: " + position + ", isTransltion: " + isTranslation + ", suraId: " + suraId);
         String suraID = Utils.getThreeDigits(suraId);
         String fileName = Utils.getThreeDigits(position + 1) + ".mp3";
-        String url = RECITER_URL;
         File file = Downloader.getFile(suraID, fileName, context, isTranslation, RECITER_FOLDER);
         if (file.exists() && file.isFile()) {
             return true;
@@ -1543,7 +1533,6 @@ public class VersesListActivity2 extends AppCompatActivity {
                         } else {
                             viewHolder.bookmarkView.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.bookmark_minus));
                         }
-                        final ViewHolder finalViewHolder1 = viewHolder;
                         viewHolder.bookmarkView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1554,11 +1543,11 @@ public class VersesListActivity2 extends AppCompatActivity {
                                 String checkForVerses = Utils.getString(context, "bookmark" + versesID);
                                 if (checkForVerses.equals("")) {
                                     Utils.putString(context, "bookmark" + versesID, versesID);
-                                    finalViewHolder1.bookmarkView.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.bookmark_minus));
+                                    finalViewHolder.bookmarkView.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.bookmark_minus));
                                     Toast.makeText(getApplicationContext(), "Bookmarked", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Utils.putString(context, "bookmark" + versesID, "");
-                                    finalViewHolder1.bookmarkView.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.bookmark_plus));
+                                    finalViewHolder.bookmarkView.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.bookmark_plus));
                                     Toast.makeText(getApplicationContext(), "Bookmark Removed", Toast.LENGTH_SHORT).show();
 
                                 }
@@ -1633,7 +1622,6 @@ public class VersesListActivity2 extends AppCompatActivity {
                 progress.dismiss();
             }
         } catch (Exception e) {
-        } finally {
         }
     }
 
@@ -1646,7 +1634,6 @@ public class VersesListActivity2 extends AppCompatActivity {
                 progress.dismiss();
             }
         } catch (Exception e) {
-        } finally {
         }
     }
     @Override
