@@ -71,7 +71,7 @@ public class Constants {
 	public static int suraIndex;
 	public static int suraendIndex;
 
-	public static int deviceWiedth;
+	public static int deviceWidth;
 	public static int deviceHeight;
 	public static float devicedensity;
 }

@@ -98,7 +98,7 @@ public class Utils {
 		putBoolean(context, key, value);
 	}
 
-	public static boolean getheckBoolValue(Context context, String key) {
+	public static boolean getCheckBoolValue(Context context, String key) {
 		return getBoolean(context, key);
 	}
 

@@ -378,7 +378,7 @@ public class AmharicSearchDetailsActivity extends Activity {
                 holder.bookmarkView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
 
                         if (Utils.getString(context, "bookmark" + versesID)
                                 .equals("")) {

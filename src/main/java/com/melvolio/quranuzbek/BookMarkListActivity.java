@@ -307,7 +307,7 @@ public class BookMarkListActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             try {
                 // Download errors are only logged. onPostExecute checks the file again and plays
                 // nothing if it is missing.

@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int deviceWidth = point.x;
             int deviceHeight = point.y;
 
-            Constants.deviceWiedth = deviceWidth;
+            Constants.deviceWidth = deviceWidth;
             Constants.deviceHeight = deviceHeight;
 
             System.out.println("json device width " + deviceWidth);
@@ -387,8 +387,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Utils.isDeviceOnline(context)) {
             try {
                 Utils.loadSiteURL(context, "market://details?id=" + context.getPackageName());
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 // Above ICE_CREAM_SANDWICH_MR1 the message comes from a localized string resource. Older versions
                 // use the English literal.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
@@ -408,8 +408,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Utils.isDeviceOnline(context)) {
             try {
                 Utils.loadSiteURL(context, "market://search?q=pub:Example+Publisher");
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     Utils.showAlertDialog(context, getResources().getString(R.string.install_playstore));
                 } else {
@@ -921,19 +921,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
                 DatabaseAccessor.initDB(MainActivity.this);
                 DatabaseHelper.manageDatabase(MainActivity.this);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // The user may already have cancelled the dialog, or onDestroy closed it, so it is
             // dismissed only if it is still showing.
             if (MainActivity.this.pDialog.isShowing()) {

@@ -83,9 +83,9 @@ public class ParaListActivity extends AppCompatActivity {
 	private int suraId;
 	private MediaPlayer mMediaPlayer;
 	private Button btnInfo, btnAllInfo;
-	private int fontSizeVersesOther = 16, fontSieVersesAra, fontSizeSura = 18,
-			defaultlontsizeVersesAra, defaultlontsizeVersesOthers = 16,
-			defaultlontsizeSura = 18;
+	private int fontSizeVersesOther = 16, fontSizeVersesAra, fontSizeSura = 18,
+			defaultFontSizeVersesAra, defaultFontSizeVersesOthers = 16,
+			defaultFontSizeSura = 18;
 	private MalibuCountDownTimer countDownTimer;
 	/**
 	 * Static so the static stop methods can reach the players.
@@ -93,7 +93,7 @@ public class ParaListActivity extends AppCompatActivity {
 	static MediaPlayer mediaPlayerAll;
 	static MediaPlayer mediaPlayer;
 	public static int indexforselection;
-	private int currntPlayingIndex;
+	private int currentPlayingIndex;
 	private Typeface fontAR, fontMeQuran;
 	private SharingKit sk;
 	TextView titleTextview;
@@ -187,7 +187,7 @@ public class ParaListActivity extends AppCompatActivity {
 			content += arabic_text;
 		}
 
-		tvReading.setTextSize(fontSieVersesAra);
+		tvReading.setTextSize(fontSizeVersesAra);
 		// With the Quran font the text is shown as stored; otherwise formatToDisplay reshapes it
 		// for the Naskh font.
 		if (Constants.isArabicFontSupported) {
@@ -209,11 +209,11 @@ public class ParaListActivity extends AppCompatActivity {
 		// The Arabic defaults must be set before the saved sizes are read below, because they are
 		// the fallbacks.
 		if (Constants.isArabicFontSupported) {
-			fontSieVersesAra = 28;
-			defaultlontsizeVersesAra = 28;
+			fontSizeVersesAra = 28;
+			defaultFontSizeVersesAra = 28;
 		} else {
-			fontSieVersesAra = 22;
-			defaultlontsizeVersesAra = 22;
+			fontSizeVersesAra = 22;
+			defaultFontSizeVersesAra = 22;
 
 		}
 
@@ -251,15 +251,15 @@ public class ParaListActivity extends AppCompatActivity {
 			mMediaPlayer = null;
 			Constants.isEnableAllplay = false;
 			fileNameList = new ArrayList<>();
-			currntPlayingIndex = 0;
+			currentPlayingIndex = 0;
 			fontSizeVersesOther = Utils.getFontsize(context,
 					Constants.KEY_VERSES_OTHERS_FONT_SIZE,
-					defaultlontsizeVersesOthers);
-			fontSieVersesAra = Utils.getFontsize(context,
+					defaultFontSizeVersesOthers);
+			fontSizeVersesAra = Utils.getFontsize(context,
 					Constants.KEY_ARABIC_VERSES_FONT_SIZE,
-					defaultlontsizeVersesAra);
+					defaultFontSizeVersesAra);
 			fontSizeSura = Utils.getFontsize(context,
-					Constants.KEY_SURA_FONT_SIZE, defaultlontsizeSura);
+					Constants.KEY_SURA_FONT_SIZE, defaultFontSizeSura);
 			titleTextview = toolbar.findViewById(R.id.toolbar_title);
 
 			btnInfo = toolbar.findViewById(R.id.btnInfo);
@@ -324,8 +324,8 @@ public class ParaListActivity extends AppCompatActivity {
 				}
 			});
 
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		// Runs for 35998000 ms with a tick every 1000 ms, only to poll isaudiocomplete. It is
@@ -403,12 +403,12 @@ public class ParaListActivity extends AppCompatActivity {
 
 			// All three sizes move by 1 together and are saved. The adapter is rebuilt and the
 			// reading text re-rendered, so both views pick up the change.
-			fontSieVersesAra = fontSieVersesAra + 1;
+			fontSizeVersesAra = fontSizeVersesAra + 1;
 			fontSizeVersesOther = fontSizeVersesOther + 1;
 			fontSizeSura = fontSizeSura + 1;
 
 			Utils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE,
-					fontSieVersesAra);
+					fontSizeVersesAra);
 			Utils.putFontSize(context,
 					Constants.KEY_VERSES_OTHERS_FONT_SIZE,
 					fontSizeVersesOther);
@@ -421,12 +421,12 @@ public class ParaListActivity extends AppCompatActivity {
 			break;
 		case R.id.action_decrease_font:
 
-			fontSieVersesAra = fontSieVersesAra - 1;
+			fontSizeVersesAra = fontSizeVersesAra - 1;
 			fontSizeVersesOther = fontSizeVersesOther - 1;
 			fontSizeSura = fontSizeSura - 1;
 
 			Utils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE,
-					fontSieVersesAra);
+					fontSizeVersesAra);
 			Utils.putFontSize(context,
 					Constants.KEY_VERSES_OTHERS_FONT_SIZE,
 					fontSizeVersesOther);
@@ -441,21 +441,21 @@ public class ParaListActivity extends AppCompatActivity {
 
 			// Writes the defaults and then reads them back, so the fields and storage agree.
 			Utils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE,
-					defaultlontsizeVersesAra);
+					defaultFontSizeVersesAra);
 			Utils.putFontSize(context,
 					Constants.KEY_VERSES_OTHERS_FONT_SIZE,
-					defaultlontsizeVersesOthers);
+					defaultFontSizeVersesOthers);
 			Utils.putFontSize(context, Constants.KEY_SURA_FONT_SIZE,
-					defaultlontsizeSura);
+					defaultFontSizeSura);
 
 			fontSizeVersesOther = Utils.getFontsize(context,
 					Constants.KEY_VERSES_OTHERS_FONT_SIZE,
-					defaultlontsizeVersesOthers);
-			fontSieVersesAra = Utils.getFontsize(context,
+					defaultFontSizeVersesOthers);
+			fontSizeVersesAra = Utils.getFontsize(context,
 					Constants.KEY_ARABIC_VERSES_FONT_SIZE,
-					defaultlontsizeVersesAra);
+					defaultFontSizeVersesAra);
 			fontSizeSura = Utils.getFontsize(context,
-					Constants.KEY_SURA_FONT_SIZE, defaultlontsizeSura);
+					Constants.KEY_SURA_FONT_SIZE, defaultFontSizeSura);
 
 			adapter = new VersesAdapter(true);
 			listView.setAdapter(adapter);
@@ -573,11 +573,11 @@ public class ParaListActivity extends AppCompatActivity {
 	}
 
 	private void playingAllAudio(int index, boolean isProgressShowing,
-			boolean isfirst) {
+			boolean isTranslation) {
 		String suraID, fileName, fileUrl;
-		// isfirst selects the whole-sura translation file, which PlayerActivity plays. The
+		// isTranslation selects the whole-sura translation file, which PlayerActivity plays. The
 		// Constants fields below are set before it is started.
-		if (isfirst) {
+		if (isTranslation) {
 			suraID = Utils.getThreeDigits(suraId);
 			fileName = Utils.getThreeDigits(suraId) + ".mp3";
 			fileUrl = Constants.TRANSLATION_URL + fileName;
@@ -603,7 +603,7 @@ public class ParaListActivity extends AppCompatActivity {
 			fileUrl = Constants.RECITER_URL + suraID + fileName;
 		}
 
-		File file = Downloader.getFile(suraID, fileName, context, isfirst,
+		File file = Downloader.getFile(suraID, fileName, context, isTranslation,
 				Constants.RECITER_FOLDER);
 
 		if (file.exists() && file.isFile()) {
@@ -611,7 +611,7 @@ public class ParaListActivity extends AppCompatActivity {
 
 			// play
 
-			if (isfirst) {
+			if (isTranslation) {
 				Intent intent = new Intent(ParaListActivity.this, PlayerActivity.class);
 				startActivity(intent);
 
@@ -620,7 +620,7 @@ public class ParaListActivity extends AppCompatActivity {
 				if (index < indexLast) {
 					dismissProgress();
 					if (mMediaPlayer == null) {
-						startMediaPlayer(index, isfirst, false);
+						startMediaPlayer(index, isTranslation, false);
 					}
 				}
 				// Even when the file exists, the step still goes through DownloadFileAndPlay,
@@ -629,7 +629,7 @@ public class ParaListActivity extends AppCompatActivity {
 				if (index <= indexLast) {
 
 					dp = new DownloadFileAndPlay(suraID, fileName, fileUrl,
-							false, true, isfirst, true);
+							false, true, isTranslation, true);
 					// Parallel executor, so chained download steps do not wait behind tasks on the
 					// serial executor.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -641,7 +641,7 @@ public class ParaListActivity extends AppCompatActivity {
 
 		} else {
 			// file does not exists
-			if (isfirst) {
+			if (isTranslation) {
 				// if the file does not exist, download it
 				if (Utils.isNetworkAvailable(context)) {
 					final String finalFileName = fileName;
@@ -673,7 +673,7 @@ public class ParaListActivity extends AppCompatActivity {
 										+ isProgressShowing);
 						System.out.println("json is filename  " + fileName);
 						dp = new DownloadFileAndPlay(suraID, fileName, fileUrl,
-								isProgressShowing, true, isfirst, false);
+								isProgressShowing, true, isTranslation, false);
 						System.out.println("json check six ");
 						Constants.isFrodDownload = true;
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -707,14 +707,14 @@ public class ParaListActivity extends AppCompatActivity {
 	}
 
 	private void playingAudio(int index, boolean isProgressShowing,
-			ImageView playView, boolean isfirst) {
+			ImageView playView, boolean isTranslation) {
 
 		String suraID = Utils.getThreeDigits(suraId);
 		// List row 0 maps to verse file 1.
 		String fileName = Utils.getThreeDigits((index + 1)) + ".mp3";
 		String fileUrl = Constants.RECITER_URL + suraID + fileName;
 
-		File file = Downloader.getFile(suraID, fileName, context, isfirst,
+		File file = Downloader.getFile(suraID, fileName, context, isTranslation,
 				Constants.RECITER_FOLDER);
 		if (file.exists() && file.isFile()) {
 			// don't download
@@ -745,7 +745,7 @@ public class ParaListActivity extends AppCompatActivity {
 
 			if (Utils.isNetworkAvailable(context)) {
 				dp = new DownloadFileAndPlay(suraID, fileName, fileUrl,
-						isProgressShowing, false, playView, isfirst, false);
+						isProgressShowing, false, playView, isTranslation, false);
 				dp.execute();
 			} else {
 				Utils.showToast("No internet", context);
@@ -775,7 +775,7 @@ public class ParaListActivity extends AppCompatActivity {
 		}
 
 		public DownloadFileAndPlay(String suraID, String fileName, String url,
-				boolean isProgressShowing, boolean isAll, boolean isfirst,
+				boolean isProgressShowing, boolean isAll, boolean isTranslation,
 				boolean isfileexists) {
 			this.suraID = suraID;
 			this.fileName = fileName;
@@ -783,16 +783,16 @@ public class ParaListActivity extends AppCompatActivity {
 
 			this.isProgressShowing = isProgressShowing;
 			this.isAll = isAll;
-			// isfirst is kept as isTranslation. When true, the finished download opens
-			// PlayerActivity instead of playing inside the list.
-			this.isTranslation = isfirst;
+			// When isTranslation is true, the finished download opens PlayerActivity instead of
+			// playing inside the list.
+			this.isTranslation = isTranslation;
 			this.isfileexists = isfileexists;
 
 		}
 
 		public DownloadFileAndPlay(String suraID, String fileName, String url,
 				boolean isProgressShowing, boolean isAll, ImageView playView,
-				boolean isfirst, boolean isfileexists2) {
+				boolean isTranslation, boolean isfileexists) {
 			this.suraID = suraID;
 			this.fileName = fileName;
 			this.url = url;
@@ -800,8 +800,8 @@ public class ParaListActivity extends AppCompatActivity {
 			this.isProgressShowing = isProgressShowing;
 			this.isAll = isAll;
 			this.playView = playView;
-			this.isTranslation = isfirst;
-			this.isfileexists = isfileexists2;
+			this.isTranslation = isTranslation;
+			this.isfileexists = isfileexists;
 		}
 
 		protected void onPreExecute() {
@@ -843,7 +843,7 @@ public class ParaListActivity extends AppCompatActivity {
 		 * A cancelled AsyncTask gets onCancelled instead of this method, so the cancel(true) calls
 		 * in stopPlaying and stopPlayingAll break the chain here.
 		 */
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			if (progress.isShowing())
 				progress.dismiss();
@@ -972,13 +972,13 @@ public class ParaListActivity extends AppCompatActivity {
 	 * The timestamp gives each write a new value, so listeners on that key see a change every
 	 * time.
 	 */
-	private void addVerseToBookmark(int verseId, int boolmark) {
+	private void addVerseToBookmark(int verseId, int bookmark) {
 		Boolean isBookmark = DatabaseAccessor.addToBookmark(verseId,
-				Integer.parseInt(suraDetails.get(0)[0]), boolmark);
+				Integer.parseInt(suraDetails.get(0)[0]), bookmark);
 		Utils.putLongValue(context, "BOOKMARK_CHANGED_CODE",
 				System.currentTimeMillis());
 
-		if (isBookmark && boolmark == 1)
+		if (isBookmark && bookmark == 1)
 			Toast.makeText(context, "Bookmarked", Toast.LENGTH_SHORT).show();
 		else
 			Toast.makeText(context, "Bookmark removed", Toast.LENGTH_SHORT)
@@ -1014,7 +1014,7 @@ public class ParaListActivity extends AppCompatActivity {
 	/**
 	 * Static stop-everything routine, used by onPause.
 	 */
-	public static void something() {
+	public static void stopAllPlayers() {
 
 		dismissProgress1();
 		stopPlaying();
@@ -1034,7 +1034,7 @@ public class ParaListActivity extends AppCompatActivity {
 		// With continuous play on, audio keeps running when the screen is left; the scroll
 		// position is saved either way.
 		if (!Utils.getBoolValue(context, "key_continuous_play")) {
-			something();
+			stopAllPlayers();
 			stopMediaPlayer();
 			stopBismillahMediaPlayer();
 
@@ -1221,7 +1221,7 @@ public class ParaListActivity extends AppCompatActivity {
 				holder.suraView.setText(title.trim());
 				holder.versesOthers.setText(finalBn_translation);
 				holder.versesOthers.setTextSize(fontSizeVersesOther);
-				holder.versesAra.setTextSize(fontSieVersesAra);
+				holder.versesAra.setTextSize(fontSizeVersesAra);
 				holder.suraView.setTextSize(fontSizeSura);
 
 				holder.versesAra.setVisibility(View.VISIBLE);
@@ -1415,7 +1415,7 @@ public class ParaListActivity extends AppCompatActivity {
 				.findViewById(R.id.rahmanCheckbox);
 		final CheckBox maherCheckbox = dialog
 				.findViewById(R.id.maherCheckbox);
-		final CheckBox misherCheckbox = dialog
+		final CheckBox misharCheckbox = dialog
 				.findViewById(R.id.misharCheckbox);
 
 		Button button = dialog.findViewById(R.id.buttonok);
@@ -1432,7 +1432,7 @@ public class ParaListActivity extends AppCompatActivity {
 			maherCheckbox.setChecked(true);
 		} else if (Utils.getReciterValue(context, Constants.KEY_RECITER)
 				.equalsIgnoreCase(Constants.recitermishar)) {
-			misherCheckbox.setChecked(true);
+			misharCheckbox.setChecked(true);
 		} else {
 			// A missing or unknown saved reciter falls back to the Maher box.
 			maherCheckbox.setChecked(true);
@@ -1448,7 +1448,7 @@ public class ParaListActivity extends AppCompatActivity {
 
 					maherCheckbox.setChecked(false);
 					rahmanCheckbox.setChecked(false);
-					misherCheckbox.setChecked(false);
+					misharCheckbox.setChecked(false);
 				}
 
 			}
@@ -1463,7 +1463,7 @@ public class ParaListActivity extends AppCompatActivity {
 
 					maherCheckbox.setChecked(false);
 					jaberCheckbox.setChecked(false);
-					misherCheckbox.setChecked(false);
+					misharCheckbox.setChecked(false);
 				}
 			}});
 
@@ -1475,12 +1475,12 @@ public class ParaListActivity extends AppCompatActivity {
 				if (isChecked) {
 					jaberCheckbox.setChecked(false);
 					rahmanCheckbox.setChecked(false);
-					misherCheckbox.setChecked(false);
+					misharCheckbox.setChecked(false);
 				}
 			}
 		});
 
-		misherCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		misharCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -1523,7 +1523,7 @@ public class ParaListActivity extends AppCompatActivity {
 					Constants.RECITER_FOLDER = "MAHER/";
 					Constants.RECITER_URL = "http://cdn.audio-files.example/quran-audio/reciters/maher/ayat/";
 
-				} else if (misherCheckbox.isChecked()) {
+				} else if (misharCheckbox.isChecked()) {
 					Utils.putReciterValue(context, Constants.KEY_RECITER,
 							Constants.recitermishar);
 					Constants.RECITER_FOLDER = "MISHAR/";
@@ -1547,8 +1547,8 @@ public class ParaListActivity extends AppCompatActivity {
 		dialog = new Dialog(context);
 		dialog.setContentView(R.layout.number_dialog_2);
 		dialog.setTitle("Select range");
-		bollBismillah = Utils.getheckBoolValue(context, "check_bismillah");
-		bolRepeat = Utils.getheckBoolValue(context, "check_repeat");
+		bollBismillah = Utils.getCheckBoolValue(context, "check_bismillah");
+		bolRepeat = Utils.getCheckBoolValue(context, "check_repeat");
 
 		TextView textView1 = dialog.findViewById(R.id.tv_from);
 		TextView textView2 = dialog.findViewById(R.id.tv_to);
@@ -1640,7 +1640,7 @@ public class ParaListActivity extends AppCompatActivity {
 									.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 										@Override
 										public void onCompletion(
-												MediaPlayer arg0) {
+												MediaPlayer mp) {
 											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 												Constants.menuNameOne = "\u09ac\u09bf\u09b0\u09a4\u09bf \u09a6\u09bf\u09a8";
 											} else {
@@ -1724,14 +1724,14 @@ public class ParaListActivity extends AppCompatActivity {
 
 	/**
 	 * Plays the verse file numbered indexStart (one-based), not the index argument;
-	 * currntPlayingIndex is copied from the field index. Nothing plays when indexStart is past
+	 * currentPlayingIndex is copied from the field index. Nothing plays when indexStart is past
 	 * indexLast or the file is not on disk yet. In that case the download chain calls this again
 	 * once the file is there.
 	 */
-	private void startMediaPlayer(final int index, final boolean isfirst,
+	private void startMediaPlayer(final int index, final boolean isTranslation,
 			final boolean isown) {
 		mMediaPlayerStopped = false;
-		currntPlayingIndex = this.index;
+		currentPlayingIndex = this.index;
 		// Since Honeycomb, plain execute() runs tasks one at a time on a shared serial executor.
 		// The thread pool keeps playback start from waiting behind other serial tasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -1781,7 +1781,7 @@ public class ParaListActivity extends AppCompatActivity {
 													// the list refresh happens on its next tick on the
 													// main thread.
 													isaudiocomplete = true;
-													currntPlayingIndex++;
+													currentPlayingIndex++;
 													indexStart++;
 													System.out
 															.println("json index start in media "
@@ -1802,7 +1802,7 @@ public class ParaListActivity extends AppCompatActivity {
 															.println("json called from own ");
 
 													startMediaPlayer(
-															currntPlayingIndex,
+															currentPlayingIndex,
 															false, true);
 												}
 											});
@@ -1859,7 +1859,7 @@ public class ParaListActivity extends AppCompatActivity {
 												public void onCompletion(
 														MediaPlayer mp) {
 													isaudiocomplete = true;
-													currntPlayingIndex++;
+													currentPlayingIndex++;
 													indexStart++;
 													System.out
 															.println("json index start in media "
@@ -1875,7 +1875,7 @@ public class ParaListActivity extends AppCompatActivity {
 															.println("json called from own ");
 
 													startMediaPlayer(
-															currntPlayingIndex,
+															currentPlayingIndex,
 															false, true);
 												}
 											});

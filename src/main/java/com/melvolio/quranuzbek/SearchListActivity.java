@@ -312,7 +312,7 @@ public class SearchListActivity extends Activity implements OnClickListener {
 					return null;
 				}				
 				@Override
-				protected void onPostExecute(String file_url) {
+				protected void onPostExecute(String result) {
 					try {
 						System.out.println("json arabic item size2 "+ArabichintsItem.size());
 						// Sections, adapters and the filter source lists are built here on the UI

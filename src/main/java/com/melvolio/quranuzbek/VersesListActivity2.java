@@ -100,8 +100,8 @@ public class VersesListActivity2 extends AppCompatActivity {
 
     private Typeface fontMeQuran;
 
-    private  int defaultlontsizeVersesAra;
-    private int fontSieVersesAra;
+    private  int defaultFontSizeVersesAra;
+    private int fontSizeVersesAra;
     int playclickindex;
     static MediaPlayer mediaPlayer;
     static MediaPlayer mediaPlayerAll;
@@ -120,7 +120,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
 
     private int fontSizeVersesOther = 16,fontSizeSura = 18 ;
-    private final int defaultlontsizeVersesOthers = 16,defaultlontsizeSura = 18 ;
+    private final int defaultFontSizeVersesOthers = 16,defaultFontSizeSura = 18 ;
     private SharingKit  sk;
 
 
@@ -152,7 +152,7 @@ public class VersesListActivity2 extends AppCompatActivity {
     private CheckBox playBismillahCheckbox;
     private MediaPlayer bismillahMediaPlayer;
     ArrayList<String> fileNameList;
-    private int currntPlayingIndex;
+    private int currentPlayingIndex;
     FloatingActionMenu fabMenu;
     int timcounter = 1;
     boolean isaudiocomplete = false;
@@ -199,12 +199,12 @@ public class VersesListActivity2 extends AppCompatActivity {
         // These sizes are only the defaults passed to Utils.getFontsize below. The rows themselves
         // are sized from the "arabic_font_size" and "bangla_font_size" keys.
         if (isArabicFontSupported) {
-            fontSieVersesAra = 25;
-            defaultlontsizeVersesAra = 25;
+            fontSizeVersesAra = 25;
+            defaultFontSizeVersesAra = 25;
 
         }else{
-            fontSieVersesAra = 22;
-            defaultlontsizeVersesAra = 22;
+            fontSizeVersesAra = 22;
+            defaultFontSizeVersesAra = 22;
 
         }
         fontAR = Typeface.createFromAsset(getAssets(), "fonts/DroidNaskhRegular.ttf");
@@ -302,10 +302,10 @@ public class VersesListActivity2 extends AppCompatActivity {
         mMediaPlayer = null;
         Constants.isEnableAllplay = false;
         fileNameList = new ArrayList<String>();
-        currntPlayingIndex = 0;
-        fontSizeVersesOther = Utils.getFontsize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultlontsizeVersesOthers);
-        fontSieVersesAra = Utils.getFontsize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultlontsizeVersesAra);
-        fontSizeSura = Utils.getFontsize(context, Constants.KEY_SURA_FONT_SIZE, defaultlontsizeSura);
+        currentPlayingIndex = 0;
+        fontSizeVersesOther = Utils.getFontsize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultFontSizeVersesOthers);
+        fontSizeVersesAra = Utils.getFontsize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultFontSizeVersesAra);
+        fontSizeSura = Utils.getFontsize(context, Constants.KEY_SURA_FONT_SIZE, defaultFontSizeSura);
 
         titleTextview = toolbar.findViewById(R.id.toolbar_title);
         btnInfo = toolbar.findViewById(R.id.btnInfo);
@@ -552,12 +552,12 @@ public class VersesListActivity2 extends AppCompatActivity {
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress1, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean b) {
                 // Size is progress plus 10, so a progress of 12 stores 22. Both keys are written
                 // on every change, and the adapter reads them again in getView, so
                 // notifyDataSetChanged resizes the visible rows at once.
-                progress1 = progress1+10;
-                progress = progress1;
+                progressValue = progressValue+10;
+                progress = progressValue;
 
                 SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                 prefsEditor.remove("arabic_font_progress").remove("arabic_font_size");
@@ -590,10 +590,10 @@ public class VersesListActivity2 extends AppCompatActivity {
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress1, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean b) {
                 // The same mapping applies to the translation text: progress 8 gives size 18.
-                progress1 = progress1+10;
-                progress = progress1;
+                progressValue = progressValue+10;
+                progress = progressValue;
 
                 SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                 prefsEditor.remove("bangla_fndoont_progress").remove("bangla_font_size");
@@ -1056,12 +1056,12 @@ public class VersesListActivity2 extends AppCompatActivity {
                                     try {
                                         Constants.isDownloadadCalled = true;
 
-                                    } catch (IllegalArgumentException e2) {
-                                        e2.printStackTrace();
-                                    } catch (SecurityException e2) {
-                                        e2.printStackTrace();
-                                    } catch (IllegalStateException e2) {
-                                        e2.printStackTrace();
+                                    } catch (IllegalArgumentException e) {
+                                        e.printStackTrace();
+                                    } catch (SecurityException e) {
+                                        e.printStackTrace();
+                                    } catch (IllegalStateException e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             }
@@ -1228,7 +1228,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             Constants.isEnableAllplay = false;
         }
     }
-    public void something() {
+    public void stopAllPlayers() {
 
         dismissProgress1();
         stopPlaying();
@@ -1248,7 +1248,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         super.onPause();
         isActivityActive = false;
         System.out.println("verseslist activity called");
-        something();
+        stopAllPlayers();
         stopMediaPlayer();
         stopBismillahMediaPlayer();
 
@@ -1283,8 +1283,8 @@ public class VersesListActivity2 extends AppCompatActivity {
         int mScrollPosition = listView.getFirstVisiblePosition();
         // Saves the first visible row and its pixel offset from the top padding. Row 12 scrolled
         // 40 px up stores 12 and -40, and setSelectionFromTop restores exactly that.
-        View videoViewItem = listView.getChildAt(0);
-        int mItemTop = videoViewItem == null ? 0 : videoViewItem.getTop() - listView.getPaddingTop();
+        View firstRow = listView.getChildAt(0);
+        int mItemTop = firstRow == null ? 0 : firstRow.getTop() - listView.getPaddingTop();
         Utils.putInt(context, suraId + "POSLISTVIEW", mScrollPosition);
         Utils.putInt(context, suraId + "POSLISTVIEWTOP", mItemTop);
         listView.setSelectionFromTop(mScrollPosition, mItemTop);
@@ -1295,7 +1295,7 @@ public class VersesListActivity2 extends AppCompatActivity {
      * checked; nothing is downloaded.
      */
     private boolean does_ayat_exists(int position, boolean isTranslation) {
-        Log.d("DREGDREG vs", "position: " + position + ", isTransltion: " + isTranslation + ", suraId: " + suraId);
+        Log.d("DREGDREG vs", "position: " + position + ", isTranslation: " + isTranslation + ", suraId: " + suraId);
         String suraID = Utils.getThreeDigits(suraId);
         String fileName = Utils.getThreeDigits(position + 1) + ".mp3";
         File file = Downloader.getFile(suraID, fileName, context, isTranslation, RECITER_FOLDER);
@@ -1373,19 +1373,19 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                 final String finalTranslation = versesItems.get(position).getOther_content().trim();
 
-                String akta = versesItems.get(position).getArabic_content();
+                String arabicContent = versesItems.get(position).getArabic_content();
                 // Removes every parenthesised span plus one trailing space, so "A (12) B" becomes
                 // "A B" and inline markers don't show in the row.
-                String passo = akta.replaceAll("\\(.*?\\) ?", "");
+                String arabicText = arabicContent.replaceAll("\\(.*?\\) ?", "");
 
 
                 if (isArabicFontSupported) {
-                    viewHolder.versesAra.setText(passo.trim());
+                    viewHolder.versesAra.setText(arabicText.trim());
                     viewHolder.versesAra.setTypeface(fontMeQuran);
                 }else{
                     viewHolder.versesAra.setTypeface(fontAR);
 
-                    viewHolder.versesAra.setText(ArabicFarsiUrduGlyphUtils.formatToDisplay(passo.trim()).trim());
+                    viewHolder.versesAra.setText(ArabicFarsiUrduGlyphUtils.formatToDisplay(arabicText.trim()).trim());
 
                 }
 
@@ -1513,12 +1513,12 @@ public class VersesListActivity2 extends AppCompatActivity {
                                 // Sharing or bookmarking cancels playback and resets index to -1.
                                 index = -1;
                                 adapter.notifyDataSetChanged();
-                                String versesOtherData1 = versesItems.get(position).getArabic_content();
+                                String arabic = versesItems.get(position).getArabic_content();
                                 // title() is read again so the shared text uses the current sura
                                 // name.
                                 final String sorahName = "(" + title() + " - " + Utils.getHindiNumber((versesItems.get(position).getVerse_id())) + ")";
 
-                                sk.sendViaIntent(context, versesOtherData1 + "\n" + sorahName + "\n" + finalTranslation);
+                                sk.sendViaIntent(context, arabic + "\n" + sorahName + "\n" + finalTranslation);
                             }
                         });
 
@@ -1648,7 +1648,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                     Log.v("today", "allow kora hoise");
                     isPause = !isPause;
-                    playingAudio(positionN, isProgressShowingN, playViewN, isTransltionN);
+                    playingAudio(positionN, isProgressShowingN, playViewN, isTranslationN);
                 } else {
 
                     Log.v("today", "deny kora hoise");
@@ -1665,7 +1665,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
     int positionN;
     boolean isProgressShowingN;
-    boolean isTransltionN;
+    boolean isTranslationN;
 
 
 
@@ -1674,11 +1674,11 @@ public class VersesListActivity2 extends AppCompatActivity {
      * The arguments are kept in fields so onRequestPermissionsResult can start the same verse once
      * the user answers.
      */
-    private void prepareAudio(int position, boolean isProgressShowing, ImageView playView, boolean isTransltion) {
+    private void prepareAudio(int position, boolean isProgressShowing, ImageView playView, boolean isTranslation) {
         this.positionN = position;
         this.isProgressShowingN = isProgressShowing;
         this.playViewN = playView;
-        this.isTransltionN = isTransltion;
+        this.isTranslationN = isTranslation;
 
         int hasReadPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int hasWritePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1690,7 +1690,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         } else {
 
             isPause = !isPause;
-            playingAudio(position, isProgressShowing, playView, isTransltion);
+            playingAudio(position, isProgressShowing, playView, isTranslation);
         }
     }
 
@@ -1703,12 +1703,12 @@ public class VersesListActivity2 extends AppCompatActivity {
      * Plays one verse from the current reciter folder, downloading it first if needed. The file
      * number is position + 1, so row 4 plays verse file 5.
      */
-    private void playingAudio(final int position, final boolean isProgressShowing, final ImageView playView, boolean isTransltion) {
+    private void playingAudio(final int position, final boolean isProgressShowing, final ImageView playView, boolean isTranslation) {
         String suraID = Utils.getThreeDigits(suraId);
         String fileName = Utils.getThreeDigits(position + 1) + ".mp3";
         String url = RECITER_URL + suraID + fileName;
 
-        File f = Downloader.getFile(suraID, fileName, context, isTransltion, RECITER_FOLDER);
+        File f = Downloader.getFile(suraID, fileName, context, isTranslation, RECITER_FOLDER);
 
         if (f.exists() && f.isFile()) {
             Log.v("today", "ret file exist kore");
@@ -1736,7 +1736,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             }
 
             if (Utils.isNetworkAvailable(context)) {
-                dp = new DownloadFileAndPlay(suraID, fileName, url, isProgressShowing, false, playView, isTransltion, false);
+                dp = new DownloadFileAndPlay(suraID, fileName, url, isProgressShowing, false, playView, isTranslation, false);
                 dp.execute();
             } else {
                 view_play_verses.setVisibility(View.GONE);
@@ -1757,9 +1757,9 @@ public class VersesListActivity2 extends AppCompatActivity {
         if (!isown) {
             mMediaPlayerStopped = false;
         }
-        // currntPlayingIndex is seeded from index, the download-chain position, and from there
+        // currentPlayingIndex is seeded from index, the download-chain position, and from there
         // only counts forward or back.
-        currntPlayingIndex = index;
+        currentPlayingIndex = index;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // run on the parallel thread pool
             new AsyncTask<Void,Void,Void>(){
@@ -1810,7 +1810,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                                                 // otherwise the next call finds 6 past indexLast and
                                                 // plays nothing.
                                                 isaudiocomplete = true;
-                                                currntPlayingIndex = currntPlayingIndex + 1;
+                                                currentPlayingIndex = currentPlayingIndex + 1;
                                                 indexStart = indexStart + 1;
                                                 System.out.println("json index start in media "+indexStart);
 
@@ -1825,7 +1825,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                                                 System.out.println("json called from own ");
 
-                                                startMediaPlayer(currntPlayingIndex, false, true);
+                                                startMediaPlayer(currentPlayingIndex, false, true);
 
                                                 // END_AUDIO equals the range end set in NumberDialog,
                                                 // so passing it stops playback. With repeat on,
@@ -1900,7 +1900,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                                             @Override
                                             public void onCompletion(MediaPlayer mediaplayer) {
                                                 isaudiocomplete = true;
-                                                currntPlayingIndex = currntPlayingIndex + 1;
+                                                currentPlayingIndex = currentPlayingIndex + 1;
                                                 indexStart = indexStart + 1;
                                                 System.out.println("json index start in media "+indexStart);
 
@@ -1915,7 +1915,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                                                 System.out.println("json called from own ");
 
-                                                startMediaPlayer(currntPlayingIndex, false, true);
+                                                startMediaPlayer(currentPlayingIndex, false, true);
 
                                                 // This branch for versions before Honeycomb stops at
                                                 // the sura's verse count instead of at END_AUDIO.
@@ -2150,8 +2150,8 @@ public class VersesListActivity2 extends AppCompatActivity {
         final CheckBox maherCheckbox = dialog.findViewById(R.id.maherCheckbox);
         maherCheckbox.setText(getResources().getString(R.string.qari_muaikili));
 
-        final CheckBox misherCheckbox = dialog.findViewById(R.id.misharCheckbox);
-        misherCheckbox.setText(getResources().getString(R.string.mishary_rashid_alafasy));
+        final CheckBox misharCheckbox = dialog.findViewById(R.id.misharCheckbox);
+        misharCheckbox.setText(getResources().getString(R.string.mishary_rashid_alafasy));
 
         Button button = dialog.findViewById(R.id.buttonok);
 
@@ -2164,7 +2164,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         } else if (Utils.getReciterValue(con, KEY_RECITER).equalsIgnoreCase(Constants.reciterMaher)) {
             maherCheckbox.setChecked(true);
         } else if (Utils.getReciterValue(con, KEY_RECITER).equalsIgnoreCase(Constants.recitermishar)) {
-            misherCheckbox.setChecked(true);
+            misharCheckbox.setChecked(true);
         } else {
             maherCheckbox.setChecked(true);
         }
@@ -2175,7 +2175,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                 jaberCheckbox.setChecked(true);
                 maherCheckbox.setChecked(false);
                 rahmanCheckbox.setChecked(false);
-                misherCheckbox.setChecked(false);
+                misharCheckbox.setChecked(false);
             }
         });
         rahmanCheckbox.setOnClickListener(new View.OnClickListener() {
@@ -2184,7 +2184,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                 rahmanCheckbox.setChecked(true);
                 maherCheckbox.setChecked(false);
                 jaberCheckbox.setChecked(false);
-                misherCheckbox.setChecked(false);
+                misharCheckbox.setChecked(false);
             }
         });
         maherCheckbox.setOnClickListener(new View.OnClickListener() {
@@ -2193,15 +2193,15 @@ public class VersesListActivity2 extends AppCompatActivity {
                 maherCheckbox.setChecked(true);
                 jaberCheckbox.setChecked(false);
                 rahmanCheckbox.setChecked(false);
-                misherCheckbox.setChecked(false);
+                misharCheckbox.setChecked(false);
 
             }
         });
 
-        misherCheckbox.setOnClickListener(new View.OnClickListener() {
+        misharCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                misherCheckbox.setChecked(true);
+                misharCheckbox.setChecked(true);
                 maherCheckbox.setChecked(false);
                 jaberCheckbox.setChecked(false);
                 rahmanCheckbox.setChecked(false);
@@ -2237,7 +2237,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                     RECITER_FOLDER_without_translation = "MAHER_without_translation/";
                     RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/maher/sura/";
 
-                } else if (misherCheckbox.isChecked()) {
+                } else if (misharCheckbox.isChecked()) {
                     Utils.putReciterValue(con, KEY_RECITER, Constants.recitermishar);
 
                     RECITER_FOLDER = "MISHAR/";
@@ -2269,7 +2269,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         final CheckBox jaberCheckbox = dialog.findViewById(R.id.jaberCheckbox);
         final CheckBox rahmanCheckbox = dialog.findViewById(R.id.rahmanCheckbox);
         final CheckBox maherCheckbox = dialog.findViewById(R.id.maherCheckbox);
-        final CheckBox misherCheckbox = dialog.findViewById(R.id.misharCheckbox);
+        final CheckBox misharCheckbox = dialog.findViewById(R.id.misharCheckbox);
         Button button = dialog.findViewById(R.id.buttonok);
 
         if (Utils.getReciterValue(con, KEY_RECITER).equalsIgnoreCase(Constants.reciterJaber)) {
@@ -2279,7 +2279,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         } else if (Utils.getReciterValue(con, KEY_RECITER).equalsIgnoreCase(Constants.reciterMaher)) {
             maherCheckbox.setChecked(true);
         } else if (Utils.getReciterValue(con, KEY_RECITER).equalsIgnoreCase(Constants.recitermishar)) {
-            misherCheckbox.setChecked(true);
+            misharCheckbox.setChecked(true);
         } else {
             maherCheckbox.setChecked(true);
         }
@@ -2295,7 +2295,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                     maherCheckbox.setChecked(false);
                     rahmanCheckbox.setChecked(false);
-                    misherCheckbox.setChecked(false);
+                    misharCheckbox.setChecked(false);
                 }
             }
         });
@@ -2309,7 +2309,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                     maherCheckbox.setChecked(false);
                     jaberCheckbox.setChecked(false);
-                    misherCheckbox.setChecked(false);
+                    misharCheckbox.setChecked(false);
 
                 }
             }
@@ -2323,13 +2323,13 @@ public class VersesListActivity2 extends AppCompatActivity {
                 if(isChecked){
                     jaberCheckbox.setChecked(false);
                     rahmanCheckbox.setChecked(false);
-                    misherCheckbox.setChecked(false);
+                    misharCheckbox.setChecked(false);
 
                 }
             }
         });
 
-        misherCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        misharCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -2372,7 +2372,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                     RECITER_FOLDER_without_translation = "MAHER_without_translation/";
                     RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/maher/sura/";
 
-                } else if (misherCheckbox.isChecked()) {
+                } else if (misharCheckbox.isChecked()) {
                     Utils.putReciterValue(con, KEY_RECITER, Constants.recitermishar);
 
                     RECITER_FOLDER = "MISHAR/";
@@ -2408,8 +2408,8 @@ public class VersesListActivity2 extends AppCompatActivity {
         Constants.fileName=fileName;
         Constants.fileUrl=url;
         Log.v("today6","url: "+url);
-        File fdfdf = Downloader.getFile_without_translation(suraID, fileName, context, isTranslation, RECITER_FOLDER_without_translation);
-        if (fdfdf.exists() && fdfdf.isFile()) {
+        File file = Downloader.getFile_without_translation(suraID, fileName, context, isTranslation, RECITER_FOLDER_without_translation);
+        if (file.exists() && file.isFile()) {
             if (PopupActivityMethod.mediaPlayer != null && PopupActivityMethod.mediaPlayer.isPlaying()) {
                 PopupActivityMethod.stopPlaying();
             }
@@ -2527,8 +2527,8 @@ public class VersesListActivity2 extends AppCompatActivity {
             }
             url = RECITER_URL + suraID + fileName;
         }
-        File fff = Downloader.getFile(suraID, fileName, context, isTranslation, RECITER_FOLDER);
-        if (fff.exists() && fff.isFile()) {
+        File file = Downloader.getFile(suraID, fileName, context, isTranslation, RECITER_FOLDER);
+        if (file.exists() && file.isFile()) {
             if (isTranslation) {
                 if (PopupActivityMethodWithoutTranslation.mediaPlayer != null && PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying()) {
                     PopupActivityMethodWithoutTranslation.stopPlaying();
@@ -2654,8 +2654,8 @@ public class VersesListActivity2 extends AppCompatActivity {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.number_dialog_2);
         dialog.setTitle("Select range");
-        bollBismillah = Utils.getheckBoolValue(context, "check_bismillah");
-        bolRepeat = Utils.getheckBoolValue(context, "check_repeat");
+        bollBismillah = Utils.getCheckBoolValue(context, "check_bismillah");
+        bolRepeat = Utils.getCheckBoolValue(context, "check_repeat");
         TextView tvFrom = dialog.findViewById(R.id.tv_from);
         TextView tvTo = dialog.findViewById(R.id.tv_to);
         tvFrom.setTypeface(null);
@@ -2765,7 +2765,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
-                                    public void onCompletion(MediaPlayer mediaPlayer1) {
+                                    public void onCompletion(MediaPlayer mp) {
 
                                         Constants.menuNameOne = getResources().getString(R.string.pause);
                                         dismissProgress();
@@ -2815,10 +2815,10 @@ public class VersesListActivity2 extends AppCompatActivity {
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    arg0.dismiss();
+                    dialogInterface.dismiss();
 
                     Constants.menuNameOne = getResources().getString(R.string.play_verse_by_verse);
                     dismissProgress();
@@ -2889,13 +2889,13 @@ public class VersesListActivity2 extends AppCompatActivity {
                     }
 
                     isaudiocomplete = true;
-                    currntPlayingIndex = currntPlayingIndex - 1;
+                    currentPlayingIndex = currentPlayingIndex - 1;
                     indexStart = indexStart - 1;
                     System.out.println("json index start in media " + indexStart);
 
                     System.out.println("json called from own ");
 
-                    startMediaPlayer(currntPlayingIndex, false, true);
+                    startMediaPlayer(currentPlayingIndex, false, true);
                     ivPlay.setImageResource(R.mipmap.ic_pause);
                 }
             }
@@ -2914,7 +2914,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                     }
 
                     isaudiocomplete = true;
-                    currntPlayingIndex = currntPlayingIndex + 1;
+                    currentPlayingIndex = currentPlayingIndex + 1;
                     indexStart = indexStart + 1;
                     System.out.println("json index start in media " + indexStart);
 
@@ -2929,7 +2929,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                     System.out.println("json called from own ");
 
-                    startMediaPlayer(currntPlayingIndex, false, true);
+                    startMediaPlayer(currentPlayingIndex, false, true);
 
                     ivPlay.setImageResource(R.mipmap.ic_pause);
                 }
