@@ -36,9 +36,9 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 	private String message;
 	private String reciterFolder;
 
-	public DownloaderTask(Context context, String reciterFolder, String message, String suraName, Handler h) {
+	public DownloaderTask(Context context, String reciterFolder, String message, String suraName, Handler handler) {
 		this.mContext = context;
-		this.handler = h;
+		this.handler = handler;
 		this.message = message;
 		this.reciterFolder = reciterFolder;
 		this.suraName = suraName;
@@ -124,8 +124,8 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 				Constants.RECITER_FOLDER);
 		if (file.exists() && file.isFile()) {
 			System.out.println("json file exists and is file  ");
-			boolean x = Utils.deleteFile(Constants.DELETE_FILE_DIRECTORY + Constants.folderName + "/" + Constants.fileName);
-			System.out.println("json file delete value " + x);
+			boolean deleted = Utils.deleteFile(Constants.DELETE_FILE_DIRECTORY + Constants.folderName + "/" + Constants.fileName);
+			System.out.println("json file delete value " + deleted);
 
 		}
 

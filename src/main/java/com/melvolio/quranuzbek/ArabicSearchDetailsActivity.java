@@ -88,8 +88,8 @@ public class ArabicSearchDetailsActivity extends Activity {
 			try {
 				DatabaseHelper.manageDatabase(ArabicSearchDetailsActivity.this);
 				DatabaseAccessor.initDB(ArabicSearchDetailsActivity.this);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 			loadData();
@@ -128,7 +128,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 				}
 
 				@Override
-				protected String doInBackground(String... url) {
+				protected String doInBackground(String... params) {
 					try {
 						// Replaces the list from the background thread. The adapter is created
 						// only afterwards in onPostExecute.
@@ -142,14 +142,14 @@ public class ArabicSearchDetailsActivity extends Activity {
 				}
 
 				@Override
-				protected void onPostExecute(String xml) {
+				protected void onPostExecute(String result) {
 					try {
 						mSections = Utils.getSelections(items.size());
 						adapter = new VersesSearchListAdapter(context);
 						listView.setAdapter(adapter);
-						String result = Utils.getHindiNumber(items.size());
+						String count = Utils.getHindiNumber(items.size());
 						// foundWord stays the template, so a later load formats it afresh.
-						String title = String.format(foundWord, result, searchKey);
+						String title = String.format(foundWord, count, searchKey);
 						System.out
 								.println("json search result " + title);
 						title = title.replace(searchKey, "<b><big><font"
@@ -269,11 +269,11 @@ public class ArabicSearchDetailsActivity extends Activity {
 						"</font></big></b>";
 				// String.replace is literal, so regex characters in the key need no escaping, and
 				// every occurrence is wrapped.
-				String matchCase1 = temp.replace(searchKey, bolder);
-				matchCase1 = matchCase1.trim();
+				String highlighted = temp.replace(searchKey, bolder);
+				highlighted = highlighted.trim();
 
 				if (Constants.isArabicFontSupported) {
-					holder.versesAra.setText(Html.fromHtml(matchCase1),
+					holder.versesAra.setText(Html.fromHtml(highlighted),
 							TextView.BufferType.SPANNABLE);
 					holder.versesAra.setTypeface(fontMeQuran);
 				} else {
@@ -282,7 +282,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 					// Markup is inserted before formatToDisplay runs on the whole string.
 					holder.versesAra.setText(
 							Html.fromHtml(ArabicFarsiUrduGlyphUtils
-									.formatToDisplay(matchCase1)),
+									.formatToDisplay(highlighted)),
 							TextView.BufferType.SPANNABLE);
 				}
 				holder.versesOthers.setText(items.get(position)[6].trim());
@@ -529,7 +529,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... url) {
+		protected String doInBackground(String... params) {
 			try {
 				Downloader.downloadFile(suraID, fileName, this.url,
 						context, false, Constants.RECITER_FOLDER);
@@ -550,7 +550,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String xml) {
+		protected void onPostExecute(String result) {
 			dismissProgress();
 			File myFile = Downloader.getFile(suraID, fileName, context,
 					false, Constants.RECITER_FOLDER);

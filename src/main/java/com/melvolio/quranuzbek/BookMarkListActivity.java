@@ -151,32 +151,32 @@ public class BookMarkListActivity extends Activity {
 
                 @Override
                 protected String doInBackground(String... params) {
-                    String suras_list = "";
+                    String versesCondition = "";
                     try {
                         // Builds a WHERE fragment from every bookmarked verse id
                         for (int i = 1; i <= 6236; i++){
-                            String suraID = Utils.getString(context, "bookmark" + i);
-                            if(suraID.equals(i + "")) {
+                            String bookmarkValue = Utils.getString(context, "bookmark" + i);
+                            if(bookmarkValue.equals(i + "")) {
                                 // The first match opens the list without "or" and is then added
                                 // again with "or". A repeated id leaves the OR result unchanged.
-                                if(suras_list.equals(""))
-                                    suras_list += " verses.id = '" + i + "' ";
-                                suras_list += " or verses.id ='" + i + "'";
+                                if(versesCondition.equals(""))
+                                    versesCondition += " verses.id = '" + i + "' ";
+                                versesCondition += " or verses.id ='" + i + "'";
                             }
                         }
                         // Parentheses keep the "and" that follows applying to the whole OR group.
                         // For ids 2 and 5 this gives "( verses.id = '2'  or verses.id ='2' or
                         // verses.id ='5') and ". With no bookmarks the fragment stays "".
-                        if(!suras_list.equals(""))
-                            suras_list = "(" + suras_list + ") and ";
+                        if(!versesCondition.equals(""))
+                            versesCondition = "(" + versesCondition + ") and ";
                         // Read into the task's own list; onPostExecute hands it to a new adapter.
-                        rows = DatabaseAccessor.getBookmark(suras_list);
+                        rows = DatabaseAccessor.getBookmark(versesCondition);
                         Log.i("DREG", "versesInfos SIZE=" + rows.size());
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    return suras_list;
+                    return versesCondition;
                 }
 
                 @Override
@@ -227,17 +227,17 @@ public class BookMarkListActivity extends Activity {
         // Column 5 holds the sura number and column 0 the verse id. The ayat number is the verse
         // id plus one, minus the sura's start verse. For example, id 10 with start 8 gives 11 - 8
         // = 3, so the file is named from 3.
-        String suraName = Utils.getThreeDigits(Integer.parseInt(items.get(position)[5]));
-        int start = DatabaseAccessor.getSuraStartVerse(suraName);
+        String suraID = Utils.getThreeDigits(Integer.parseInt(items.get(position)[5]));
+        int start = DatabaseAccessor.getSuraStartVerse(suraID);
         int newAyahID = Integer.parseInt(items.get(position)[0])+1;
 
-        Log.i("DREG","Sura ID="+suraName+" Verse ID ="+newAyahID);
+        Log.i("DREG","Sura ID="+suraID+" Verse ID ="+newAyahID);
         int ayatID = (newAyahID - start);
 
         String fileName = Utils.getThreeDigits((ayatID)) + ".mp3";
 
-        String url = Constants.RECITER_URL + suraName + fileName;
-        File file = Downloader.getFile(suraName, fileName, context, false, Constants.RECITER_FOLDER);
+        String url = Constants.RECITER_URL + suraID + fileName;
+        File file = Downloader.getFile(suraID, fileName, context, false, Constants.RECITER_FOLDER);
 
         // A file already on disk plays at once. Otherwise it is downloaded first.
         if (file.exists() && file.isFile()) {
@@ -261,7 +261,7 @@ public class BookMarkListActivity extends Activity {
                 dp = null;
                 stopPlaying();
             }
-                dp = new DownloadFileAndPlay(suraName, fileName, url,isProgressShowing,false,playView);
+                dp = new DownloadFileAndPlay(suraID, fileName, url,isProgressShowing,false,playView);
                 dp.execute();
 
 
@@ -568,19 +568,19 @@ public class BookMarkListActivity extends Activity {
         }
 
         @Override
-        public int getPositionForSection(int selection) {
+        public int getPositionForSection(int section) {
             // Section entries are row numbers as text. Positive values shift to zero-based, and 0
             // stays 0.
-            int pos = Integer.parseInt(mSections.get(selection));
+            int pos = Integer.parseInt(mSections.get(section));
             if(pos > 0)
                 return pos - 1;
             return pos;
         }
 
         @Override
-        public int getSectionForPosition(int selection) {
-            Log.i("DREG", "Selection = " + selection);
-            return Integer.parseInt(mSections.get(selection));         }
+        public int getSectionForPosition(int position) {
+            Log.i("DREG", "Selection = " + position);
+            return Integer.parseInt(mSections.get(position));         }
 
         @Override
         public Object[] getSections() {

@@ -92,7 +92,7 @@ public class HafeziPractice extends Activity {
 	public static String appFolder = ".BanglaQuranImagesssssss";
 	String path = root + "/" + HafeziPractice.appFolder;
 	File dir = new File(path);
-	Time curentTime = new Time();
+	Time currentTime = new Time();
 	/**
 	 * Set by storeUrl() to the last index of the online list, which holds qm1.
 	 */
@@ -768,7 +768,7 @@ public class HafeziPractice extends Activity {
 			// "mm" is used when the URI has no qm1..qm613 name. The first number that matches in
 			// order wins.
 			String imageFileName = "mm";
-			curentTime.setToNow();
+			currentTime.setToNow();
 			boolean success = true;
 			for (int i = 1; i <= 613; i++) {
 				if (imageUri.contains(String.format("qm%d.png", i))) {
@@ -1042,8 +1042,8 @@ public class HafeziPractice extends Activity {
 			path = "Pictures/" + HafeziPractice.appFolder + "/" + imageName;
 			// if image is found in sdcard then it will not download from
 			// internet
-			String url2 = this.path + "/" + String.format("qm%d.png", i);
-			File f = new File(url2);
+			String savedPath = this.path + "/" + String.format("qm%d.png", i);
+			File f = new File(savedPath);
 			containsImage = false;
 			if (f.exists()) {
 				// A stored page of 10 KB or less is deleted and fetched again; for example, a file
@@ -1067,7 +1067,7 @@ public class HafeziPractice extends Activity {
 			} else {
 				if (containsImage) {
 					System.out.println("sd card ontains " + i);
-					url = "file://" + url2;
+					url = "file://" + savedPath;
 					aUrl = new Url();
 					aUrl.setFromAsset(false);
 					aUrl.setUrlName(url);

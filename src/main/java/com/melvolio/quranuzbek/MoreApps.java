@@ -27,7 +27,7 @@ public class MoreApps {
 	private static int randomNumber;
 	
 	/**
-	 * applicationNames, iconNames, descritions and the caller's packages array are parallel: index
+	 * applicationNames, iconNames, descriptions and the caller's packages array are parallel: index
 	 * i in each refers to the same app, so all must keep the same order and packages needs at
 	 * least applicationNames.length entries.
 	 */
@@ -49,7 +49,7 @@ public class MoreApps {
                                            
 	                              };	
 	
-	static final String[] descritions ={   "\u0648\u0644\u0630\u0643\u0631 \u0671\u0644\u0644\u0647 \u0623\u06aa\u0628\u0631\nKeep each of your zikr counts.  Customise your wazifa or dhikr.\n",
+	static final String[] descriptions ={   "\u0648\u0644\u0630\u0643\u0631 \u0671\u0644\u0644\u0647 \u0623\u06aa\u0628\u0631\nKeep each of your zikr counts.  Customise your wazifa or dhikr.\n",
 			                               
 			                               "Dua from Quran & Hadis with audio, meaning, source, pronunciation in Arabic.",
 										"Take your Contacts Backup to any Android/iPhone without any external service.\n"+
@@ -106,7 +106,7 @@ public class MoreApps {
 		TextView hdrTxt = dialog.findViewById(R.id.tvChangeTranslator);
 		hdrTxt.setText(applicationNames[randomNumber]);				
 		TextView tvReadMe = dialog.findViewById(R.id.tvReadMe);
-		tvReadMe.setText(descritions[randomNumber]);
+		tvReadMe.setText(descriptions[randomNumber]);
 		tvReadMe.setMovementMethod(new ScrollingMovementMethod());
 		
 		Button button=dialog.findViewById(R.id.buttonDownload);

@@ -136,19 +136,19 @@ public class OnlineParaTalikaActivity extends Activity {
 		paraListView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id)
 			{
-				// arg2 indexes whichever list the current adapter holds, online or offline.
-				ParaNew sura=(ParaNew)paraAdapter.getItem(arg2);
+				// position indexes whichever list the current adapter holds, online or offline.
+				ParaNew para=(ParaNew)paraAdapter.getItem(position);
 				isfromParalist=true;
 				// The chosen range is handed over through static fields and read after finish()
 				// returns to the previous screen.
-				Constants.suraIndex=sura.getStartIndex();
-				Constants.suraendIndex=sura.getEndIndex();
+				Constants.suraIndex=para.getStartIndex();
+				Constants.suraendIndex=para.getEndIndex();
 				HafeziPractice.currentItemFirst=false;
-				Constants.currentItem=612-sura.getStartIndex();
+				Constants.currentItem=612-para.getStartIndex();
 				// Positions run in reverse page order: start page 22 gives 612 - 22 = 590.
-				HafeziPractice.currentposition=612-sura.getStartIndex();
+				HafeziPractice.currentposition=612-para.getStartIndex();
 
 				finish();
 			
@@ -241,8 +241,8 @@ public class OnlineParaTalikaActivity extends Activity {
 					
 					String chapName=json.getJSONArray("string").getString(0);
 					String chapNameAr=json.getJSONArray("string").getString(1);
-					int starrIndex=json.getInt("integer");
-					para.setStartIndex(starrIndex);
+					int startPage=json.getInt("integer");
+					para.setStartIndex(startPage);
 					para.setNameEng(chapName);
 					para.setNameAr(chapNameAr);
 					// An entry ends one page before the next one starts: starts 2 and 22 give
@@ -250,11 +250,11 @@ public class OnlineParaTalikaActivity extends Activity {
 					if(i+1<json_array.length()){
 					para.setEndIndex(json_array.getJSONObject(i+1).getInt("integer")-1);
 					}else{
-						para.setEndIndex(starrIndex);
+						para.setEndIndex(startPage);
 					}
 					
 					onlineParaList.add(para);
-					paraItems.add(new Para(chapNameAr,chapName,starrIndex));
+					paraItems.add(new Para(chapNameAr,chapName,startPage));
 			}
 		} 
 		catch (Exception e) 
@@ -327,14 +327,14 @@ public class OnlineParaTalikaActivity extends Activity {
 
 		
 		@Override
-		public Object getItem(int arg0) 
+		public Object getItem(int position) 
 		{
-			return paraListBaseAdapter.get(arg0);
+			return paraListBaseAdapter.get(position);
 		}
 
 		
 		@Override
-		public long getItemId(int arg0) 
+		public long getItemId(int position) 
 		{		
 			return 0;
 		}
@@ -347,11 +347,11 @@ public class OnlineParaTalikaActivity extends Activity {
 		}
 		
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) 
+		public View getView(int position, View convertView, ViewGroup parent) 
 		{
 			try
 			{
-				final ParaNew sura = (ParaNew) getItem(position);
+				final ParaNew para = (ParaNew) getItem(position);
 				ViewHolder holder;
 				// Recycled rows reuse the ViewHolder stored in the tag and skip findViewById.
 				if (convertView == null)
@@ -372,11 +372,11 @@ public class OnlineParaTalikaActivity extends Activity {
 				}
 
 				// Start 2 and end 21 give " Pages[2-21]".
-				String startLength =   " Pages["+String.valueOf(sura.getStartIndex())+"-"+String.valueOf(sura.getEndIndex())+"]";
-				holder.nameViewAr.setText(sura.getNameAr());
+				String pageRange =   " Pages["+String.valueOf(para.getStartIndex())+"-"+String.valueOf(para.getEndIndex())+"]";
+				holder.nameViewAr.setText(para.getNameAr());
 				holder.nameViewAr.setTypeface(fontMeQuran);
-				holder.range.setText(startLength);
-				holder.nameViewEng.setText(sura.getNameEng());
+				holder.range.setText(pageRange);
+				holder.nameViewEng.setText(para.getNameEng());
 			}
 			catch (Exception e) 
 			{
@@ -426,11 +426,11 @@ public class OnlineParaTalikaActivity extends Activity {
 		String nameAr;
 		String nameEng;
 		int startIndex;
-		public Para(String nameAr2, String nameEng2, int startIndex2) 
+		public Para(String nameAr, String nameEng, int startIndex) 
 		{
-			this.nameAr = nameAr2;
-			this.nameEng = nameEng2;
-			this.startIndex = startIndex2;
+			this.nameAr = nameAr;
+			this.nameEng = nameEng;
+			this.startIndex = startIndex;
 		}				
 	}
 

@@ -101,7 +101,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 			
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				suraAdapter = new SuraListAdapter(onlineSuraList,
 						alistArabicString,alistBanglaString,alistBanglaMeaningString);
 				offlineImageView.setBackgroundResource(R.drawable.offline_non_selected);
@@ -111,7 +111,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 		});
 		offlineImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The view switches to the offline list only when at least one sura has a
 				// downloaded page.
 				if(offlineSuraList.size()>0)
@@ -132,7 +132,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 		
 		otherAppImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 			}
 		});
@@ -232,32 +232,32 @@ public class OnlineSuraTalikaActivity extends Activity {
 
 				JSONObject objSura = jsonSuraArray.getJSONObject(i);
 
-				SuraNew surItem = new SuraNew();
+				SuraNew suraItem = new SuraNew();
 				String englishName = objSura.getJSONArray("string").getString(0);
 				String meaningName = objSura.getJSONArray("string").getString(1);
 				String arabicName = objSura.getJSONArray("string").getString(2);
 				int first_index = objSura.getInt("integer");
 
-				surItem.setArabic( arabicName);
-				surItem.setMeaningEng(meaningName);
-				surItem.setNameEng(englishName);
-				surItem.setStartIndex(first_index);
+				suraItem.setArabic( arabicName);
+				suraItem.setMeaningEng(meaningName);
+				suraItem.setNameEng(englishName);
+				suraItem.setStartIndex(first_index);
 
 
-				surItem.setSuraId(suraId);
+				suraItem.setSuraId(suraId);
 				// a sura ends one page before the next sura starts; the last one ends on its start page
 				if(j<jsonSuraArray.length()){
-				JSONObject objSurar = jsonSuraArray.getJSONObject(j);
-				int lastindex = objSurar.getInt("integer");
+				JSONObject nextSura = jsonSuraArray.getJSONObject(j);
+				int lastindex = nextSura.getInt("integer");
 				// If the next sura starts at page 50, this one ends at 49.
-				surItem.setEndIndex(lastindex-1);
+				suraItem.setEndIndex(lastindex-1);
 				}
 				else
 				{
-					surItem.setEndIndex(first_index);	
+					suraItem.setEndIndex(first_index);	
 					
 				}
-				onlineSuraList.add(surItem);
+				onlineSuraList.add(suraItem);
 				suraItems.add(new Sura(englishName, meaningName, arabicName,first_index));
 
 			}
@@ -408,13 +408,13 @@ public class OnlineSuraTalikaActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
-			return suraListBaseAdapters.get(arg0);
+			return suraListBaseAdapters.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) 
+		public long getItemId(int position) 
 		{
 			return 0;
 		}

@@ -83,7 +83,7 @@ public class ParaDetailsActivity extends AppCompatActivity {
         // All of text must be built before the font branch below reads it, so this loop stays
         // ahead of setText.
         for (int i = startSura; i <= endSura; i++) {
-            getDetailsq(String.valueOf(i), paraId);
+            getDetails(String.valueOf(i), paraId);
         }
         fontAR = Typeface.createFromAsset(getAssets(), "fonts/DroidNaskhRegular.ttf");
         fontMeQuran = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
@@ -94,8 +94,8 @@ public class ParaDetailsActivity extends AppCompatActivity {
             tvReading.setTypeface(fontMeQuran);
         } else {
             tvReading.setTypeface(fontAR);
-            String text2 = ArabicFarsiUrduGlyphUtils.formatToDisplay(text.trim()).trim();
-            tvReading.setText(Html.fromHtml(text2.replace("\n", "<br>")), TextView.BufferType.SPANNABLE);
+            String shapedText = ArabicFarsiUrduGlyphUtils.formatToDisplay(text.trim()).trim();
+            tvReading.setText(Html.fromHtml(shapedText.replace("\n", "<br>")), TextView.BufferType.SPANNABLE);
         }
     }
 
@@ -104,7 +104,7 @@ public class ParaDetailsActivity extends AppCompatActivity {
      * Arabic sura name, then the bismillah image marker (left out for sura 1, whose first verse it
      * is, and for sura 9, which has none), then the verses.
      */
-    public void getDetailsq(String suraId, String paraId) {
+    public void getDetails(String suraId, String paraId) {
         if (!suraId.equals(String.valueOf(startSura))) {
             text += "\n\n";
         }
@@ -116,17 +116,17 @@ public class ParaDetailsActivity extends AppCompatActivity {
         // Filtering by both sura and para means a sura split across paras shows only this para's
         // verses.
         ArrayList<QuranDetails> array_details = DatabaseAccessor.getAllVersesBySuraIdParaId(suraId, paraId);
-        String text2 = "";
+        String verses = "";
         for (int j = 0; j < array_details.size(); j++) {
             // API 23+ wraps verse numbers in ornate parentheses (U+FD3F, U+FD3E); older versions
             // use plain braces. verse_id must parse as an int after trim.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                text2 += array_details.get(j).getArabic_content().trim() + "   " + '\uFD3F' + Utils.getArabicNumber(Integer.parseInt(array_details.get(j).getVerse_id().trim())) + '\uFD3E' + "     ";
+                verses += array_details.get(j).getArabic_content().trim() + "   " + '\uFD3F' + Utils.getArabicNumber(Integer.parseInt(array_details.get(j).getVerse_id().trim())) + '\uFD3E' + "     ";
             } else {
-                text2 += array_details.get(j).getArabic_content().trim() + " {" + Utils.getArabicNumber(Integer.parseInt(array_details.get(j).getVerse_id().trim())) + "}" + "           ";
+                verses += array_details.get(j).getArabic_content().trim() + " {" + Utils.getArabicNumber(Integer.parseInt(array_details.get(j).getVerse_id().trim())) + "}" + "           ";
             }
         }
-        text += text2;
+        text += verses;
     }
 
     /**
@@ -293,8 +293,8 @@ public class ParaDetailsActivity extends AppCompatActivity {
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                progress = progresValue + 10;
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                progress = progressValue + 10;
             }
 
             @Override

@@ -61,7 +61,7 @@ public class ParaTalikaActivity extends Activity {
                 Constants.suraIndex = paraItems.get(position).startIndex;
                 Constants.suraendIndex = getEndIndex(position);
                 HafeziPractice.currentItemFirst = false;
-                navigatePrevious(paraItems.get(position).startIndex, getEndIndex(position), 2);
+                openBook(paraItems.get(position).startIndex, getEndIndex(position), 2);
             }
         });
     }
@@ -104,7 +104,7 @@ public class ParaTalikaActivity extends Activity {
      * Constants.currentItem is counted back from 612: startIndex 10 gives 602. The start extra is
      * sent one higher than startIndex, while the end is sent unchanged.
      */
-    private void navigatePrevious(int startIndex, int endIndex, int state) {
+    private void openBook(int startIndex, int endIndex, int state) {
         Intent intent = new Intent(ParaTalikaActivity.this, HafeziPractice.class);
         Constants.currentItem = 612 - startIndex;
         intent.putExtra("key_start_index", startIndex + 1);
@@ -140,7 +140,7 @@ public class ParaTalikaActivity extends Activity {
             Constants.suraIndex = para.startIndex;
             Constants.suraendIndex = getEndIndex(0);
             HafeziPractice.currentItemFirst = false;
-            navigatePrevious(para.startIndex, getEndIndex(0),
+            openBook(para.startIndex, getEndIndex(0),
                     2);
             super.onBackPressed();
         }

@@ -167,14 +167,14 @@ public class SearchCountingActivity extends Activity {
 
                 // The HTML wraps the latter part of the phrase in gray. Html.fromHtml turns it
                 // into spans.
-                String txt1 = "বার অনুবাদ করেছেন".replace("অনুবাদ করেছেন", "<font color='gray'>অনুবাদ করেছেন</font>");
+                String timesText = "বার অনুবাদ করেছেন".replace("অনুবাদ করেছেন", "<font color='gray'>অনুবাদ করেছেন</font>");
 
                 holder.translatorNameView.setText(translatorList.get(position).getDetails());
                 // The count was stored zero-padded, so it is parsed back to an int first ("07"
                 // becomes 7). A parse failure is caught below, and a recycled view then keeps the
                 // text of its previous row.
                 holder.numberCounterTextview.setText(Utils.getHindiNumber(Integer.parseInt(translatorList.get(position).getNumberCounting())));
-                holder.timecounterTextview.setText(Html.fromHtml(txt1), TextView.BufferType.SPANNABLE);
+                holder.timecounterTextview.setText(Html.fromHtml(timesText), TextView.BufferType.SPANNABLE);
 
 
             } catch (Exception e) {
@@ -195,7 +195,7 @@ public class SearchCountingActivity extends Activity {
 
             // doInBackground fills translatorList off the main thread. The adapter is attached
             // only in onPostExecute, after the list is complete.
-            AsyncTask<String, String, String> execute = new AsyncTask<String, String, String>() {
+            AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
                 private ProgressDialog progress;
 
@@ -274,7 +274,7 @@ public class SearchCountingActivity extends Activity {
                 }
 
             };
-            execute.execute(new String[0]);
+            task.execute(new String[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }

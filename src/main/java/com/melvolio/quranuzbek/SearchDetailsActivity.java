@@ -313,7 +313,7 @@ public class SearchDetailsActivity extends Activity {
 									R.drawable.bookmark_minus));
 				}
 
-				final ViewHolder holder1 = holder;
+				final ViewHolder finalHolder = holder;
 
 				holder.bookmarkView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -325,7 +325,7 @@ public class SearchDetailsActivity extends Activity {
 							Utils.putString(context, "bookmark" + versesID,
 									versesID);
 
-							holder1.bookmarkView.setImageBitmap(Utils
+							finalHolder.bookmarkView.setImageBitmap(Utils
 									.getBitmapFromResource(context,
 											R.drawable.bookmark_minus));
 							Toast.makeText(getApplicationContext(),
@@ -333,7 +333,7 @@ public class SearchDetailsActivity extends Activity {
 						} else {
 							Utils.putString(context, "bookmark" + versesID, "");
 
-							holder1.bookmarkView.setImageBitmap(Utils
+							finalHolder.bookmarkView.setImageBitmap(Utils
 									.getBitmapFromResource(context,
 											R.drawable.bookmark_plus));
 							Toast.makeText(getApplicationContext(),
@@ -351,8 +351,6 @@ public class SearchDetailsActivity extends Activity {
 					holder.playView.setImageResource(R.drawable.play);
 				}
 
-				final ViewHolder holder2 = holder;
-
 				holder.playView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -363,7 +361,7 @@ public class SearchDetailsActivity extends Activity {
 							isPause = !isPause;
 							tempIndex = position;
 							stopPlaying();
-							playingAudio(position, holder2.playView);
+							playingAudio(position, finalHolder.playView);
 						} else {
 							isPause = !isPause;
 							tempIndex = -1;

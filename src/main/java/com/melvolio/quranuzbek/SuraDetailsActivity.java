@@ -168,7 +168,7 @@ public class SuraDetailsActivity extends AppCompatActivity {
         titleView.setText("سورة" + DatabaseAccessor.getSuraNameBySuraId(suraID + "").getName_ar() );
 
         // This must run before the text is set below, because it fills the text field.
-        getDetailsq(suraID + "");
+        getDetails(suraID + "");
 
         fontAR = Typeface.createFromAsset(getAssets(), "fonts/DroidNaskhRegular.ttf");
         fontMeQuran = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
@@ -296,7 +296,7 @@ public class SuraDetailsActivity extends AppCompatActivity {
      * Appends to the text field and never clears it. Sura 1 and sura 9 get no bismillah image
      * marker; every other sura starts with one. A newline follows.
      */
-    public void getDetailsq(String suraID) {
+    public void getDetails(String suraID) {
         if (!suraID.equals("1") && !suraID.equals("9")) {
             text += "[img src=bismillah_mine/]";
         }

@@ -89,7 +89,7 @@ public class SuraTalikaActivity extends Activity{
 				Constants.suraIndex=suraItem.getStartIndex();
 				Constants.suraendIndex=suraItem.getEndIndex();
 				HafeziPractice.currentItemFirst=false;
-				navigatePrevious(suraItem.getStartIndex(), suraItem.getEndIndex(),1);
+				openBook(suraItem.getStartIndex(), suraItem.getEndIndex(),1);
 			}
 		});
 	}
@@ -114,24 +114,24 @@ public class SuraTalikaActivity extends Activity{
 		imageNameListString.clear();
 		try {
 			/*Getting list of sura from json file*/
-			byte[] stream = Utils.getAssetsFileData(context, "sura_list.json");
-			JSONArray array = new JSONArray(new String(stream));
+			byte[] data = Utils.getAssetsFileData(context, "sura_list.json");
+			JSONArray array = new JSONArray(new String(data));
 			int number = 1;
 			// j is always i+1, so each sura's end page is read from the next entry's start page.
 			for(int i=0, j=1; i<array.length(); i++, j++) {
-				JSONObject oj = array.getJSONObject(i);
+				JSONObject suraObject = array.getJSONObject(i);
 				SuraNew suraItemNew = new SuraNew();
 				// Each entry's "string" array holds the name at 0, the meaning at 1 and the Arabic
 				// text at 2; "integer" holds the start page.
-				String nameBng=oj.getJSONArray("string").getString(0);
-				String meaningBng=oj.getJSONArray("string").getString(1);
-				String arabic=oj.getJSONArray("string").getString(2);
-				int nameInteger=oj.getInt("integer");
+				String nameBng=suraObject.getJSONArray("string").getString(0);
+				String meaningBng=suraObject.getJSONArray("string").getString(1);
+				String arabic=suraObject.getJSONArray("string").getString(2);
+				int startPage=suraObject.getInt("integer");
 
 				suraItemNew.setArabic(arabic);
 				suraItemNew.setMeaningEng(meaningBng);
 				suraItemNew.setNameEng(nameBng);
-				suraItemNew.setStartIndex(nameInteger);
+				suraItemNew.setStartIndex(startPage);
 				// Sura ids run from 1 in JSON order, and the Arabic names are later matched on
 				// this id.
 				suraItemNew.setSuraId(number++);
@@ -139,11 +139,11 @@ public class SuraTalikaActivity extends Activity{
 				// For example, if this sura starts at page 5 and the next starts at 9, the end is
 				// 8. The last sura ends on its own start page.
 				if(j< array.length()){
-					JSONObject ojEnd = array.getJSONObject(j);
-					int nameIntegerEnd=ojEnd.getInt("integer");
-					suraItemNew.setEndIndex(nameIntegerEnd-1);
+					JSONObject nextSuraObject = array.getJSONObject(j);
+					int nextStartPage=nextSuraObject.getInt("integer");
+					suraItemNew.setEndIndex(nextStartPage-1);
 				}else{
-					suraItemNew.setEndIndex(nameInteger);
+					suraItemNew.setEndIndex(startPage);
 				}
 				newSuraItemList.add(suraItemNew);
 			}
@@ -279,18 +279,18 @@ public class SuraTalikaActivity extends Activity{
 		}
 
 		@Override
-		public int getPositionForSection(int selection) {
+		public int getPositionForSection(int section) {
 			// Section labels are numeric. A label above zero is reduced by one to give a 0-based
 			// list position, and 0 stays 0.
-			int itemResult = Integer.parseInt(sectionItems.get(selection));
+			int itemResult = Integer.parseInt(sectionItems.get(section));
 			if (itemResult > 0) itemResult -= 1;
 			return itemResult;
 		}
 
 		@Override
-		public int getSectionForPosition(int selection) {
-			Log.i("DREG", "Selection = "+selection);
-			return Integer.parseInt(sectionItems.get(selection));
+		public int getSectionForPosition(int position) {
+			Log.i("DREG", "Selection = "+position);
+			return Integer.parseInt(sectionItems.get(position));
 		}
 
 		@Override
@@ -322,7 +322,7 @@ public class SuraTalikaActivity extends Activity{
 	}
 
 
-	private void navigatePrevious(int start, int end, int state) {
+	private void openBook(int start, int end, int state) {
 
 		Intent mIntent = new Intent(SuraTalikaActivity.this, HafeziPractice.class);
 		// For example, start 5 gives currentItem 607.
@@ -351,7 +351,7 @@ public class SuraTalikaActivity extends Activity{
 			Constants.suraIndex=suraItem.getStartIndex();
 			Constants.suraendIndex=suraItem.getEndIndex();
 			HafeziPractice.currentItemFirst=false;
-			navigatePrevious(suraItem.getStartIndex(), suraItem.getEndIndex(),1);
+			openBook(suraItem.getStartIndex(), suraItem.getEndIndex(),1);
 			super.onBackPressed();
 		}
 	}
@@ -383,8 +383,8 @@ public class SuraTalikaActivity extends Activity{
 				String number = fileName.replaceAll("\\D+", "");
 				if (number.isEmpty())
 					continue;
-				int fastNumber = Integer.parseInt(number);				
-				imageNameList.add(fastNumber);
+				int pageNumber = Integer.parseInt(number);				
+				imageNameList.add(pageNumber);
 			}
 
 		} catch (Exception e) {

@@ -31,10 +31,10 @@ public class Quran {
     /**
      * The first argument goes into Tika and the second into anything.
      */
-    public Quran(String noinori,String anything)
+    public Quran(String tika,String anything)
     {
         this.anything = anything;
-        this.Tika=noinori;
+        this.Tika=tika;
     }
 
 
