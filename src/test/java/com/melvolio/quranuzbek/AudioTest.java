@@ -9,13 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.db.DatabaseAccessor;
 import com.elvoto.Constants;
@@ -39,6 +45,9 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -217,7 +226,7 @@ public class AudioTest {
         assertEquals(file, played.get(played.size() - 1));
         View panel = verses.findViewById(R.id.player_layout_without_translation);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals("00:01", ((android.widget.TextView) panel.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("00:01", ((TextView) panel.findViewById(R.id.tv_time)).getText().toString());
 
         panel.findViewById(R.id.play).performClick();
         MediaPlayer player = PopupActivityMethodWithoutTranslation.mediaPlayer;
@@ -228,7 +237,7 @@ public class AudioTest {
         View forward = panel.findViewById(R.id.forward);
         forward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         forward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(500, player.getCurrentPosition());
         panel.findViewById(R.id.stop).performClick();
         assertEquals(View.GONE, panel.getVisibility());
@@ -237,7 +246,7 @@ public class AudioTest {
 
         // A saved file that cannot be prepared is reported and the panel stays closed.
         ShadowMediaPlayer.addException(DataSource.toDataSource(Downloader.ROOT + "/Quran_UZBEK/TRANSLATION/"
-                + Constants.folderName + "/" + Constants.AudiofileName), new java.io.IOException("corrupt"));
+                + Constants.folderName + "/" + Constants.AudiofileName), new IOException("corrupt"));
         openPlayMenu(verses).findViewById(R.id.layout_play_without_translation).performClick();
         assertEquals(verses.getString(R.string.loading_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, panel.getVisibility());
@@ -254,7 +263,7 @@ public class AudioTest {
 
         File file = new File(Downloader.ROOT, "Quran_UZBEK/TRANSLATION/112/112.mp3");
         file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), new byte[] { 7 });
+        Files.write(file.toPath(), new byte[] { 7 });
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
         MediaPlayer player = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
         assertTrue(player.isPlaying());
@@ -277,7 +286,7 @@ public class AudioTest {
         TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("Ayting: U Alloh yagonadir.",
-                ((android.widget.TextView) first.findViewById(R.id.view_verses_others)).getText().toString());
+                ((TextView) first.findViewById(R.id.view_verses_others)).getText().toString());
         shadowOf(verses).clickMenuItem(R.id.action_play_verse);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.misharCheckbox).isShown());
         ShadowDialog.getLatestDialog().dismiss();
@@ -296,13 +305,13 @@ public class AudioTest {
         assertEquals(new File(Downloader.ROOT, "Quran_UZBEK/TRANSLATION/112/112.mp3"), played.get(played.size() - 1));
 
         assertFalse("no control that cannot be tapped", player.findViewById(R.id.pause).isShown());
-        android.widget.ImageView play = player.findViewById(R.id.play);
+        ImageView play = player.findViewById(R.id.play);
         assertEquals(R.drawable.player_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
         assertFalse(mediaPlayer.isPlaying());
         assertEquals(R.drawable.play_player, shadowOf(play.getDrawable()).getCreatedFromResId());
-        android.graphics.Bitmap playArt = android.graphics.BitmapFactory.decodeResource(player.getResources(), R.drawable.play_player);
-        android.graphics.Bitmap pauseArt = android.graphics.BitmapFactory.decodeResource(player.getResources(), R.drawable.player_pause);
+        Bitmap playArt = BitmapFactory.decodeResource(player.getResources(), R.drawable.play_player);
+        Bitmap pauseArt = BitmapFactory.decodeResource(player.getResources(), R.drawable.player_pause);
         assertFalse("the two states look different", playArt.sameAs(pauseArt));
         play.performClick();
         assertTrue(mediaPlayer.isPlaying());
@@ -351,7 +360,7 @@ public class AudioTest {
     public void reciterChoiceIsSavedAndRestoredOnTheNextLaunch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog reciters = reciterDialog(main);
-        assertTrue(((android.widget.CheckBox) reciters.findViewById(R.id.maherCheckbox)).isChecked());
+        assertTrue(((CheckBox) reciters.findViewById(R.id.maherCheckbox)).isChecked());
         reciters.findViewById(R.id.jaberCheckbox).performClick();
         reciters.findViewById(R.id.buttonok).performClick();
         assertEquals(Constants.reciterJaber, Utils.getReciterValue(main, Constants.KEY_RECITER));
@@ -366,7 +375,7 @@ public class AudioTest {
         VersesListActivity2 verses = TestSupport.openSura(111);
         verses.findViewById(R.id.fabChangeQari).performClick();
         Dialog four = ShadowDialog.getLatestDialog();
-        assertTrue(((android.widget.CheckBox) four.findViewById(R.id.jaberCheckbox)).isChecked());
+        assertTrue(((CheckBox) four.findViewById(R.id.jaberCheckbox)).isChecked());
         four.findViewById(R.id.misharCheckbox).performClick();
         four.findViewById(R.id.buttonok).performClick();
         assertEquals(Constants.recitermishar, Utils.getReciterValue(verses, Constants.KEY_RECITER));
@@ -381,12 +390,12 @@ public class AudioTest {
         View title = reciters.findViewById(R.id.tvChangeKari);
         assertTrue("the dialog is wide enough for its text",
                 ((View) title.getParent()).getWidth() >= 280 * main.getResources().getDisplayMetrics().density);
-        android.widget.CheckBox mishary = reciters.findViewById(R.id.misharCheckbox);
+        CheckBox mishary = reciters.findViewById(R.id.misharCheckbox);
         assertTrue(mishary.isChecked());
         reciters.findViewById(R.id.maherCheckbox).performClick();
         assertFalse(mishary.isChecked());
         mishary.performClick();
-        assertFalse(((android.widget.CheckBox) reciters.findViewById(R.id.maherCheckbox)).isChecked());
+        assertFalse(((CheckBox) reciters.findViewById(R.id.maherCheckbox)).isChecked());
         reciters.findViewById(R.id.buttonok).performClick();
         assertEquals(Constants.recitermishar, Utils.getReciterValue(main, Constants.KEY_RECITER));
         assertEquals("MISHAR_without_translation/", Constants.RECITER_FOLDER_without_translation);

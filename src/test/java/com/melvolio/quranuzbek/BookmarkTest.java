@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
@@ -75,7 +78,7 @@ public class BookmarkTest {
     }
 
     /** The text the last chooser started from activity offers to share. */
-    private static String sharedText(android.app.Activity activity) {
+    private static String sharedText(Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
@@ -111,7 +114,7 @@ public class BookmarkTest {
         DatabaseAccessor.initDB(RuntimeEnvironment.getApplication());
         assertEquals(28, DatabaseAccessor.getAllVerses("none").size());
         assertEquals(28, DatabaseAccessor.getAllBookmark("").size());
-        java.util.List<String[]> one = DatabaseAccessor.getAllBookmark("verses.id=6224 and ");
+        List<String[]> one = DatabaseAccessor.getAllBookmark("verses.id=6224 and ");
         assertEquals(1, one.size());
         assertEquals("Ixlos", one.get(0)[6]);
     }
@@ -159,10 +162,10 @@ public class BookmarkTest {
             row(list, 0, R.id.playView).performClick();
             File file = new File(Downloader.ROOT, "Quran_UZBEK/MAHER/114/001.mp3");
             TestSupport.waitFor(file::isFile);
-            assertEquals(java.util.List.of("/ayat/114001.mp3"), host.requests);
+            assertEquals(List.of("/ayat/114001.mp3"), host.requests);
             // Sharing stops the verse, and its row offers play again.
             row(list, 0, R.id.shareView).performClick();
-            assertFalse(R.drawable.pause == shadowOf(((android.widget.ImageView) row(list, 0, R.id.playView))
+            assertFalse(R.drawable.pause == shadowOf(((ImageView) row(list, 0, R.id.playView))
                     .getDrawable()).getCreatedFromResId());
         }
         BookMarkListActivity bookmarks = Robolectric.buildActivity(BookMarkListActivity.class).setup().get();

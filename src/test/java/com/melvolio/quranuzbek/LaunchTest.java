@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** The start: also saves a picture of the main screen as target/main-screen.png. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class LaunchTest {
         screen.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream(new File("target", "main-screen.png"))) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }

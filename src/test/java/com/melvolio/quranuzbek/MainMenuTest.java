@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MyAlertDialog.MyAlertDialog;
+import com.db.DatabaseAccessor;
 import com.elvoto.Constants;
 import com.elvoto.Utils;
+import com.push.PushNotificationActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -56,8 +63,8 @@ public class MainMenuTest {
     public void splashRoutesANotificationPageAndAStoreLink() {
         Intent page = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
                 .putExtra("url", "http://127.0.0.1/notice.html");
-        com.push.PushNotificationActivity push = TestSupport.startNext(splash(page), com.push.PushNotificationActivity.class);
-        WebView web = (WebView) ((android.view.ViewGroup) push.findViewById(android.R.id.content)).getChildAt(0);
+        PushNotificationActivity push = TestSupport.startNext(splash(page), PushNotificationActivity.class);
+        WebView web = (WebView) ((ViewGroup) push.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://127.0.0.1/notice.html", shadowOf(web).getLastLoadedUrl());
 
         Intent store = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
@@ -69,7 +76,7 @@ public class MainMenuTest {
 
     @Test
     public void splashLeftBeforeItsDelayOpensNothingAndMainScreenClosesItsSetupDialog() {
-        org.robolectric.android.controller.ActivityController<SplashActivity> left =
+        ActivityController<SplashActivity> left =
                 Robolectric.buildActivity(SplashActivity.class).setup();
         left.pause();
         long end = System.currentTimeMillis() + 2500;
@@ -78,14 +85,14 @@ public class MainMenuTest {
 
         // The main screen is closed while its database setup still runs (held here by the lock
         // that initDB takes).
-        synchronized (com.db.DatabaseAccessor.class) {
-            org.robolectric.android.controller.ActivityController<MainActivity> main =
+        synchronized (DatabaseAccessor.class) {
+            ActivityController<MainActivity> main =
                     Robolectric.buildActivity(MainActivity.class).setup();
-            Dialog setup = org.robolectric.util.ReflectionHelpers.getField(main.get(), "pDialog");
+            Dialog setup = ReflectionHelpers.getField(main.get(), "pDialog");
             main.pause().stop().destroy();
             assertFalse(setup.isShowing());
         }
-        TestSupport.waitFor(() -> com.db.DatabaseAccessor.rdb != null);
+        TestSupport.waitFor(() -> DatabaseAccessor.rdb != null);
     }
 
     @Test
@@ -99,11 +106,11 @@ public class MainMenuTest {
 
         settings(main).findViewById(R.id.layout_translator_setting).performClick();
         Dialog translators = ShadowDialog.getLatestDialog();
-        assertTrue(((android.widget.CheckBox) translators.findViewById(R.id.bengaliCheckbox)).isChecked());
+        assertTrue(((CheckBox) translators.findViewById(R.id.bengaliCheckbox)).isChecked());
         assertEquals("Muhammad Sodiq Muhammad Yusuf", text(translators, R.id.bengaliCheckbox));
         assertEquals("Qisqa tarjima", text(translators, R.id.hoqueCheckbox));
         translators.findViewById(R.id.hoqueCheckbox).performClick();
-        assertFalse(((android.widget.CheckBox) translators.findViewById(R.id.bengaliCheckbox)).isChecked());
+        assertFalse(((CheckBox) translators.findViewById(R.id.bengaliCheckbox)).isChecked());
         translators.findViewById(R.id.buttonok).performClick();
         assertEquals(Constants.HOQUE_TABLE, Constants.TRANSLATOR_TABLE);
 
@@ -111,7 +118,7 @@ public class MainMenuTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(Constants.HOQUE_TABLE, Constants.TRANSLATOR_TABLE);
         VersesListActivity2 verses = TestSupport.openSura(111);
-        android.widget.ListView rows = verses.findViewById(R.id.list_view);
+        ListView rows = verses.findViewById(R.id.list_view);
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("Ayting: U Alloh, U yagonadir.", ((TextView) first.findViewById(R.id.view_verses_others)).getText().toString());
         Constants.TRANSLATOR_TABLE = Constants.BENGALI_TABLE;
@@ -150,7 +157,7 @@ public class MainMenuTest {
     public void returnsFromASuraCountTowardsAnAdThatNeverLoads() {
         HomeSuraListActivity home = TestSupport.home();
         Constants.showAddCounter = 0;
-        android.widget.ListView suras = home.findViewById(R.id.suraListView);
+        ListView suras = home.findViewById(R.id.suraListView);
         suras.performItemClick(null, 0, 0);
         assertTrue(Utils.iAd != null && !Utils.iAd.isLoaded());
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, null);
@@ -186,7 +193,7 @@ public class MainMenuTest {
     public void promotionDialogStaysHiddenAfterItsDatesAndOtherwiseSavesTheChoice() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof android.app.ProgressDialog);
+        assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof ProgressDialog);
 
         boolean[] seen = new boolean[2];
         Dialog promotion = new MyAlertDialog.Builder(main).showTitle(false).setMessage("Ramadan")

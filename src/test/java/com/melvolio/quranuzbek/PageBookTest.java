@@ -10,15 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.SectionIndexer;
 
 import com.db.DatabaseAccessor;
 import com.elvoto.Constants;
+import com.elvoto.Downloader;
 import com.elvoto.Utils;
 
 import org.junit.After;
@@ -38,6 +42,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +84,7 @@ public class PageBookTest {
             host.files.put("/pages/qm" + n + ".png", page(n));
         }
         Utils.IMAGE_BASE_URL = host.url("pages");
-        folder = new File(com.elvoto.Downloader.ROOT, HafeziPractice.appFolder);
+        folder = new File(Downloader.ROOT, HafeziPractice.appFolder);
         TestSupport.deleteTree(folder);
         folder.mkdirs();
         Constants.currentItem = 611;
@@ -133,8 +140,8 @@ public class PageBookTest {
         assertEquals(605, curl(book).getCurrentIndex());
         File saved = new File(folder, "qm7.png");
         TestSupport.waitFor(saved::isFile);
-        byte[] savedBytes = java.nio.file.Files.readAllBytes(saved.toPath());
-        assertTrue("saved sharp enough for the screen", android.graphics.BitmapFactory.decodeByteArray(savedBytes, 0,
+        byte[] savedBytes = Files.readAllBytes(saved.toPath());
+        assertTrue("saved sharp enough for the screen", BitmapFactory.decodeByteArray(savedBytes, 0,
                 savedBytes.length).getWidth() > 300);
         TestSupport.waitFor(() -> HafeziPractice.hashmapBitmap.containsKey(host.url("pages") + "qm7.png"));
         assertTrue(host.requests.contains("/pages/qm7.png"));
@@ -163,7 +170,7 @@ public class PageBookTest {
         assertTrue(host.requests.size() > 0);
 
         // Offline, the sura index opens Baqara at qm2 although qm62 is saved too.
-        java.nio.file.Files.write(new File(folder, "qm62.png").toPath(), page(62));
+        Files.write(new File(folder, "qm62.png").toPath(), page(62));
         ActivityController<HafeziPractice> controller = Robolectric.buildActivity(HafeziPractice.class).setup();
         book = controller.get();
         book.findViewById(R.id.sura_list).performClick();
@@ -191,7 +198,7 @@ public class PageBookTest {
         TestSupport.waitFor(() -> HafeziPractice.hashmapBitmap.containsKey(host.url("pages") + "qm76.png"));
         assertEquals(612 - 77, curl(book).getCurrentIndex());
         assertEquals(77, Constants.suraIndex);
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("/pages/qm77.png", "/pages/qm76.png")), new java.util.HashSet<>(host.requests));
+        assertEquals(new HashSet<>(Arrays.asList("/pages/qm77.png", "/pages/qm76.png")), new HashSet<>(host.requests));
 
         book.findViewById(R.id.para_list).performClick();
         OnlineParaTalikaActivity paras = TestSupport.startNext(book, OnlineParaTalikaActivity.class);
@@ -219,7 +226,7 @@ public class PageBookTest {
         controller.pause().resume();
         ListView list = suras.findViewById(R.id.suraListView);
         assertEquals(114, list.getAdapter().getCount());
-        assertEquals(12, ((android.widget.SectionIndexer) list.getAdapter()).getSections().length);
+        assertEquals(12, ((SectionIndexer) list.getAdapter()).getSections().length);
         list.performItemClick(null, 2, 2);
         Intent book = shadowOf(suras).getNextStartedActivity();
         assertEquals(HafeziPractice.class.getName(), book.getComponent().getClassName());
@@ -236,7 +243,7 @@ public class PageBookTest {
         assertEquals(HafeziPractice.class.getName(), shadowOf(paras).getNextStartedActivity().getComponent().getClassName());
 
         // Offline with one saved page, only the sura holding it is listed.
-        java.nio.file.Files.write(new File(folder, "qm2.png").toPath(), page(2));
+        Files.write(new File(folder, "qm2.png").toPath(), page(2));
         setOnline(false);
         ListView offline = Robolectric.buildActivity(SuraTalikaActivity.class).setup().get().findViewById(R.id.suraListView);
         assertEquals(1, offline.getAdapter().getCount());
@@ -250,7 +257,7 @@ public class PageBookTest {
 
         HafeziPractice book = Robolectric.buildActivity(HafeziPractice.class).setup().get();
         book.findViewById(R.id.link_other_app).performClick();
-        android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(3, menu.getMenu().size());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.download_all));
         assertEquals("Your device internet haven't much speed to download all pages at-once!", ShadowToast.getTextOfLatestToast());

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -96,7 +98,7 @@ public class ReadingTest {
     public void fontSizeDialogResizesTheVerseRows() {
         VersesListActivity2 verses = TestSupport.openSura(111);
         verses.findViewById(R.id.fabFontSize).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((SeekBar) dialog.findViewById(R.id.seekBar_ar)).setProgress(30);
         ((SeekBar) dialog.findViewById(R.id.seekBar_bn)).setProgress(4);
         ListView list = verses.findViewById(R.id.list_view);
@@ -141,7 +143,7 @@ public class ReadingTest {
         long before = timerThreads();
         for (int i = 0; i < 5; i++) {
             telawat.findViewById(R.id.tvReading).dispatchTouchEvent(
-                    android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 0, 0, 0));
+                    MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
         }
         assertTrue(timerThreads() - before <= 0);
 

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.text.Spanned;
-
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -39,17 +42,17 @@ public class SearchTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static ListView loaded(android.app.Activity activity, int id) {
+    private static ListView loaded(Activity activity, int id) {
         ListView list = activity.findViewById(id);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list;
     }
 
-    private static void type(android.app.Activity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((AutoCompleteTextView) activity.findViewById(id)).setText(text);
     }
 
@@ -58,7 +61,7 @@ public class SearchTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.search_id).performClick();
         ActivityController<SearchListActivity> controller = Robolectric.buildActivity(SearchListActivity.class,
-                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+                shadowOf(main).getNextStartedActivity()).setup();
         SearchListActivity search = controller.get();
         ListView words = loaded(search, R.id.searchListView);
         int all = words.getAdapter().getCount();
@@ -123,19 +126,19 @@ public class SearchTest {
         assertTrue(text(details, R.id.titleView).startsWith("4 "));
 
         // A shared result names its own sura, whatever sura the list opened last.
-        android.content.pm.ResolveInfo messenger = new android.content.pm.ResolveInfo();
-        messenger.activityInfo = new android.content.pm.ActivityInfo();
+        ResolveInfo messenger = new ResolveInfo();
+        messenger.activityInfo = new ActivityInfo();
         messenger.activityInfo.packageName = "org.example.messenger";
         messenger.activityInfo.name = "Share";
         shadowOf(details.getPackageManager()).addResolveInfoForIntent(
-                new android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain"), messenger);
+                new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
         HomeSuraListActivity.suraNameBng = "Fotiha";
         HomeSuraListActivity.sura_start_verses = 1;
         View row = verses.getAdapter().getView(3, null, verses);
         row.findViewById(R.id.shareView).performClick();
-        android.content.Intent chooser = org.robolectric.Shadows.shadowOf(details).getNextStartedActivity();
-        String shared = chooser.<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT)
-                .getStringExtra(android.content.Intent.EXTRA_TEXT);
+        Intent chooser = shadowOf(details).getNextStartedActivity();
+        String shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains(text(row, R.id.suraView)));
 
         // A search term is matched as it is written, not as a pattern.
