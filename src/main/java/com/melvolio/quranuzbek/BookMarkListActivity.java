@@ -234,7 +234,7 @@ public class BookMarkListActivity extends Activity {
         Log.i("DREG","Sura ID="+suraID+" Verse ID ="+newAyahID);
         int ayatID = (newAyahID - start);
 
-        String fileName = Utils.getThreeDigits((ayatID)) + ".mp3";
+        String fileName = Utils.getThreeDigits(ayatID) + ".mp3";
 
         String url = Constants.RECITER_URL + suraID + fileName;
         File file = Downloader.getFile(suraID, fileName, context, false, Constants.RECITER_FOLDER);
@@ -477,7 +477,7 @@ public class BookMarkListActivity extends Activity {
                 int verseID = Integer.parseInt(items.get(position)[0]);
                 int ayatID = verseID - startSpot;
                 String suraName= items.get(position)[6];
-                textSura = "(" + suraName + "-" + Utils.getHindiNumber(Integer.toString((ayatID + 1))) + ")";
+                textSura = "(" + suraName + "-" + Utils.getHindiNumber(Integer.toString(ayatID + 1)) + ")";
                 textSura=textSura.trim();
 
                 String textOthers = items.get(position)[3];

@@ -960,7 +960,7 @@ public class HafeziPractice extends Activity {
 						+ currentIndexOffline);
 				// Matching is by the page's own name "/qm<suraIndex>.png" inside the URL, and the
 				// first list item that contains it is taken.
-				String urlString = "/qm" + String.valueOf(Constants.suraIndex) + ".png";
+				String urlString = "/qm" + Constants.suraIndex + ".png";
 				System.out.println("json url string " + urlString);
 				boolean found = false;
 				for (int i = 0; i < arraylistUrlOffline.size(); i++) {

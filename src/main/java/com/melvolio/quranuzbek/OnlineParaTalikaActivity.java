@@ -274,7 +274,7 @@ public class OnlineParaTalikaActivity extends Activity {
 				// An entry counts as offline when any saved page number lies within start..end
 				// inclusive.
 				for(int k=0; k<imageNameList.size();k++){
-					int cmpIndex=imageNameList.get(k).intValue();
+					int cmpIndex=imageNameList.get(k);
 					System.out.println("compare page id "+cmpIndex);
 					if(cmpIndex>=para.getStartIndex()&&cmpIndex<=para.getEndIndex()){
 						System.out.println("compare Para name "+para.getNameEng());
@@ -372,7 +372,7 @@ public class OnlineParaTalikaActivity extends Activity {
 				}
 
 				// Start 2 and end 21 give " Pages[2-21]".
-				String pageRange =   " Pages["+String.valueOf(para.getStartIndex())+"-"+String.valueOf(para.getEndIndex())+"]";
+				String pageRange =   " Pages["+para.getStartIndex()+"-"+para.getEndIndex()+"]";
 				holder.nameViewAr.setText(para.getNameAr());
 				holder.nameViewAr.setTypeface(fontMeQuran);
 				holder.range.setText(pageRange);

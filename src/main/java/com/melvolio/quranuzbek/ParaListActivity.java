@@ -594,9 +594,9 @@ public class ParaListActivity extends AppCompatActivity {
 			// number equals index. With range 3..5 the chain fetches files 2, 3, 4 and 5, and
 			// stops when index reaches 6.
 			if (index == 0) {
-				fileName = Utils.getThreeDigits((index + 1)) + ".mp3";
+				fileName = Utils.getThreeDigits(index + 1) + ".mp3";
 			} else {
-				fileName = Utils.getThreeDigits((index)) + ".mp3";
+				fileName = Utils.getThreeDigits(index) + ".mp3";
 			}
 			// The URL is the reciter base URL, then the sura id, then the file name. The base URL
 			// and folder are globals set in reciterChoiceDialog.
@@ -711,7 +711,7 @@ public class ParaListActivity extends AppCompatActivity {
 
 		String suraID = Utils.getThreeDigits(suraId);
 		// List row 0 maps to verse file 1.
-		String fileName = Utils.getThreeDigits((index + 1)) + ".mp3";
+		String fileName = Utils.getThreeDigits(index + 1) + ".mp3";
 		String fileUrl = Constants.RECITER_URL + suraID + fileName;
 
 		File file = Downloader.getFile(suraID, fileName, context, isTranslation,
@@ -973,7 +973,7 @@ public class ParaListActivity extends AppCompatActivity {
 	 * time.
 	 */
 	private void addVerseToBookmark(int verseId, int bookmark) {
-		Boolean isBookmark = DatabaseAccessor.addToBookmark(verseId,
+		boolean isBookmark = DatabaseAccessor.addToBookmark(verseId,
 				Integer.parseInt(suraDetails.get(0)[0]), bookmark);
 		Utils.putLongValue(context, "BOOKMARK_CHANGED_CODE",
 				System.currentTimeMillis());
@@ -1622,7 +1622,7 @@ public class ParaListActivity extends AppCompatActivity {
 						// Sura 1 never gets the separate bismillah clip. For other suras the clip
 						// plays first, and the verse chain only starts from its completion
 						// listener.
-						if (bollBismillah == true
+						if (bollBismillah
 								&& HomeSuraListActivity.suraId != 1) {
 
 							System.out

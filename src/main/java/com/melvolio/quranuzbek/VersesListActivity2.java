@@ -1793,7 +1793,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                                     System.out.println("json three");
                                     fileNameList.add("A");
-                                    MediaPlayer mediaPlayer = MediaPlayer.create((VersesListActivity2.this), Uri.parse(f.getAbsolutePath()));
+                                    MediaPlayer mediaPlayer = MediaPlayer.create(VersesListActivity2.this, Uri.parse(f.getAbsolutePath()));
                                     try {
                                         showPlayerLayout();
                                         mediaPlayer.setVolume(100, 100);
@@ -1888,7 +1888,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                                     System.out.println("json three");
                                     fileNameList.add("A");
-                                    MediaPlayer mediaPlayer = MediaPlayer.create((VersesListActivity2.this), Uri.parse(f.getAbsolutePath()));
+                                    MediaPlayer mediaPlayer = MediaPlayer.create(VersesListActivity2.this, Uri.parse(f.getAbsolutePath()));
                                     try {
                                         showPlayerLayout();
                                         mediaPlayer.setVolume(100, 100);
