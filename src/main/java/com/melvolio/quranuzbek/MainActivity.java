@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Utils.loadSiteURL(context, "market://details?id=" + context.getPackageName());
             } catch (Exception e) {
                 e.printStackTrace();
-                // Above ICE_CREAM_SANDWICH_MR1 the message comes from a localized string resource. Older versions
+                // Above SDK 15 the message comes from a localized string resource. Older versions
                 // use the English literal.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     Utils.showAlertDialog(context, getResources().getString(R.string.loading_failed));
